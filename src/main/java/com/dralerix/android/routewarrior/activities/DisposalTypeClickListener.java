@@ -1,0 +1,25 @@
+package com.dralerix.android.routewarrior.activities;
+
+import android.content.DialogInterface;
+
+import com.dralerix.android.routewarrior.printing.ChoiceClickListener;
+
+/**
+ * Stores the picked facility index on the activity and nothing more.
+ */
+class DisposalTypeClickListener extends ChoiceClickListener {
+	
+	final DisposalEntryActivity activity;
+
+	DisposalTypeClickListener(DisposalEntryActivity activity) {
+		
+		this.activity = activity;
+	}
+
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		activity.selectedFacility = which;
+	}
+}

@@ -1,0 +1,23 @@
+package com.dralerix.android.routewarrior.activities;
+
+import android.widget.ListView;
+
+class FirstListItemClickRunnable implements Runnable {
+	final ServiceHistoryActivity activity;
+	final ListView listView;
+	final int position;
+	FirstListItemClickRunnable(ServiceHistoryActivity activity, ListView listView, int position) {
+		super();
+		this.activity = activity;
+		this.listView = listView;
+		this.position = position;
+	}
+	@Override
+	public void run() {
+		// Simulates a tap on the row, firing the list's click listener with the row view, position
+		// and adapter id.
+		listView.performItemClick(listView.getChildAt(position),
+				position,
+				listView.getItemIdAtPosition(position));
+	}
+}

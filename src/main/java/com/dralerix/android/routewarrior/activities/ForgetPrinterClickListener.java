@@ -1,0 +1,26 @@
+package com.dralerix.android.routewarrior.activities;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.dralerix.android.routewarrior.App;
+
+class ForgetPrinterClickListener implements DialogInterface.OnClickListener {
+    final TicketsActivity activity;
+
+    ForgetPrinterClickListener(TicketsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forgets the saved printer address, then reconnects so the user is asked to pick a printer
+     * again.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        SharedPreferences.Editor localEditor = App.prefs.edit();
+        localEditor.remove("printerMAC");
+        // commit() is synchronous, so the key is already gone before connectPrinter() is called.
+        localEditor.commit();
+        this.activity.connectPrinter();
+    }
+}

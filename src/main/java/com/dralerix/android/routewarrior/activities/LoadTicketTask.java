@@ -1,0 +1,94 @@
+package com.dralerix.android.routewarrior.activities;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+
+import com.dralerix.android.routewarrior.api.ApiClient;
+import com.dralerix.android.routewarrior.sync.TicketsSync;
+import com.dralerix.android.routewarrior.dev.R;
+
+import org.apache.http.HttpStatus;
+
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+/**
+ * Fetches one ticket by number, plus its notes and getMrfm data, and reports the outcome in a
+ * crouton on tickets_view.
+ */
+final class LoadTicketTask extends AsyncTask<Void, String, TicketsSync> {
+    final TicketsActivity activity;
+    public String ticketNumber;
+
+    public LoadTicketTask(TicketsActivity ticketsActivity, String ticketNumber) {
+        this.activity = ticketsActivity;
+        this.ticketNumber = ticketNumber;
+    }
+
+    protected void onPreExecute() {
+        Configuration localConfiguration = new Configuration.Builder().a(5000).a();
+        Crouton.a(this.activity, "Loading New Ticket: #" + this.ticketNumber, Style.c, R.id.tickets_view, localConfiguration);
+    }
+
+    /**
+     * The notes and getMrfm results are not kept. If either throws, the already fetched ticket
+     * result is still returned.
+     */
+    protected TicketsSync loadTicket(Void... params) {
+        TicketsSync localTicketsSync = null;
+        try {
+            localTicketsSync = ApiClient.getTicketById(this.ticketNumber);
+            ApiClient.getTicketNotes(this.ticketNumber);
+            ApiClient.getMrfm(this.ticketNumber);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return localTicketsSync;
+    }
+
+    /**
+     * Also reached from showLoadResult, so refreshTask is cleared on normal completion as well.
+     */
+    protected void onCancelled() {
+        this.activity.refreshTask = null;
+    }
+
+    protected void showLoadResult(TicketsSync ticketsSync) {
+        onCancelled();
+        // A null result or an isComplete() result is shown as a connection error. Only status 200
+        // reaches the success path.
+        if ((ticketsSync == null) || (ticketsSync.isComplete())) {
+            activity.showConnectionError();
+        } else {
+            switch (ticketsSync.getStatusLine().getStatusCode()) {
+                default:
+                    activity.showConnectionError();
+                    break;
+                case HttpStatus.SC_OK:
+                    Configuration localConfiguration2 = new Configuration.Builder().a(5000).a();
+                        String resultString = "New Ticket: #" + this.ticketNumber + " Loaded Successfully";
+                    Crouton.a(this.activity, resultString, Style.b, R.id.tickets_view, localConfiguration2);
+                    // The View prompt appears only when the activity has no incomplete steps.
+                    // Otherwise only the crouton is shown.
+                    if (!this.activity.hasIncompleteSteps()) {
+                        AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity).setMessage(resultString).setTitle("New Ticket").setPositiveButton("View", new ViewTicketClickListener(this)).setNegativeButton("Dismiss", null).create();
+                        // Not cancelable: the user must choose View or Dismiss.
+                        localAlertDialog.setCancelable(false);
+                        localAlertDialog.show();
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected TicketsSync doInBackground(Void... params) {
+        return loadTicket(params);
+    }
+
+    @Override
+    protected void onPostExecute(TicketsSync ticketsSync) {
+        showLoadResult(ticketsSync);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dralerix.android.routewarrior.activities;
+
+import android.content.DialogInterface;
+
+class LoginCancelListener implements DialogInterface.OnClickListener {
+    /**
+     * Cancel only ends the busy state. No session or selection changes.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        activity.showBusy(false);
+    }
+
+    LoginCancelListener(LoginActivity activity){
+        this.activity = activity;
+    }
+
+    private final LoginActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.dralerix.android.routewarrior.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.dralerix.android.routewarrior.printing.ChoiceClickListener;
+
+class PrinterDialogShowListener implements DialogInterface.OnShowListener {
+    final AlertDialog dialog;
+    final TicketsActivity activity;
+    final ChoiceClickListener option;
+
+    PrinterDialogShowListener(TicketsActivity activity, AlertDialog dialog, ChoiceClickListener option) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.option = option;
+    }
+
+    /**
+     * The positive button (-1) exists only once the dialog is shown. It stays disabled until a
+     * printer index is selected.
+     */
+    public void onShow(DialogInterface paramDialogInterface) {
+        Button button = this.dialog.getButton(-1);
+        button.setEnabled(this.activity.selectedPrinterIndex > -1);
+        // Handing the button to option lets a later pick enable it.
+        this.option.setButton(button);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dralerix.android.routewarrior.adapters;
+
+/*package*/ @SuppressWarnings("unused")
+class ListRowHolderB {
+}

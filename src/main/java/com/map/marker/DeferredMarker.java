@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * is called.
  * <p/>
  * A marker is <em>deferred</em> if the property
- * {@link MarkerOptions#j()} returns <code>false</code> at
+ * {@link MarkerOptions#isVisible()} returns <code>false</code> at
  * the time when the instance is constructed. Some of the methods of this class can be called even
  * in a deferred state and they have no direct effect on the underlying map marker. They affect
  * the corresponding properties of the `MarkerOptions` object (copied when the instance
@@ -51,10 +51,10 @@ public class DeferredMarker {
      *                will be called with this instance once the marker is created
      */
     public DeferredMarker(GoogleMap map, MarkerOptions options, MarkerCallback mmc) {
-        // Deferral is decided once, here. Changing j() on the caller's options later has no effect
+        // Deferral is decided once, here. Changing isVisible() on the caller's options later has no effect
         // on this instance. When not deferred, the callback runs before the constructor returns,
         // and map, pendingOptions and listener stay null.
-        if (options.j()) {
+        if (options.isVisible()) {
             createMarker(map, options, mmc);
         } else {
             // Keep all the information, so we can create the marker when we want.
@@ -88,7 +88,7 @@ public class DeferredMarker {
      * it returns the title set in the stored options object.
      */
     public String getTitle() {
-        return marker != null ? marker.c() : pendingOptions.d();
+        return marker != null ? marker.getTitle() : pendingOptions.getTitle();
     }
 
     /**
@@ -96,7 +96,7 @@ public class DeferredMarker {
      */
     public boolean isInfoWindowShown() {
         // Nothing can be shown before the marker exists.
-        return marker != null ? marker.e() : false;
+        return marker != null ? marker.isInfoWindowShown() : false;
     }
 
     /**
@@ -130,9 +130,9 @@ public class DeferredMarker {
      */
     public void setSnippet(String snippet) {
         if (marker != null) {
-            marker.b(snippet);
+            marker.setSnippet(snippet);
         } else {
-            pendingOptions.b(snippet);
+            pendingOptions.snippet(snippet);
         }
     }
 
@@ -142,9 +142,9 @@ public class DeferredMarker {
      */
     public void setTitle(String title) {
         if (marker != null) {
-            marker.a(title);
+            marker.setTitle(title);
         } else {
-            pendingOptions.a(title);
+            pendingOptions.title(title);
         }
     }
 
@@ -155,11 +155,11 @@ public class DeferredMarker {
     public void setVisible(boolean visible) {
         // Once created, every call goes to the marker, both true and false.
         if (marker != null) {
-            marker.a(visible);
+            marker.setVisible(visible);
         } else if (visible) {
             // The stored options are updated before createMarkerOnce so the marker is added with
             // them. Passing false while deferred is ignored and the marker stays uncreated.
-            pendingOptions.b(true);
+            pendingOptions.visible(true);
             createMarkerOnce();
         }
     }
@@ -169,7 +169,7 @@ public class DeferredMarker {
      */
     public void showInfoWindow() {
         if (marker != null) {
-            marker.d();
+            marker.showInfoWindow();
         }
     }
 
@@ -203,7 +203,7 @@ public class DeferredMarker {
     }
 
     /**
-     * Whether the method {@link MarkerOptions#o()} is supported.
+     * Whether the method {@link MarkerOptions#getAlpha()} is supported.
      * It checks for the failure of the call from {@link #copyOptions(MarkerOptions)}.
      */
     private static boolean optionsCopySupported = true;
@@ -221,22 +221,22 @@ public class DeferredMarker {
             // optionsCopySupported is static, so one NoSuchMethodError stops this copy for every
             // later instance in the process.
             try {
-                copy.b(options.o());
+                copy.alpha(options.getAlpha());
             } catch (NoSuchMethodError ignored) {
                 optionsCopySupported = false; // Don't try the next time
             }
         }
-        // The remaining fields are copied whether or not o() succeeded.
-        copy.a(options.g(), options.h());
-        copy.a(options.i());
-        copy.c(options.k());
-        copy.a(options.f());
-        copy.b(options.m(), options.n());
+        // The remaining fields are copied whether or not getAlpha() succeeded.
+        copy.anchor(options.getAnchorU(), options.getAnchorV());
+        copy.draggable(options.isDraggable());
+        copy.flat(options.isFlat());
+        copy.icon(options.getIcon());
+        copy.infoWindowAnchor(options.getInfoWindowAnchorU(), options.getInfoWindowAnchorV());
         copy.position(options.getPosition());
-        copy.a(options.l());
-        copy.b(options.e());
-        copy.a(options.d());
-        copy.b(options.j());
+        copy.rotation(options.getRotation());
+        copy.snippet(options.getSnippet());
+        copy.title(options.getTitle());
+        copy.visible(options.isVisible());
         return copy;
     }
 

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -132,6 +133,9 @@ public class App extends Application {
         ApiClient.getInstance(this);
         ApiClient.configureHttps(true);
         ApiClient.debugEnabled = false;
+        // From API 24 a CONNECTIVITY_CHANGE reaches only receivers registered at run time, not the
+        // manifest one.
+        registerReceiver(new ConnectivityChangedReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static void applyLocale(Context context, String code) {

@@ -12,7 +12,7 @@ class ActualQuantityStep extends CompletionItem {
     @Override
     public boolean isDone() {
         // Done only when the quantity is positive; zero and negatives count as not done.
-        return activity.serviceRecord.getActualQuantity() > 0;
+        return activity.serviceRecord.getActualServiceQuantity() > 0;
     }
 
     @Override

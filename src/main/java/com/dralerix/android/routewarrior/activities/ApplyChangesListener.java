@@ -20,16 +20,16 @@ class ApplyChangesListener implements DialogInterface.OnClickListener {
         // and deleted. NoteChoiceListener keeps the two sets disjoint.
         for (long noteId : activity.checkedNoteIds) {
             TicketAdditionalNote ticketNote = new TicketAdditionalNote();
-            ticketNote.setTicketId(activity.selectedTicket.getTicketId());
+            ticketNote.setRecordId(activity.selectedTicket.getTicketNumber());
             ticketNote.setNoteId(noteId);
-            ticketNote.load();
+            ticketNote.reload();
             ticketNote.save(false);
         }
         for (long noteId : activity.pendingNoteIds) {
             TicketAdditionalNote ticketNote = new TicketAdditionalNote();
-            ticketNote.setTicketId(activity.selectedTicket.getTicketId());
+            ticketNote.setRecordId(activity.selectedTicket.getTicketNumber());
             ticketNote.setNoteId(noteId);
-            ticketNote.load();
+            ticketNote.reload();
             ticketNote.delete(false);
         }
         // Closed only after both loops; if a save or delete throws, the cursor stays open.

@@ -21,7 +21,7 @@ class BackerFormMenuItem extends CompletionItem {
 	@Override
 	public boolean isDone() {
 		// Done only when the record's selected work order is this backer's work order.
-		boolean result = activity.serviceRecord.getSelectedWorkorderId() == backer.getWorkorderId();
+		boolean result = activity.serviceRecord.getWorkOrderId() == backer.getWorkorderId();
 		return result;
 	}
 

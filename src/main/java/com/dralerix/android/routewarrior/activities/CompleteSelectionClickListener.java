@@ -1,32 +1,32 @@
 package com.dralerix.android.routewarrior.activities;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 
 import com.dralerix.android.routewarrior.App;
-import com.dralerix.android.routewarrior.api.model.ReceiptRequest;
-import com.dralerix.android.routewarrior.content.ResolverHolder;
 import com.dralerix.android.routewarrior.storage.SessionState;
 
 class CompleteSelectionClickListener implements DialogInterface.OnClickListener {
-    CompleteSelectionClickListener(ServiceHistoryActivity activity) {
+    CompleteSelectionClickListener(ServiceHistoryActivity activity, Cursor cursor) {
         this.activity = activity;
+        this.cursor = cursor;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The record is fully updated and marked modified before the receipt request reads it.
-        activity.serviceRecord.setStatus(2L);
-        activity.serviceRecord.setSkipReasonId(activity.skipReasonId);
-        activity.serviceRecord.setUpdatedAt(System.currentTimeMillis());
+        // The record is fully updated and marked modified before it is saved. The checked row
+        // gives the skip reason id.
+        activity.serviceRecord.setStatusId(2L);
+        cursor.moveToPosition((int) activity.skipReasonId);
+        activity.serviceRecord.setNoncompletedId(cursor.getLong(cursor.getColumnIndex("reason_id")));
+        activity.serviceRecord.setCompletionTime(System.currentTimeMillis());
         SessionState state = SessionState.loadSession(App.prefs);
         // The user id is narrowed to int; a value beyond int range would wrap.
-        activity.serviceRecord.setUserId((int) state.getUserId());
-        activity.serviceRecord.setModified(true);
+        activity.serviceRecord.setCompletionDriverId((int) state.getUserId());
+        activity.serviceRecord.setImmediate(true);
 
-        ReceiptRequest request = new ReceiptRequest(activity);
-        request.loadFromRecord(activity.serviceRecord, ResolverHolder.getResolver());
-        request.enqueue();
-        // Action buttons are refreshed after enqueueing so they show the new status.
+        activity.serviceRecord.save(true);
+        // Action buttons are refreshed after saving so they show the new status.
         activity.updateActionButtons();
 
         // Away from the first page the button row is hidden and the switcher leaves child 1; on
@@ -44,4 +44,5 @@ class CompleteSelectionClickListener implements DialogInterface.OnClickListener 
     }
 
     final ServiceHistoryActivity activity;
+    final Cursor cursor;
 }

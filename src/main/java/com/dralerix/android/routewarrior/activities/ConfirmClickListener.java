@@ -3,8 +3,8 @@ package com.dralerix.android.routewarrior.activities;
 import android.content.DialogInterface;
 
 /**
- * Holds the ticket number captured when the dialog was built. Any click finishes check-in for that
- * ticket.
+ * Holds the ticket number captured when the dialog was built. Any click shows that ticket on the
+ * first tab, which lists all tickets.
  */
 class ConfirmClickListener implements DialogInterface.OnClickListener {
     final TicketsActivity activity;
@@ -16,6 +16,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.activity.finishCheckIn(this.ticketNumber);
+        this.activity.scrollToTicket(this.ticketNumber, 0);
     }
 }

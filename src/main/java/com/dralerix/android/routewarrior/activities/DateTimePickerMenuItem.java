@@ -18,13 +18,13 @@ class DateTimePickerMenuItem extends CompletionItem {
 	@Override
 	public boolean isDone() {
 		// Done once an end time above zero is set.
-		return activity.serviceRecord.getEndTime() > 0;
+		return activity.serviceRecord.getCompletionTime() > 0;
 	}
 
 	@Override
 	public void setDone(boolean done) {
 		// The step number is the 1-based position in completionSteps.
-		activity.showEndTimePickerDialog(getTitle(), activity.completionSteps.indexOf(this) + 1);
+		activity.showCompletionTimePickerDialog(getTitle(), activity.completionSteps.indexOf(this) + 1);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class DepartureDateTimeClickListener implements DialogInterface.OnClickListener 
         // it cannot be found later by tag.
         DateTimePickerFragment picker = new DateTimePickerFragment();
         picker.setTitle(activity.getString(R.string.dialog_set_departure_date_and_time_title));
-        picker.setTime(activity.serviceEntry.getDepartureTime());
+        picker.setTime(activity.serviceEntry.getLeaveTime());
         picker.show(activity.getFragmentManager(), null);
     }
 

@@ -7,9 +7,9 @@ import android.widget.Button;
 class DisableButtonOnShowListener implements DialogInterface.OnShowListener {
     final TicketsActivity activity;
     final AlertDialog dialog;
-    final com.dralerix.android.routewarrior.util.MultiChoiceListener listener;
+    final com.dralerix.android.routewarrior.printing.MultiChoiceListener listener;
 
-    DisableButtonOnShowListener(TicketsActivity activity, AlertDialog dialog, com.dralerix.android.routewarrior.util.MultiChoiceListener listener) {
+    DisableButtonOnShowListener(TicketsActivity activity, AlertDialog dialog, com.dralerix.android.routewarrior.printing.MultiChoiceListener listener) {
         this.activity = activity;
         this.dialog = dialog;
         this.listener = listener;

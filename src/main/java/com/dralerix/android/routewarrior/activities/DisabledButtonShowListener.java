@@ -14,7 +14,7 @@ class DisabledButtonShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface d) {
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setEnabled(false);
-        helper.setPositiveButton(button);
+        helper.setButton(button);
     }
 
     DisabledButtonShowListener(LoginActivity activity, AlertDialog dialog, ChoiceClickListener helper){

@@ -46,6 +46,8 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
     DateTimeListener, SelectionCallback {
     private Location location;
     DisposalEntry serviceEntry = new DisposalEntry();
+    /** record_id of the stop the entries are made at, sent with each entry as servicehistoryId */
+    private String stopRecordId;
 
     Cursor facilityCursor;
 
@@ -116,7 +118,7 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
         try {
             // If the stored route date does not parse as yyyy-MM-dd, today is used instead, so the
             // title always has a date.
-            routeDate = sdf.parse(App.messageStore.getRouteDate());
+            routeDate = sdf.parse(App.messageStore.getWorkDate());
         } catch (ParseException e) {
             e.printStackTrace();
             routeDate = new Date();
@@ -131,7 +133,7 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
         final StringBuilder builder = new StringBuilder();
         builder.append(dateString).append(" - ");
         builder.append(getString(R.string.dialog_select_route_item_route)).append(" ");
-        actionBar.setTitle(builder.append(App.messageStore.getRouteName()).toString());
+        actionBar.setTitle(builder.append(App.messageStore.getRouteId()).toString());
 
         locationButton = (Button) findViewById(R.id.btn_location);
         arriveTimeButton = (Button) findViewById(R.id.btn_arrive_time);
@@ -155,6 +157,8 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
             if(cursor != null && cursor.moveToFirst()){
                 serviceHistory.loadFromCursor(cursor);
                 workOrderEdit.setText(String.valueOf(serviceHistory.getWorkOrderId()));
+                stopRecordId = serviceHistory.getRecordId();
+                serviceEntry.setRecordId(stopRecordId);
                 cursor.close();
             }
         }
@@ -214,7 +218,7 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
                 null, null, null,
                 sortOrder);
 
-        final long defaultDisposalLocationId = App.messageStore.getDefaultDisposalLocationId();
+        final long defaultDisposalLocationId = App.messageStore.getDefaultDesignatedFacilityId();
         // The default facility is preselected only when its id is positive. Otherwise
         // selectedFacility stays -1.
         if (defaultDisposalLocationId > 0 && facilityCursor != null && facilityCursor.moveToFirst()) {
@@ -523,6 +527,7 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
         hasValidEntry = false;
 
         serviceEntry = new DisposalEntry();
+        serviceEntry.setRecordId(stopRecordId);
     }
 
     private void showInvalidLeaveTimeDialog() {

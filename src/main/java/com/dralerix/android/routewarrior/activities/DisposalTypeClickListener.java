@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.dralerix.android.routewarrior.printing.ChoiceClickListener;
 
 /**
- * Stores the picked facility index on the activity and nothing more.
+ * Stores the picked facility index on the activity, and enables OK when it differs from the
+ * earlier choice.
  */
 class DisposalTypeClickListener extends ChoiceClickListener {
 	
@@ -20,6 +21,7 @@ class DisposalTypeClickListener extends ChoiceClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
+		super.onClick(dialog, which);
 		activity.selectedFacility = which;
 	}
 }

@@ -18,12 +18,12 @@ class FirstIncompleteSelector implements DialogInterface.OnClickListener {
         if (activity.completionSteps.size() != 0) {
             for (CompletionItem item : activity.completionSteps) {
                 if (!item.isDone()) {
-                    activity.currentStepIndex = activity.completionSteps.indexOf(item);
+                    activity.currentStep = activity.completionSteps.indexOf(item);
                     break;
                 }
             }
         } else
-            activity.currentStepIndex = 0;
+            activity.currentStep = 0;
         activity.onStateChanged(true);
     }
 }

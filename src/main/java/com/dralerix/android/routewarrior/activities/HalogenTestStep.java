@@ -12,7 +12,7 @@ class HalogenTestStep extends CompletionItem {
     @Override
     public boolean isDone() {
         // Any result of 0 or higher counts as done; -1 or below does not.
-        return activity.serviceRecord.getHalogenTestResult() > -1;
+        return activity.serviceRecord.getPassfailAnswer() > -1;
     }
 
     @Override

@@ -9,9 +9,9 @@ class IncrementAndSendClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // routeIndex is zero-based, so position 0 finishes route 1; the route is finished before
+        // routeStatusIndex is zero-based, so position 0 finishes route 1; the route is finished before
         // the message goes out.
-        activity.finishRoute(activity.routeIndex + 1L);
+        activity.finishRoute(activity.routeStatusIndex + 1L);
         activity.messageHandler.sendEmptyMessage(ServiceHistoryActivity.MSG_CODE_1);
     }
 

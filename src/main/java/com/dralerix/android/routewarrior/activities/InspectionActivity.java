@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.adapters.RouteTabsAdapter;
 import com.dralerix.android.routewarrior.content.TrucksTable;
@@ -58,8 +58,6 @@ public class InspectionActivity extends UnauthorizedActionActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inspection);
-        // RESULT_OK is set up front, so every exit path, including back, returns it.
-        setResult(Activity.RESULT_OK);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -67,7 +65,7 @@ public class InspectionActivity extends UnauthorizedActionActivity
                 getResources().getStringArray(R.array.inspection_tab_titles));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.setOffscreenPageLimit(pagerAdapter.b() - 1);
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
 
         tabStrip.setViewPager(viewPager);
 
@@ -91,7 +89,7 @@ public class InspectionActivity extends UnauthorizedActionActivity
 
             // The trailer button is usable only for trucks that take a trailer. A stored trailer
             // enables it regardless of this.
-            trailerNumberButton.setEnabled(truck.hasTrailer());
+            trailerNumberButton.setEnabled(truck.getTrailerEnabled());
 
             // 0 = pre-trip draft, 1 = post-trip draft
             InspectionDraft.findOrCreate(0).setTruckId(truck.getTruckId());
@@ -182,10 +180,10 @@ public class InspectionActivity extends UnauthorizedActionActivity
         setTrailerVisible(true);
         // Next and start are enabled only when there is a truck and, if that truck takes a
         // trailer, a trailer has been chosen.
-        setNavButtonsEnabled(truck != null && (!truck.hasTrailer() || trailer != null));
+        setNavButtonsEnabled(truck != null && (!truck.getTrailerEnabled() || trailer != null));
     }
 
-    private void setNavButtonsEnabled(boolean enabled) {
+    void setNavButtonsEnabled(boolean enabled) {
         // Pages 0 and 1 are the pre-trip and post-trip step pages. Their views must already exist.
         for (int i = 0; i < 2; i++) {
             final BaseStepFragment fragment = pagerAdapter.fragmentAt(i);
@@ -230,7 +228,7 @@ public class InspectionActivity extends UnauthorizedActionActivity
         } else {
             preTripStatusText.setText("Completed today? Yes");
             preTripMileageText.setText("Odometer: " + latest.getMileage());
-            viewPager.a(1, true); // advance to post trip if pre-trip was completed
+            viewPager.setCurrentItem(1, true); // advance to post trip if pre-trip was completed
         }
         latest = TruckInspection.findLatest(truck.getTruckId(), 1);
         if (latest == null) {

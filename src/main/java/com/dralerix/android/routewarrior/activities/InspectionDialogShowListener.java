@@ -16,8 +16,8 @@ class InspectionDialogShowListener implements DialogInterface.OnShowListener {
         // onShow.
         Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setEnabled(false);
-        helper.setPositiveButton(b);
-        helper.setSelection(activity.selectedTruck);
+        helper.setButton(b);
+        helper.setSelected(activity.selectedTruck);
     }
 
     InspectionDialogShowListener(InspectionActivity activity, AlertDialog dialog, ChoiceClickListener helper){

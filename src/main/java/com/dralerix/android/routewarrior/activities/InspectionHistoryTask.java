@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.dralerix.android.routewarrior.api.ApiClient;
-import com.dralerix.android.routewarrior.content.InspectionHistoryTable;
+import com.dralerix.android.routewarrior.content.TruckInspectionsTable;
 
 import java.util.Calendar;
 
@@ -16,13 +16,12 @@ final class InspectionHistoryTask extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... arg0) {
         activity.getContentResolver()
-                .delete(InspectionHistoryTable.CONTENT_URI, null, null); 
+                .delete(TruckInspectionsTable.contentUri, null, null); 
         
         Calendar date = Calendar.getInstance();
         
         // set time to midnight
-        date.clear(Calendar.HOUR_OF_DAY);
-        date.clear(Calendar.HOUR);
+        date.set(Calendar.HOUR_OF_DAY, 0);
         date.clear(Calendar.MINUTE);
         date.clear(Calendar.SECOND);
         date.clear(Calendar.MILLISECOND);

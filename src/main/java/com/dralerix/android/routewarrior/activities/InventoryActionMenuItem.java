@@ -17,7 +17,7 @@ class InventoryActionMenuItem extends CompletionItem {
 
 	@Override
 	public boolean isDone() {
-		boolean result = activity.serviceRecord.hasInventoryActions();
+		boolean result = activity.serviceRecord.hasRecordUuidRow();
 		return result;
 	}
 

@@ -104,6 +104,8 @@ final class LoadProfileTask extends AsyncTask<Void, Void, Boolean> {
                         activity.uploadTask = new SyncDataTask(activity);
                         activity.uploadTask.execute((Void[]) null);
                     }
+                } else {
+                    activity.showProgress(false);
                 }
             } else {
                 App.showNoNetworkDialog(activity);

@@ -27,8 +27,8 @@ final class LoadTicketTask extends AsyncTask<Void, String, TicketsSync> {
     }
 
     protected void onPreExecute() {
-        Configuration localConfiguration = new Configuration.Builder().a(5000).a();
-        Crouton.a(this.activity, "Loading New Ticket: #" + this.ticketNumber, Style.c, R.id.tickets_view, localConfiguration);
+        Configuration localConfiguration = new Configuration.Builder().setDuration(5000).build();
+        Crouton.showText(this.activity, "Loading New Ticket: #" + this.ticketNumber, Style.INFO, R.id.tickets_view, localConfiguration);
     }
 
     /**
@@ -48,10 +48,10 @@ final class LoadTicketTask extends AsyncTask<Void, String, TicketsSync> {
     }
 
     /**
-     * Also reached from showLoadResult, so refreshTask is cleared on normal completion as well.
+     * Also reached from showLoadResult. This task is not held in refreshTask, so it leaves that
+     * handle, and any RetrieveTicketsTask it names, alone.
      */
     protected void onCancelled() {
-        this.activity.refreshTask = null;
     }
 
     protected void showLoadResult(TicketsSync ticketsSync) {
@@ -66,9 +66,9 @@ final class LoadTicketTask extends AsyncTask<Void, String, TicketsSync> {
                     activity.showConnectionError();
                     break;
                 case HttpStatus.SC_OK:
-                    Configuration localConfiguration2 = new Configuration.Builder().a(5000).a();
+                    Configuration localConfiguration2 = new Configuration.Builder().setDuration(5000).build();
                         String resultString = "New Ticket: #" + this.ticketNumber + " Loaded Successfully";
-                    Crouton.a(this.activity, resultString, Style.b, R.id.tickets_view, localConfiguration2);
+                    Crouton.showText(this.activity, resultString, Style.CONFIRM, R.id.tickets_view, localConfiguration2);
                     // The View prompt appears only when the activity has no incomplete steps.
                     // Otherwise only the crouton is shown.
                     if (!this.activity.hasIncompleteSteps()) {

@@ -38,16 +38,16 @@ final class LoadWorkOrderTask extends AsyncTask<Void, Void, ServiceHistoriesPars
         ServiceHistoriesParser result = null;
         try {
             result = ApiClient.getServiceHistoryById(workOrderNumber);
-            ApiClient.getServiceHistoryNotes(App.messageStore.getAccountKey(), workOrderNumber);
-            ApiClient.getCompanies(App.messageStore.getAccountKey());
-            ApiClient.getInventoryActivity(App.messageStore.getRouteKey(), workOrderNumber);
-            ApiClient.getCurrentInventories(App.messageStore.getAccountKey(), workOrderNumber);
-            ApiClient.getSurvey(App.messageStore.getRouteKey(), workOrderNumber);
-            ApiClient.getSurveyResponse(App.messageStore.getRouteKey(), workOrderNumber);
-            ApiClient.getPayHistory(App.messageStore.getRouteKey(), workOrderNumber);
-            ApiClient.getDailyRouteRecord(App.messageStore.getRouteKey(), workOrderNumber);
-            ApiClient.getServiceCharges(App.messageStore.getAccountKey(), workOrderNumber);
-            ApiClient.getRouteCustomerInfo(App.messageStore.getAccountKey(), workOrderNumber);
+            ApiClient.getServiceHistoryNotes(App.messageStore.getRouteId(), workOrderNumber);
+            ApiClient.getCompanies(App.messageStore.getRouteId());
+            ApiClient.getInventoryActivity(App.messageStore.getDailyRouteRecordId(), workOrderNumber);
+            ApiClient.getCurrentInventories(App.messageStore.getRouteId(), workOrderNumber);
+            ApiClient.getSurvey(App.messageStore.getDailyRouteRecordId(), workOrderNumber);
+            ApiClient.getSurveyResponse(App.messageStore.getDailyRouteRecordId(), workOrderNumber);
+            ApiClient.getPayHistory(App.messageStore.getDailyRouteRecordId(), workOrderNumber);
+            ApiClient.getDailyRouteRecord(App.messageStore.getDailyRouteRecordId(), workOrderNumber);
+            ApiClient.getServiceCharges(App.messageStore.getRouteId(), workOrderNumber);
+            ApiClient.getRouteCustomerInfo(App.messageStore.getRouteId(), workOrderNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,9 +87,9 @@ final class LoadWorkOrderTask extends AsyncTask<Void, Void, ServiceHistoriesPars
         // Only HTTP 200 counts as success; any other status code shows the same connection error.
         switch (result.getStatusLine().getStatusCode()) {
             case HttpStatus.SC_OK: {
-                Configuration configuration = new Configuration.Builder().a(5000).build();
+                Configuration configuration = new Configuration.Builder().setDuration(5000).build();
                 String msg = "New Work Order: #" + workOrderNumber + " Loaded Successfully";
-                Crouton.a(activity, msg, Style.b, R.id.servicehistory_view, configuration);
+                Crouton.showText(activity, msg, Style.CONFIRM, R.id.servicehistory_view, configuration);
                 // The modal dialog only appears when the activity has no incomplete step;
                 // otherwise only the timed banner is shown. It is not cancelable, so the user must
                 // pick View or Dismiss.
@@ -117,7 +117,7 @@ final class LoadWorkOrderTask extends AsyncTask<Void, Void, ServiceHistoriesPars
         // This task shows no progress dialog, so progressDialog stays null and the null check in
         // onCancelled is what keeps it from failing.
         String format = "Loading New Work Order: #" + workOrderNumber;
-        Configuration configuration = new Configuration.Builder().a(5000).build();
-        Crouton.a(activity, format, Style.c, R.id.servicehistory_view, configuration);
+        Configuration configuration = new Configuration.Builder().setDuration(5000).build();
+        Crouton.showText(activity, format, Style.INFO, R.id.servicehistory_view, configuration);
     }
 }

@@ -18,10 +18,10 @@ class LocationSaveClickListener implements DialogInterface.OnClickListener {
         cursor.moveToPosition(activity.designatedFacilityIndex);
         long id = cursor.getLong(cursor.getColumnIndex("location_id"));
         String name = cursor.getString(cursor.getColumnIndex("name"));
-        App.messageStore.setLocationId(id);
-        App.messageStore.setLocationName(name);
+        App.messageStore.setDesignatedFacilityId(id);
+        App.messageStore.setDesignatedFacilityName(name);
         // The choice is saved locally before any network check, so it is kept even when offline.
-        App.messageStore.save(App.prefs);
+        App.messageStore.savePreferences(App.prefs);
         cursor.close();
 
         if (App.updateNetworkState(activity)) {

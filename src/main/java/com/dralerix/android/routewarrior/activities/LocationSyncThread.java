@@ -12,8 +12,8 @@ class LocationSyncThread extends Thread {
     @Override
     public void run() {
         try {
-            // Route and driver ids are read when the thread runs, not when it was created.
-            ApiClient.getRouteDriver(App.messageStore.getRouteId(), App.messageStore.getDriverId(), locationId);
+            // The daily route record and route ids are read when the thread runs, not when it was created.
+            ApiClient.updateDailyRouteRecord(App.messageStore.getDailyRouteRecordId(), App.messageStore.getRouteId(), locationId);
         }
         catch (Exception e) {
             e.printStackTrace();

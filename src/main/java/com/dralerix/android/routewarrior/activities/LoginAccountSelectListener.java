@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.api.ApiClient;
-import com.dralerix.android.routewarrior.fragments.UserAgreementFragment;
+import com.dralerix.android.routewarrior.fragments.ConfirmationDialog;
 import com.dralerix.android.routewarrior.storage.SessionState;
 import com.dralerix.android.routewarrior.services.LocationService;
 import com.dralerix.android.routewarrior.services.SendCachedMessagesToServer;
@@ -25,7 +25,7 @@ class LoginAccountSelectListener implements android.content.DialogInterface.OnCl
         // if the user has not accepted the EULA then present it
         if (activity.settingsStore.getEulaAcceptedTimestamp() == null ||
             activity.settingsStore.getEulaAcceptedTimestamp() == 0) {
-            UserAgreementFragment.newInstance().show(activity.getFragmentManager(), "UserAgreementFragment");
+            ConfirmationDialog.newInstance().show(activity.getFragmentManager(), "UserAgreementFragment");
         }
         else {
             // The client gets the session and server URL before the services start.
@@ -47,7 +47,7 @@ class LoginAccountSelectListener implements android.content.DialogInterface.OnCl
             }
             else {
                 App.showNoNetworkDialog(activity);
-                activity.showBusy(false);
+                activity.showProgress(false);
             }
         }
     }

@@ -66,7 +66,7 @@ public class LoginActivity extends Activity implements AgreementListener {
 	TruckInfo profileStore;
 
 	@Override
-	public void onAgreementDeclined() {
+	public void onDecline() {
 		showProgress(false);
 	}
 
@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements AgreementListener {
 	 * Configures the API client, restarts the background services and continues loading if the network is available
 	 */
 	@Override
-	public void onAgreementAccepted() {
+	public void onAccept() {
 		ApiClient.setSessionId(settingsStore.getSessionId());
 		ApiClient.setBaseUrl(settingsStore.getAppServerUrl());
 
@@ -369,7 +369,7 @@ public class LoginActivity extends Activity implements AgreementListener {
 	/**
 	 * Shows or hides the progress UI, fading the login form the other way.
 	 */
-	private void showProgress(final boolean showProgress) {
+	void showProgress(final boolean showProgress) {
 		final int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
 		loginStatus.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class LoginActivity extends Activity implements AgreementListener {
 	 * @param routeInfos
 	 *            List of route profiles for all the available routes
 	 */
-	private void chooseRoute(final ArrayList routeInfos) {
+	final void chooseRoute(final ArrayList routeInfos) {
 		if (!isFinishing()) {
 			routeIndex = -1;
 			final long defaultDriverId = settingsStore.getUserId();

@@ -7,7 +7,7 @@ class LoginCancelListener implements DialogInterface.OnClickListener {
      * Cancel only ends the busy state. No session or selection changes.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.showBusy(false);
+        activity.showProgress(false);
     }
 
     LoginCancelListener(LoginActivity activity){

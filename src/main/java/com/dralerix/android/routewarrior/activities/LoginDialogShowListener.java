@@ -12,7 +12,7 @@ class LoginDialogShowListener implements DialogInterface.OnShowListener {
         // The positive button starts enabled only if a route is already chosen, since -1 means
         // none. The helper then gets the button.
         b.setEnabled(activity.routeIndex > -1);
-        helper.setPositiveButton(b);
+        helper.setButton(b);
     }
 
     LoginDialogShowListener(LoginActivity activity, AlertDialog dialog, ChoiceClickListener helper){

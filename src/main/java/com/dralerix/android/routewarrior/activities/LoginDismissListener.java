@@ -8,7 +8,7 @@ class LoginDismissListener implements DialogInterface.OnClickListener {
      * Dismissing only clears the busy indicator.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.showBusy(false);
+        activity.showProgress(false);
     }
 
     LoginDismissListener(LoginActivity activity){

@@ -10,6 +10,7 @@ import com.dralerix.android.routewarrior.dev.R;
 import com.dralerix.android.routewarrior.fragments.ConfirmationDialog;
 import com.dralerix.android.routewarrior.services.LocationService;
 import com.dralerix.android.routewarrior.services.SendCachedMessagesToServer;
+import com.dralerix.android.routewarrior.storage.SessionState;
 
 import org.apache.http.HttpStatus;
 
@@ -61,10 +62,10 @@ final class LoginRequestTask extends AsyncTask<String, Void, SessionList>  {
                 case HttpStatus.SC_OK:
                     // Credentials and the login time, in milliseconds since the epoch, are saved
                     // only on HTTP 200.
-                    activity.credentials.setLoginTimestamp(System.currentTimeMillis());
-                    activity.credentials.savePreferences(App.prefs);
+                    activity.credentials.setLastLoginTime(System.currentTimeMillis());
+                    activity.credentials.saveCredentials(App.prefs);
                     if (sessions.size() == 0) {
-                        activity.showNoDatabasesDialog();
+                        activity.showNoDatabases();
                     } else {
                         // Counts the sessions with route optimization enabled, and index keeps the
                         // last one found. For flags [false, true, false], count is 1 and index is
@@ -73,14 +74,14 @@ final class LoginRequestTask extends AsyncTask<String, Void, SessionList>  {
                         int index = -1;
                         int count = 0;
                         for (int i = 0; i < sessions.size(); i++) {
-                            if (sessions.get(i).getRouteOptimizationEnabled()) {
+                            if (((SessionState) sessions.get(i)).getRouteOptimizationEnabled()) {
                                 index = i;
                                 count++;
                             }
                         }
 
                         if (count == 1) {
-                            activity.settingsStore = sessions.get(index);
+                            activity.settingsStore = (SessionState) sessions.get(index);
                             activity.settingsStore.saveSession(App.prefs);
                             // The EULA counts as accepted only when its timestamp is non-null and
                             // non-zero. Otherwise the user agreement dialog is shown.
@@ -110,7 +111,7 @@ final class LoginRequestTask extends AsyncTask<String, Void, SessionList>  {
                                 ConfirmationDialog.newInstance().show(activity.getFragmentManager(), "UserAgreementFragment");
                             }
                         } else {
-                            activity.showDatabaseSelectionDialog(sessions);
+                            activity.chooseDatabase(sessions);
                         }
                     }
                     break;

@@ -18,7 +18,7 @@ class LoginRetryListener implements DialogInterface.OnClickListener {
         }
         else {
             App.showNoNetworkDialog(activity);
-            activity.showBusy(false);
+            activity.showProgress(false);
         }
     }
 

@@ -24,7 +24,7 @@ class LoginSuccessListener implements android.content.DialogInterface.OnClickLis
         App.messageStore.savePreferences(App.prefs);
 
         //Save the route to the content provider
-        activity.saveRouteRecord();
+        activity.sendRouteStart();
         //Start the Route by setting current data/time as previous LAST_REPORTING_TIME
         SharedPreferences.Editor editor_date = App.prefs.edit();
         // commit writes synchronously, so the start time is stored before the activity moves on.
@@ -35,9 +35,9 @@ class LoginSuccessListener implements android.content.DialogInterface.OnClickLis
         SessionState prefs = SessionState.loadSession(App.prefs);
 
         // Only the disabled branch opens ServiceHistoryActivity here. The enabled branch hands off
-        // to runDataSync.
+        // to runMotivationTask.
         if(prefs.getMotivationalMessageEnabled()) {
-            activity.runDataSync();
+            activity.runMotivationTask();
         }
         else {
             activity.startActivity(new Intent(activity, ServiceHistoryActivity.class));

@@ -13,9 +13,9 @@ class LogoutClickListener implements android.content.DialogInterface.OnClickList
      * field is reset.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.showBusy(false);
+        activity.showProgress(false);
         TruckInfo.clearTruck(App.prefs);
-        activity.truck = null;
+        activity.profileStore = null;
         TrailerInfo.clearTrailer(App.prefs);
     }
 

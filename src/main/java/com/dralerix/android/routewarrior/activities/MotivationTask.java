@@ -41,7 +41,8 @@ class MotivationTask extends AsyncTask<Void, Void, Announcement> {
     @SuppressWarnings("deprecation")
     @Override
     protected void onPostExecute(Announcement msg) {
-        if (msg != null) {
+        // A reply other than 200 still gives an Announcement, but with no message.
+        if (msg != null && msg.getMessage() != null) {
             // display message dialog
             View message = activity.getLayoutInflater().inflate(R.layout.motivation_message, null);
             TextView text = (TextView) message.findViewById(R.id.message);

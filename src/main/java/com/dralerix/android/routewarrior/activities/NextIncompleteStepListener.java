@@ -11,9 +11,10 @@ class NextIncompleteStepListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // If every step is already done, stepIndex keeps its previous value; only an empty list
-        // resets it to 0.
+        // If every step is already done, stepIndex is the list size, so the next step runs past the
+        // end and completes the stop; an empty list resets it to 0.
         if (activity.completionSteps.size() != 0) {
+            activity.stepIndex = activity.completionSteps.size();
             for (CompletionItem item : activity.completionSteps) {
                 if (!item.isDone()) {
                     // indexOf returns the first equal item, which is this item unless equals
@@ -27,7 +28,7 @@ class NextIncompleteStepListener implements DialogInterface.OnClickListener {
             activity.stepIndex = 0;
         }
 
-        activity.showServiceDetailsOptions(true);
+        activity.onStateChanged(true);
     }
 
     final ServiceHistoryActivity activity;

@@ -7,7 +7,7 @@ import android.database.Cursor;
  * Keeps checkedNoteIds and pendingNoteIds disjoint for each note: checking moves an id to checked,
  * unchecking moves it to pending.
  */
-class NoteChoiceListener extends com.dralerix.android.routewarrior.util.MultiChoiceListener {
+class NoteChoiceListener extends com.dralerix.android.routewarrior.printing.MultiChoiceListener {
     final TicketsActivity activity;
     final Cursor cursor;
     final boolean[] checkedItems;

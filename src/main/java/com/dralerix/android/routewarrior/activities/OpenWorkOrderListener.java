@@ -17,13 +17,13 @@ class OpenWorkOrderListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Uses only the first local service history row for this work order number; with no row
         // nothing happens.
-        Cursor cursor = task.activity.getContentResolver().query(ServiceHistoryTable.CONTENT_URI, null, "work_order_id = ?", new String[]{task.workOrderNumber}, null);
+        Cursor cursor = task.activity.getContentResolver().query(ServiceHistoryTable.contentUri, null, "work_order_id = ?", new String[]{task.workOrderNumber}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 ServiceHistory serviceHistory = new ServiceHistory();
                 serviceHistory.loadFromCursor(cursor);
-                // The record position is narrowed to int.
-                task.activity.scrollToRecord(serviceHistory.getRecordId(), (int) serviceHistory.getRecordPosition());
+                // The tab index is the status id plus 1, as in onNewIntent.
+                task.activity.scrollToRecord(serviceHistory.getRecordId(), (int) (serviceHistory.getStatusId() + 1));
             }
             // The cursor is closed whether or not a row matched.
             cursor.close();

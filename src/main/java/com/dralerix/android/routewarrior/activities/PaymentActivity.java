@@ -40,7 +40,7 @@ public class PaymentActivity extends Activity {
 			Long serviceHistoryId = getIntent().getLongExtra("RECORD_ID", -1);
 			paymentRecord = new ServiceHistory();
 			paymentRecord.setRowId(serviceHistoryId);
-			paymentRecord.reload();
+			paymentRecord.refresh();
 
 			showPaymentFragment();
 

@@ -108,7 +108,7 @@ class PaymentTask extends AsyncTask<Void, Void, CreditCardTransactionResult> {
 			
 			// Only an APPROVED status, in any letter case, returns RESULT_OK with the result under
 			// "RESULT". Any other status, including null, returns RESULT_CANCELED.
-			if("APPROVED".equalsIgnoreCase(result.getStatus())) {
+			if("APPROVED".equalsIgnoreCase(result.getTransactionResult())) {
 				Intent data = new Intent();
 				data.putExtra("RESULT", result);
 				activity.setResult(Activity.RESULT_OK, data);
@@ -137,7 +137,7 @@ class PaymentTask extends AsyncTask<Void, Void, CreditCardTransactionResult> {
 					
 					FileUpload upload = new FileUpload(null, UploadKind.CREDIT_CARD_SIGNATURE, String.valueOf(result.getTransactionId()));
 					upload.setFilename(filePath);
-					upload.upload();
+					upload.enqueue();
 				} catch (FileNotFoundException e) {
 					// Write or upload failures only print a stack trace. The confirmation and
 					// activity result are already in place.

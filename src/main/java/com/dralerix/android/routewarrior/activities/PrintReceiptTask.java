@@ -34,8 +34,8 @@ final class PrintReceiptTask extends AsyncTask<Void, Integer, Boolean> {
 
             File fileDir = activity.getFilesDir();
             PrinterStatusCpcl printerStatus = new PrinterStatusCpcl(activity.printerConnection);
-            // Status is read once. When the printer isn't ready, nothing is sent and progress
-            // reports 0 (paper out) or 1 (other), but the task still returns true.
+            // Status is read once. When the printer isn't ready, nothing is sent, progress
+            // reports 0 (paper out) or 1 (other), and the task returns false.
             if (printerStatus.isReadyToPrint) {
                 byte[] bytes = null;
                 switch (activity.printDocumentType) {
@@ -55,24 +55,23 @@ final class PrintReceiptTask extends AsyncTask<Void, Integer, Boolean> {
                 // If printDocumentType matches neither case, bytes stays null and nothing is sent,
                 // but stepsInProgress is still set.
                 if (bytes != null)
-                    activity.printerConnection.a(bytes);
+                    activity.printerConnection.write(bytes);
                 activity.stepsInProgress = true;
             } else if (printerStatus.isPaperOut)
                 publishProgress(0);
             else
                 publishProgress(1);
+            return printerStatus.isReadyToPrint;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
             try {
-                activity.printerConnection.b();
+                activity.printerConnection.close();
             } catch (ConnectionException e) {
                 e.printStackTrace();
             }
         }
-
-        return true;
     }
 
     @Override
@@ -96,13 +95,13 @@ final class PrintReceiptTask extends AsyncTask<Void, Integer, Boolean> {
     protected void showPrintResult(Boolean success) {
         onCancelled();
 
-        // False only when an exception was thrown. A printer that wasn't ready still leads to
-        // MSG_PRINT_COMPLETE.
+        // False when an exception was thrown or the printer wasn't ready (MSG_CODE_5); true after
+        // the document was sent (MSG_CODE_4, print complete).
         if (!success) {
             Toast.makeText(activity, "Could not print receipt...", Toast.LENGTH_LONG).show();
-            activity.messageHandler.sendEmptyMessage(ServiceHistoryActivity.MSG_PRINT_FAILED);
+            activity.messageHandler.sendEmptyMessage(ServiceHistoryActivity.MSG_CODE_5);
         } else
-            activity.messageHandler.sendEmptyMessage(ServiceHistoryActivity.MSG_PRINT_COMPLETE);
+            activity.messageHandler.sendEmptyMessage(ServiceHistoryActivity.MSG_CODE_4);
     }
 
     @Override

@@ -28,16 +28,16 @@ final class PrintReceiptTask2 extends AsyncTask<Void, Integer, Boolean> {
             // Any exception returns false, which leads to a toast and MSG_DAILY_SUMMARY in
             // finishPrint.
             PrinterStatusCpcl localPrinterStatusCpcl = new PrinterStatusCpcl(activity.printerConnection);
-            if (localPrinterStatusCpcl.m) {
+            if (localPrinterStatusCpcl.isReadyToPrint) {
                 switch (activity.viewMode) {
                     default:
                         if (0 != 0) {
-                            activity.printerConnection.a(null);
+                            activity.printerConnection.write(null);
                         }
                         activity.needsReload = true;
                         break;
                 }
-            } else if (localPrinterStatusCpcl.i) {
+            } else if (localPrinterStatusCpcl.isPaperOut) {
                 // Progress 0 shows the paper toast and 1 shows the not-ready toast. Both paths
                 // still return true.
                 publishProgress(new Integer[]{0});
@@ -50,7 +50,7 @@ final class PrintReceiptTask2 extends AsyncTask<Void, Integer, Boolean> {
         } finally {
             // the connection is closed whether or not the status check succeeded
             try {
-                activity.printerConnection.b();
+                activity.printerConnection.close();
             } catch (ConnectionException e) {
                 e.printStackTrace();
             }

@@ -17,9 +17,9 @@ class PrinterAddressComparator implements Comparator {
     }
 
     public int compareAddresses(DiscoveredPrinterBluetooth leftPrinter, DiscoveredPrinterBluetooth rightPrinter) {
-        String leftAddress = leftPrinter.c;
-        String rightAddress = rightPrinter.c;
-        // Case-sensitive string order of the c fields; a null c on the left throws
+        String leftAddress = leftPrinter.address;
+        String rightAddress = rightPrinter.address;
+        // Case-sensitive string order of the address fields; a null address on the left throws
         // NullPointerException.
         return leftAddress.compareTo(rightAddress);
     }

@@ -20,7 +20,7 @@ class PrinterBluetoothComparator implements Comparator {
     }
 
     public int compareByAddress(DiscoveredPrinterBluetooth p1, DiscoveredPrinterBluetooth p2) {
-        // Throws NullPointerException when p1.c is null.
-        return p1.c.compareTo(p2.c);
+        // Throws NullPointerException when p1.address is null.
+        return p1.address.compareTo(p2.address);
     }
 }

@@ -30,14 +30,14 @@ final class PrinterConnectTask extends AsyncTask<Void, Void, Boolean> {
 		// Errors are only logged, so the check below decides the result.
 		try {
 			
-		    activity.printerConnection.a();
+		    activity.printerConnection.open();
 		} 
 		catch (Exception e) {
 			
 			e.printStackTrace();
 		}
 		
-		if (activity.printerConnection != null && activity.printerConnection.e()) {
+		if (activity.printerConnection != null && activity.printerConnection.isConnected()) {
 			
 			return true;
 		}

@@ -24,12 +24,12 @@ final class PrinterConnectTask2 extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... paramVarArgs) {
         activity.printerConnection = new BluetoothConnection (App.prefs.getString("printerMAC", null));
         try {
-            activity.printerConnection.a();
+            activity.printerConnection.open();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The result comes from the connection's own state, not from whether opening threw.
-        return activity.printerConnection != null && activity.printerConnection.e();
+        return activity.printerConnection != null && activity.printerConnection.isConnected();
     }
 
     /**

@@ -20,7 +20,7 @@ class ReceiptSignatureItem extends CompletionItem {
 	@Override
 	public boolean isDone() {
 		
-		return !TextUtils.isEmpty(activity.serviceRecord.getReceiptSignature());
+		return !TextUtils.isEmpty(activity.serviceRecord.getDriverSignatureUrl());
 	}
 	
 	@Override

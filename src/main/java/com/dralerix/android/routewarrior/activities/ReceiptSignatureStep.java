@@ -13,7 +13,7 @@ class ReceiptSignatureStep extends CompletionItem {
     @Override
     public boolean isDone() {
         // Done once a non-empty signature is stored; null and empty strings both count as missing.
-        return !TextUtils.isEmpty(activity.serviceRecord.getReceiptSignature());
+        return !TextUtils.isEmpty(activity.serviceRecord.getCustomerSignatureUrl());
     }
 
     @Override

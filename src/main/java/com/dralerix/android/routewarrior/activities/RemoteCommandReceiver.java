@@ -31,7 +31,7 @@ class RemoteCommandReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) {
 		// A missing extra gives null. A null or empty list does nothing.
-		List<TimedEvent> commands = (List<TimedEvent>)intent.getSerializableExtra("com.dralerix.android.routewarrior.dev.REMOTE_COMMANDS_DATA");
+		List<TimedEvent> commands = (List<TimedEvent>)intent.getSerializableExtra("com.dralerix.android.routewarrior.REMOTE_COMMANDS_DATA");
 		if(commands != null && commands.size() > 0) {
 			for(TimedEvent command : commands) {
 				// Commands whose type matches none of the three are neither handled nor confirmed.
@@ -49,7 +49,7 @@ class RemoteCommandReceiver extends BroadcastReceiver {
 						}
 					}
 					// The command is confirmed even when offline or when no task was started.
-					new CommandConfirmRequest(command.getId()).send();
+					new CommandConfirmRequest(command.getId()).enqueue();
 				} else if(activity.getString(R.string.remote_command_message).equalsIgnoreCase(command.getType())) {
 					// pop up message dialog
 					AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -80,7 +80,7 @@ class RemoteCommandReceiver extends BroadcastReceiver {
 					} else {
 						new LoadWorkOrderTask(activity, workOrderId).execute();
 					}
-					new CommandConfirmRequest(command.getId()).send();
+					new CommandConfirmRequest(command.getId()).enqueue();
 				}
 			}
 		}

@@ -34,7 +34,7 @@ class RemoteCommandReceiver2 extends BroadcastReceiver {
         // A null or empty list does nothing except print.
         if (remoteCommands != null && remoteCommands.size() > 0) {
             for (TimedEvent timedEvent : remoteCommands) {
-                if (activity.getString(R.string.remote_command_sync).equalsIgnoreCase(timedEvent.getCommand())) {
+                if (activity.getString(R.string.remote_command_sync).equalsIgnoreCase(timedEvent.getType())) {
                     // Sync and refresh start only with a network, and a task already running is
                     // not replaced. The confirmation is enqueued even when offline.
                     if (App.updateNetworkState(activity)) {
@@ -50,7 +50,7 @@ class RemoteCommandReceiver2 extends BroadcastReceiver {
                     }
                     CommandConfirmRequest commandConfirmRequest = new CommandConfirmRequest(timedEvent.getId());
                     commandConfirmRequest.enqueue();
-                } else if (activity.getString(R.string.remote_command_message).equalsIgnoreCase(timedEvent.getCommand())) {
+                } else if (activity.getString(R.string.remote_command_message).equalsIgnoreCase(timedEvent.getType())) {
                     // A message command is confirmed only when OK is tapped. The dialog can't be
                     // cancelled, so OK is the only way out.
                     AlertDialog alertDialog = new AlertDialog.Builder(activity)
@@ -60,7 +60,7 @@ class RemoteCommandReceiver2 extends BroadcastReceiver {
                             .create();
                     alertDialog.setCancelable(false);
                     alertDialog.show();
-                } else if (activity.getString(R.string.remote_command_new_ticket).equalsIgnoreCase(timedEvent.getCommand())) {
+                } else if (activity.getString(R.string.remote_command_new_ticket).equalsIgnoreCase(timedEvent.getType())) {
                     // If the ticket is not stored locally yet, load it in background
                     String ticketNumber = timedEvent.getData();
                     Cursor cursor = activity.getContentResolver().query(TicketTable.CONTENT_URI, null, "ticket_number = ?", new String[]{ticketNumber}, null);

@@ -100,11 +100,11 @@ final class ResetDataTask extends AsyncTask<Void, Void, ServiceHistoriesParser> 
         if (parser != null && !parser.isComplete())
             switch (parser.getStatusLine().getStatusCode()) {
                 case HttpStatus.SC_OK:
-                    // If motivational messages are enabled, the activity loads the session.
+                    // If motivational messages are enabled, the activity runs the motivation task.
                     // Otherwise it opens service history and closes the login screen.
                     if (SessionState.loadSession(App.prefs) != null &&
                             SessionState.loadSession(App.prefs).getMotivationalMessageEnabled())
-                        activity.loadSession();
+                        activity.runMotivationTask();
                     else
                     {
                         activity.startActivity(new Intent(activity, ServiceHistoryActivity.class));

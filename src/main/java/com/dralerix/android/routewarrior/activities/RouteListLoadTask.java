@@ -9,6 +9,10 @@ import com.dralerix.android.routewarrior.content.RoutesTable;
 import com.dralerix.android.routewarrior.storage.RouteState;
 import com.dralerix.android.routewarrior.tasks.ClearDownloadsTask;
 
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.UUID;
+
 import org.apache.http.HttpStatus;
 
 /**
@@ -59,18 +63,24 @@ final class RouteListLoadTask extends AsyncTask<Void, Void, RouteListResponse> {
             switch (routeListResponse.getStatusLine().getStatusCode()) {
                 case HttpStatus.SC_OK:
                     if (activity.settingsStore.getAutoAssignRouteToDriver()) {
-                        for (RouteState routeState : routeListResponse) {
+                        for (RouteState routeState : (ArrayList<RouteState>) routeListResponse) {
                             // The first route whose default driver matches the user id wins, and
                             // later matches are ignored.
                             if (routeState.getDefaultDriver() == activity.settingsStore.getUserId()) {
                                 App.messageStore = routeState;
+                                RouteState.startDate = new Date();
+                                App.messageStore.setSessionId(UUID.randomUUID().toString());
                                 App.messageStore.savePreferences(App.prefs);
+                                activity.sendRouteStart();
+                                App.prefs.edit().putLong("LAST_REPORTING_TIME", new Date().getTime()).commit();
                                 if (App.updateNetworkState(activity)) {
                                     if (!App.isMessageStale(activity.settingsStore)) {
                                         if (activity.downloadTask == null) {
                                             activity.downloadTask = new StatusCheckTask(activity);
                                             activity.downloadTask.execute(routeState.getLineOfBusiness());
                                         }
+                                    } else {
+                                        activity.showProgress(false);
                                     }
                                 } else {
                                     App.showNoNetworkDialog(activity);
@@ -84,7 +94,7 @@ final class RouteListLoadTask extends AsyncTask<Void, Void, RouteListResponse> {
                     }
 
                     // Reached when auto-assign is off or no route matches the user.
-                    activity.showRouteSelectionDialog(routeListResponse);
+                    activity.chooseRoute(routeListResponse);
                     break;
                 default:
                     activity.showProgress(false);

@@ -72,7 +72,7 @@ class RouteRetrieveTask extends AsyncTask<Void, Void, RouteListResponse> {
 
 			case 200:
 
-				ServiceHistoryActivity.showRouteList(activity, routeResponse);
+				activity.showRouteSelectionDialog(routeResponse);
 
 				break;
 

@@ -31,7 +31,7 @@ class RouteSelectClickListener implements DialogInterface.OnClickListener {
         // Every route selection gets a fresh session id, a random UUID string.
         App.messageStore.setSessionId(UUID.randomUUID().toString());
         App.messageStore.savePreferences(App.prefs);
-        activity.saveRouteRecord();
+        activity.sendRouteStart();
         SharedPreferences.Editor editor = App.prefs.edit();
         editor.putLong("LAST_REPORTING_TIME", new Date().getTime());
         // commit() writes synchronously on the calling thread.
@@ -44,6 +44,8 @@ class RouteSelectClickListener implements DialogInterface.OnClickListener {
                     activity.downloadTask = new StatusCheckTask(activity);
                     activity.downloadTask.execute(route.getLineOfBusiness());
                 }
+            } else {
+                activity.showProgress(false);
             }
         } else {
             App.showNoNetworkDialog(activity);

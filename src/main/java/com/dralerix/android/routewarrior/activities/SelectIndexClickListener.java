@@ -10,7 +10,7 @@ class SelectIndexClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Stores the zero-based position; finishing a route later adds one to it.
-        activity.routeIndex = which;
+        activity.routeStatusIndex = which;
     }
 
     final ServiceHistoryActivity activity;

@@ -17,7 +17,7 @@ class SelectOptionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The current step moves past the chosen option: choosing option 0 marks item 0 done and
         // sets the index to 1.
-        activity.currentStepIndex = which + 1;
+        activity.currentStep = which + 1;
         adapter.itemAt(which).setDone(true);
     }
 }

@@ -33,6 +33,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -49,7 +50,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.adapters.CompletionStepAdapter;
 import com.dralerix.android.routewarrior.adapters.ListLayoutStyle;
@@ -62,7 +63,6 @@ import com.dralerix.android.routewarrior.model.ServiceHistory;
 import com.dralerix.android.routewarrior.api.model.DriverRouteRequest;
 import com.dralerix.android.routewarrior.api.model.FileUpload;
 import com.dralerix.android.routewarrior.api.model.RouteStatusRequest;
-import com.dralerix.android.routewarrior.api.model.ServiceHistoryRequest;
 import com.dralerix.android.routewarrior.api.model.ServiceSummary;
 import com.dralerix.android.routewarrior.api.model.UploadKind;
 import com.dralerix.android.routewarrior.content.AdditionalNotes;
@@ -242,8 +242,8 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	private ImageView moreButton;
 
 	/**
-	 * Holds the checked row index for the skip reason dialog. It is seeded from the record's
-	 * noncompleted id.
+	 * Holds the checked row index for the skip reason dialog. It is seeded with the row of the
+	 * record's noncompleted id.
 	 */
 	long skipReasonId;
 
@@ -270,7 +270,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	 */
 	private HashMap routeColorMap;
 
-	LoadRouteTask loadTask;
+	RouteRetrieveTask loadTask;
 
 	/**
 	 * Zero-based index into the route_statuses array, equal to the route status id minus 1.
@@ -340,7 +340,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	/**
 	 * Dispatch mode only; read from the launch intent together with routeIds.
 	 */
-	ArrayList driverIds;
+	ArrayList<String> driverIds;
 
 	/**
 	 * Truck marker per route id. Created only in dispatch mode by initWorkDate, and only read when
@@ -351,8 +351,8 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	/**
 	 * Both sets are cleared every time the notes dialog opens.
 	 */
-	HashSet noteIdsToAdd = new HashSet();
-	HashSet noteTextsToRemove = new HashSet();
+	HashSet<Long> noteIdsToAdd = new HashSet<Long>();
+	HashSet<Long> noteTextsToRemove = new HashSet<Long>();
 
 	/**
 	 * Maps a marker's random tag to the cursor position of its stop. It is rebuilt on every load,
@@ -388,7 +388,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	 */
 	private boolean autoCenterMap = true;
 
-	ArrayList completionSteps = new ArrayList();
+	ArrayList<CompletionItem> completionSteps = new ArrayList<CompletionItem>();
 
 	/**
 	 * Base zoom level. Each cluster click raises it by 1 for good, and heading-up view never goes
@@ -402,7 +402,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	 * Built during field initialisation, so the handler uses the looper of the thread that creates
 	 * the activity.
 	 */
-	Handler messageHandler = new Handler(new MessageCallback(this));
+	public Handler messageHandler = new Handler(new ServiceHistoryHandler(this));
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy.
@@ -622,7 +622,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 			if (itemCursor != null) {
 				if (itemCursor.moveToFirst()) {
 					if (serviceRecord.isRequiresStartTime()) {
-						CompletionItem timeItem = new DateTimePickerMenuItem(
+						CompletionItem timeItem = new ReceiptDateMenuItem(
 								this);
 						timeItem.readFromCursor(itemCursor);
 						completionSteps.add(timeItem);
@@ -644,7 +644,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 					// the record is enabled.
 					if (serviceRecord.isRequiresStartTime()
 							|| serviceRecord.isEnabled()) {
-						CompletionItem completionTimeItem = new ReceiptDateMenuItem(
+						CompletionItem completionTimeItem = new DateTimePickerMenuItem(
 								this);
 						completionTimeItem.readFromCursor(itemCursor);
 						completionSteps.add(completionTimeItem);
@@ -865,8 +865,8 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		StringBuilder str = new StringBuilder(
 				"There was an error while searching for the printer.");
 		builder.setMessage(str.toString());
-		builder.setPositiveButton("Try again", new ConfirmListener(this));
-		builder.setNegativeButton(android.R.string.cancel, new ResetListener(this));
+		builder.setPositiveButton("Try again", new ServiceHistoryConfirmListener(this));
+		builder.setNegativeButton(android.R.string.cancel, new ServiceHistoryResetListener(this));
 		builder.show();
 	}
 
@@ -895,8 +895,9 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		serviceRecord.setStatusId(0L);
 		serviceRecord.setNoncompletedId(-1L);
 		serviceRecord.setCompletionTime(-1L);
-		serviceRecord.setUserId(-1);
+		serviceRecord.setCompletionDriverId(-1);
 		serviceRecord.setActive(true);
+		serviceRecord.save(true);
 
 		updateActionButtons();
 
@@ -981,7 +982,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 			CompletionItem step = (CompletionItem) completionSteps
 					.get(stepIndex - 1);
 			if (step != null) {
-				serviceRecord.save();
+				serviceRecord.save(true);
 				step.setDone(flag);
 			}
 		} else {
@@ -1021,17 +1022,17 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 							.setTitle("What's Next?")
 							.setMessage("Image Uploaded.")
 							.setPositiveButton("Add Notes",
-									new ShowPictureNoteDialogListener(this,
+									new ServiceHistoryMessageListener(this,
 											midstring))
 							.setNeutralButton("Take Another Picture",
-									new RetakePictureListener(this))
+									new ServiceHistoryDialogListener(this))
 							.setNegativeButton("Dismiss", null);
 					AlertDialog addPicDialog = addPicDialogBuilder.create();
 					addPicDialog.show();
 
 				} else {
-					Crouton.a(this, "Error Capturing Picture",
-							Style.a,
+					Crouton.showText(this, "Error Capturing Picture",
+							Style.ALERT,
 							R.id.servicehistory_view);
 				}
 			}
@@ -1053,34 +1054,34 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 								.setTitle("Take a Picture")
 								.setMessage("Image Uploaded.")
 								.setPositiveButton("Skip",
-										new SkipPictureListener(this))
+										new ServiceHistoryPostPaymentListener(this))
 								.setNeutralButton("Take Another Picture",
-										new RetakeSkipPictureListener(this))
+										new ServiceHistoryActionListener(this))
 								.setNegativeButton("Dismiss", null);
 						AlertDialog addSkipPicDialog = addSkipPicDialogBuilder
 								.create();
 						addSkipPicDialog.show();
 
 					} else {
-						Crouton.a(this,
-								"Error Capturing Picture", Style.a,
+						Crouton.showText(this,
+								"Error Capturing Picture", Style.ALERT,
 								R.id.servicehistory_view);
 						// When the skip photo fails or is cancelled, the skip still goes on to the
 						// quantity or reason dialog, so a stop can be skipped without a picture.
 						SessionState session = SessionState
 								.loadSession(App.prefs);
-						if (session.isSkippedQuantityEnabled()) {
+						if (session.getSkipServiceItemQuantity()) {
 							showSkippedQuantityDialog();
 						} else {
 							showSkipReasonDialog();
 						}
 					}
 				} else {
-					Crouton.a(this, "Error Capturing Picture",
-							Style.a,
+					Crouton.showText(this, "Error Capturing Picture",
+							Style.ALERT,
 							R.id.servicehistory_view);
 					SessionState session = SessionState.loadSession(App.prefs);
-					if (session.isSkippedQuantityEnabled()) {
+					if (session.getSkipServiceItemQuantity()) {
 						showSkippedQuantityDialog();
 					} else {
 						showSkipReasonDialog();
@@ -1281,6 +1282,15 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		}
 	}
 
+	/**
+	 * The inventory step closed without showing its form, so the steps move on in the direction
+	 * they were going: forward when it was opened forward, back otherwise.
+	 */
+	@Override
+	public void onInventoryActionFinished(boolean goNext) {
+		onStateChanged(goNext);
+	}
+
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
@@ -1415,9 +1425,9 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		MapFragment mapFragment = (MapFragment) getFragmentManager()
 				.findFragmentById(R.id.map);
 		GoogleMap map = mapFragment.getMap();
-		map.a(true);
+		map.setMyLocationEnabled(true);
 
-		map.g().a(true);
+		map.getUiSettings().setMyLocationButtonEnabled(true);
 		mapController = MapControllers.create(map, this);
 		mapController.setOnCameraChangeListener(this);
 		mapController.setOnMarkerClickListener(this);
@@ -1471,7 +1481,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				1000L);
 
 		IntentFilter commandFilter = new IntentFilter(
-				"com.dralerix.android.routewarrior.dev.REMOTE_COMMANDS");
+				"com.dralerix.android.routewarrior.REMOTE_COMMANDS");
 		LocalBroadcastManager.getInstance(this).registerReceiver(remoteCommandReceiver,
 				commandFilter);
 
@@ -1490,14 +1500,14 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	 */
 	final void sendSessionUsage() {
 		DriverRouteRequest gpsUsage = new DriverRouteRequest();
-		gpsUsage.setUserId(SessionState.loadSession(
+		gpsUsage.setDriverId(SessionState.loadSession(
 				App.prefs).getUserId());
 		gpsUsage.setRouteId(App.messageStore.getRouteId());
-		gpsUsage.setDesignatedFacilityName(App.messageStore
+		gpsUsage.setDesignatedFacility(App.messageStore
 				.getDesignatedFacilityName());
 		gpsUsage.setDesignatedFacilityId(Long.valueOf(App.messageStore
 				.getDesignatedFacilityId()));
-		gpsUsage.setSessionId(RouteState.loadFromPreferences(
+		gpsUsage.setRouteSessionId(RouteState.loadFromPreferences(
 				App.prefs).getSessionId());
 
 		TruckInfo truck = TruckInfo.loadTruck(App.prefs);
@@ -1505,7 +1515,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 			gpsUsage.setTruckId(truck.getTruckId());
 		}
 
-		gpsUsage.setTime(RouteState.startDate.getTime());
+		gpsUsage.setStartTime(RouteState.startDate.getTime());
 
 		gpsUsage.enqueue();
 	}
@@ -1636,7 +1646,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		// Without both a stored session and a route state, the record is taken but nothing on
 		// screen is updated.
 		if (sessionState != null && routeState != null) {
-			serviceRecord.setSessionId(routeState.getSessionId());
+			serviceRecord.setRouteSessionId(routeState.getSessionId());
 			showStopDetails();
 			serviceHistoryOptions.setVisibility(View.VISIBLE);
 
@@ -2017,7 +2027,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	 * Selects the record's tab and scrolls to its row. Two delayed clicks follow, at 1000 and 2500
 	 * ms, giving the list time to load. A record that is not found does nothing.
 	 */
-	private void scrollToRecord(String recordId, int tabIndex) {
+	void scrollToRecord(String recordId, int tabIndex) {
 		viewPager.setCurrentItem(tabIndex, true);
 		BaseDeliveryListFragment fragment = pagerAdapter
 				.getFragment(tabIndex);
@@ -2408,7 +2418,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (result != ConnectionResult.SUCCESS) {
 			// Request code 10001 is the Play services resolution.
-			GooglePlayServicesUtil.a(result, this, 10001);
+			GooglePlayServicesUtil.getErrorDialog(result, this, 10001).show();
 		}
 
 		tabStrip.requestLayout();
@@ -2428,7 +2438,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	 */
 	@Override
 	public void onResult(int itemPosition, String count) {
-		TextView countTextView = (TextView) tabStrip.getTabContainer()
+		TextView countTextView = (TextView) ((ViewGroup) tabStrip.getChildAt(0))
 				.getChildAt(itemPosition);
 
 		countTextView.setText(count);
@@ -2497,7 +2507,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 					R.layout.details_option_item, null);
 
 			detailOption.setText(labels.get(count));
-			detailOption.setOnClickListener(new ActionListener(this));
+			detailOption.setOnClickListener(new ActionLabelClickListener(this));
 
 			detailsOptionsWrapper.addView(detailOption);
 		}
@@ -2535,9 +2545,10 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				|| serviceRecord.getCompletionTime() <= 0L) {
 			serviceRecord.setCompletionTime(System.currentTimeMillis());
 		}
-		serviceRecord.setUserId((int) SessionState.loadSession(App.prefs)
+		serviceRecord.setCompletionDriverId((int) SessionState.loadSession(App.prefs)
 				.getUserId());
 		serviceRecord.setActive(false);
+		serviceRecord.save(true);
 
 		getContentResolver().notifyChange(
 				ServiceHistoryTable.contentUri, null);
@@ -2724,7 +2735,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				null,
 				null,
 				new String[] { serviceRecord.getRecordId(),
-						serviceRecord.getLineOfBusiness() }, null);
+						serviceRecord.getWorkFlow() }, null);
 		currentState = new boolean[cursor.getCount()];
 		newState = new boolean[cursor.getCount()];
 		CharSequence[] allNotes = new CharSequence[cursor.getCount()];
@@ -2766,7 +2777,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	}
 
 	@SuppressLint("CommitTransaction")
-	private void showPictureNotesDialog(String uploadId) {
+	void showPictureNotesDialog(String uploadId) {
 		PictureNotesDialog notesDialog = PictureNotesDialog.newInstance(
 				UploadKind.SERVICE_PHOTO,
 				serviceRecord.getRecordId(), uploadId);
@@ -2795,10 +2806,10 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				completionSteps);
 		AlertDialog.Builder stepsDialogBuilder = new AlertDialog.Builder(this);
 		stepsDialogBuilder.setTitle(R.string.dialog_completion_steps_title);
-		stepsDialogBuilder.setAdapter(stepAdapter, new CompletionStepListener(this,
+		stepsDialogBuilder.setAdapter(stepAdapter, new ItemSelectionListener(this,
 				stepAdapter));
 		stepsDialogBuilder.setPositiveButton(R.string.text_continue,
-				new ContinueClickListener(this));
+				new NextIncompleteStepListener(this));
 		stepsDialogBuilder.setNegativeButton(android.R.string.cancel, null);
 		stepsDialogBuilder.show();
 	}
@@ -2916,7 +2927,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				"ReceiptSignatureDialogFragment");
 	}
 
-	private void showHalogenTestDialog(final CompletionItem item, final int number) {
+	void showHalogenTestDialog(final CompletionItem item, final int number) {
 		String caption = item.getTitle() + " - Step " + number + " of "
 				+ completionSteps.size();
 
@@ -2942,7 +2953,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				"HalogenTestDialogFragment");
 	}
 
-	private void showInventoryActionDialog(final String title,
+	void showInventoryActionDialog(final String title,
 			final int number, final boolean showMaxDialog) {
 		String caption = title + " - Step " + number + " of "
 				+ completionSteps.size();
@@ -3047,7 +3058,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 						R.array.route_statuses), hasPending),
 				(int) routeStatusIndex, new SelectIndexClickListener(this));
 		alertDialogBuilder.setNegativeButton(android.R.string.cancel,
-				new SelectionClickListener(this));
+				new ResetStateClickListener(this));
 		alertDialogBuilder.setPositiveButton(android.R.string.ok,
 				new IncrementAndSendClickListener(this));
 		alertDialogBuilder.show();
@@ -3068,9 +3079,9 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		RouteStatusRequest request = new RouteStatusRequest();
 		request.setRouteId(App.messageStore.getRouteId());
 		request.setStatusId(App.messageStore.getStatusId());
-		request.setStatusTime(RouteState.DATE_TIME_FORMAT
+		request.setStatusText(RouteState.DATE_TIME_FORMAT
 				.format(RouteState.endDate));
-		request.setStatusDate(RouteState.endDate);
+		request.setClientTime(RouteState.endDate);
 		request.enqueue();
 	}
 
@@ -3095,10 +3106,10 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	 * Shows facilities nearest first when a fix is known, and by name otherwise. The current
 	 * designated facility is pre-checked when it is found.
 	 */
-	private void showDesignatedFacilityDialog(final boolean canCancel) {
+	void showDesignatedFacilityDialog(final boolean canCancel) {
 		designatedFacilityIndex = -1;
 
-		SingleChoiceListener choiceListener = new SingleChoiceListener(this);
+		SelectedItemClickListener2 choiceListener = new SelectedItemClickListener2(this);
 		Location location = null;
 
 		if (mapController.hasMyLocation()) {
@@ -3149,7 +3160,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				designatedFacilityIndex, "name", choiceListener);
 		alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
 		alertDialogBuilder.setPositiveButton(android.R.string.ok,
-				new DesignatedFacilitySaveListener(this, cursor));
+				new LocationSaveClickListener(this, cursor));
 
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.setOnShowListener(new ButtonEnableOnShowListener(this,
@@ -3159,23 +3170,32 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 
 	final void showSkipReasonDialog() {
 		skipReasonId = serviceRecord.getNoncompletedId();
-		SkipReasonListener reasonListener = new SkipReasonListener(this);
+		ItemSelectClickListener reasonListener = new ItemSelectClickListener(this);
 
 		Cursor cursor = getContentResolver().query(
 				SkipReasons.contentUri, null, null, null, null);
 
 		if (cursor != null && cursor.moveToFirst()) {
+			// The checked row is the one whose reason_id is the noncompleted id, -1 when none is.
+			long reasonId = skipReasonId;
+			skipReasonId = -1;
+			do {
+				if (cursor.getLong(cursor.getColumnIndex("reason_id")) == reasonId) {
+					skipReasonId = cursor.getPosition();
+				}
+			} while (cursor.moveToNext());
+			cursor.moveToFirst();
+
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					this);
 			alertDialogBuilder.setCancelable(false);
 			alertDialogBuilder
 					.setTitle(R.string.dialog_select_skipped_reason_title);
-			// The noncompleted id is used directly as the checked row index.
 			alertDialogBuilder.setSingleChoiceItems(cursor, (int) skipReasonId,
 					"name", reasonListener);
 			alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
 			alertDialogBuilder.setPositiveButton(android.R.string.ok,
-					new SkipReasonSaveListener(this));
+					new CompleteSelectionClickListener(this, cursor));
 
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.setOnShowListener(new SelectionButtonOnShowListener(this,
@@ -3192,13 +3212,10 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 			SessionState sessionState = SessionState
 					.loadSession(App.prefs);
 
-			serviceRecord.setUserId((int) sessionState.getUserId());
+			serviceRecord.setCompletionDriverId((int) sessionState.getUserId());
 			serviceRecord.setActive(true);
 
-			ServiceHistoryRequest serviceHistory = new ServiceHistoryRequest(this);
-			serviceHistory.setRecord(serviceRecord,
-					ResolverHolder.getResolver());
-			serviceHistory.enqueue();
+			serviceRecord.save(true);
 		}
 	}
 
@@ -3216,7 +3233,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		alertDialogBuilder.setMessage(message.toString());
 		alertDialogBuilder.setCancelable(false);
 		alertDialogBuilder.setPositiveButton("Try again",
-				new PrinterRetryClickListener(this));
+				new RefreshClickListener(this));
 
 		if (!TextUtils.isEmpty(printerId)) {
 			alertDialogBuilder.setNeutralButton("New search",
@@ -3224,7 +3241,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		}
 
 		alertDialogBuilder.setNegativeButton(android.R.string.cancel,
-				new ClearPrinterPrefClickListener(this));
+				new ResetDailySummaryListener(this));
 		alertDialogBuilder.show();
 	}
 
@@ -3286,9 +3303,9 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				clickListener);
 		builder.setPositiveButton(android.R.string.ok,
 				new PrinterSaveClickListener(this, macAddresses));
-		builder.setNeutralButton("Search again", new PrinterSearchAgainListener(this));
+		builder.setNeutralButton("Search again", new ClearPrinterPrefClickListener(this));
 		builder.setNegativeButton(android.R.string.cancel,
-				new PrinterCancelClickListener(this));
+				new ResetDailySummaryListener(this));
 
 		AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new PrinterSelectShowListener(this, dialog,
@@ -3347,7 +3364,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 	 * Each row reads "line of business - route - stop count". The current route is pre-checked
 	 * when it is in the list.
 	 */
-	private void showRouteSelectionDialog(final ArrayList routes) {
+	void showRouteSelectionDialog(final ArrayList routes) {
 		selectedRouteIndex = -1;
 		String currentRouteId = App.messageStore.getRouteId();
 
@@ -3391,7 +3408,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 			}
 		}
 
-		RouteChoiceListener choiceListener = new RouteChoiceListener(this);
+		SelectionClickListener choiceListener = new SelectionClickListener(this);
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setCancelable(false);

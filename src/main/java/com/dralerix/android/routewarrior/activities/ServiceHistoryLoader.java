@@ -99,6 +99,9 @@ class ServiceHistoryLoader extends AsyncTask<Void, Void, Void> {
 		receiptFragment.setItem(activity.serviceRecord);
 		receiptFragment.setEmailChecked(true);
 		receiptFragment.setPrintChecked(true);
+		// A single step: Finish and Cancel close it without moving the stop's completion steps.
+		receiptFragment.setCanGoBack(true);
+		receiptFragment.setFinishOnLast(true);
 		receiptFragment.show(activity.getFragmentManager(), null);
 	}
 

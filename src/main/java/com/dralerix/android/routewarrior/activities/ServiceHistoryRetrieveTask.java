@@ -114,7 +114,7 @@ final class ServiceHistoryRetrieveTask extends AsyncTask<Void, Void, ServiceHist
 				// 0.
 				if (App.messageStore.getDesignatedFacilityId() == 0) {
 					
-					ServiceHistoryActivity.populateServices(activity, true);
+					activity.showDesignatedFacilityDialog(true);
 				}
 
 				break;

@@ -17,7 +17,7 @@ class ServicesMenuItem extends CompletionItem {
 
 	@Override
 	public boolean isDone() {
-		return activity.serviceRecord.hasServices();
+		return activity.serviceRecord.hasRecordSyncRows();
 	}
 
 	@Override

@@ -65,6 +65,8 @@ final class StatusCheckTask extends AsyncTask<String, Void, CompletionStepsHandl
                                  activity.logoutTask = new ResetDataTask(activity);
                                  activity.logoutTask.execute();
                              }
+                         } else {
+                             activity.showProgress(false);
                          }
                      } else {
                          App.showNoNetworkDialog(activity);

@@ -17,7 +17,7 @@ class SurveyMenuItem extends CompletionItem {
 
 	@Override
 	public boolean isDone() {
-		return activity.serviceRecord.hasSurvey();
+		return activity.serviceRecord.hasRecordAttachmentRows();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.api.ApiClient;
+import com.dralerix.android.routewarrior.model.IdRef;
 import com.dralerix.android.routewarrior.model.TruckInspection;
 import com.dralerix.android.routewarrior.sync.UserAccessResponse;
 
@@ -40,8 +41,8 @@ final class SyncDataTask extends AsyncTask<Void, Void, UserAccessResponse> {
             permResponse = ApiClient.getPermissions();
             // The role is the id of the first idRef. A null response, a null list or an empty list
             // all give role 0.
-            if (permResponse != null && permResponse.getIdRefs() != null && permResponse.getIdRefs().size() != 0)
-                activity.settingsStore.setRole(permResponse.getIdRefs().get(0).getId());
+            if (permResponse != null && permResponse.getItems() != null && permResponse.getItems().size() != 0)
+                activity.settingsStore.setRole(((IdRef) permResponse.getItems().get(0)).getId());
             else
                 activity.settingsStore.setRole(0);
 
@@ -93,15 +94,17 @@ final class SyncDataTask extends AsyncTask<Void, Void, UserAccessResponse> {
                                         TruckInspection.findLatest(activity.profileStore.getTruckId(), 0) == null))
                             activity.startActivityForResult(new Intent(activity, InspectionActivity.class), 10002);
                         else if (App.messageStore != null && !TextUtils.isEmpty(App.messageStore.getRouteId()))
-                            activity.showContinuePreviousDialog();
+                            activity.confirmContinuePrevious();
                         else if (App.updateNetworkState(activity)) {
                             // routeLoadTask stops a second route list load from starting.
                             if (activity.routeLoadTask == null) {
                                 activity.routeLoadTask = new RouteListLoadTask(activity);
                                 activity.routeLoadTask.execute();
                             }
-                        } else
+                        } else {
                             App.showNoNetworkDialog(activity);
+                            activity.showProgress(false);
+                        }
                     } else if (activity.settingsStore.getRole() == 2) {
                         Intent ticketsIntent = new Intent(activity, TicketsActivity.class);
                         activity.startActivity(ticketsIntent);

@@ -30,38 +30,38 @@ final class SyncTask extends AsyncTask<Void, Void, Boolean> {
             // The session is rewritten only when the server marks the attributes as dirty.
             if (attributes != null && attributes.isDirty()) {
                 SessionState sessionState = SessionState.loadSession(App.prefs);
-                sessionState.setRequired(attributes.isRequired());
-                sessionState.setVisible(attributes.isVisible());
-                sessionState.setEnabled(attributes.isEnabled());
-                sessionState.setAnswered(attributes.isAnswered());
-                sessionState.setLabel(attributes.getLabel());
-                sessionState.setHint(attributes.getHint());
-                sessionState.setPlaceholder(attributes.getPlaceholder());
-                sessionState.setDefaultValue(attributes.getDefaultValue());
-                sessionState.setMultiline(attributes.isMultiline());
-                sessionState.setErrorMessage(attributes.getErrorMessage());
-                sessionState.setFormat(attributes.getFormat());
-                sessionState.setUnit(attributes.getUnit());
-                sessionState.setSection(attributes.getSection());
-                sessionState.setCategory(attributes.getCategory());
-                sessionState.setDescription(attributes.getDescription());
+                sessionState.setAutoAssignRouteToDriver(attributes.isRequired());
+                sessionState.setRequiresTruckInspectionsAtLogin(attributes.isVisible());
+                sessionState.setCustomerReceiptDesignatedFacilitySection(attributes.isEnabled());
+                sessionState.setCustomerReceiptDOTShippingSection(attributes.isAnswered());
+                sessionState.setCustomerReceiptGeneratorHeading(attributes.getLabel());
+                sessionState.setCustomerReceiptGeneratorParagraph(attributes.getHint());
+                sessionState.setCustomerReceiptHeaderLine1(attributes.getPlaceholder());
+                sessionState.setCustomerReceiptHeaderLine2(attributes.getDefaultValue());
+                sessionState.setDisposalEntryMenuEnabled(attributes.isMultiline());
+                sessionState.setDisposalDefaultUnit(attributes.getErrorMessage());
+                sessionState.setCustomerReceiptAddress(attributes.getFormat());
+                sessionState.setCustomerReceiptCity(attributes.getUnit());
+                sessionState.setCustomerReceiptPhone(attributes.getSection());
+                sessionState.setCustomerReceiptState(attributes.getCategory());
+                sessionState.setName(attributes.getDescription());
                 // Only a max length of exactly 1 is kept, as a flag: 1 gives true, 0 or 40 gives
                 // false.
-                sessionState.setMaxLengthOne(attributes.getMaxLength() == 1);
-                sessionState.setSaved(attributes.isSaved());
-                sessionState.setNumeric(attributes.isNumeric());
-                sessionState.setCheckable(attributes.isCheckable());
-                sessionState.setSelected(attributes.isSelected());
-                sessionState.setLocked(attributes.isLocked());
-                sessionState.setSortOrder(attributes.getSortOrder());
-                sessionState.setCode(attributes.getCode());
-                sessionState.setHidden(attributes.isHidden());
-                sessionState.setTag(attributes.getTag());
-                sessionState.setRating(attributes.getRating());
+                sessionState.setSkipServiceItemQuantity(attributes.getMaxLength() == 1);
+                sessionState.setShowWorkOrderNumber(attributes.isSaved());
+                sessionState.setMapFeatureEnabled(attributes.isNumeric());
+                sessionState.setShowMapOnStartup(attributes.isCheckable());
+                sessionState.setCustomerReceiptDOTShippingNameDSLI(attributes.isSelected());
+                sessionState.setPetrol(attributes.isLocked());
+                sessionState.setDefaultCustomerReceiptPrintoutCount(attributes.getSortOrder());
+                sessionState.setCustomerLogo(attributes.getCode());
+                sessionState.setCreditCardPaymentEnabled(attributes.isHidden());
+                sessionState.setAutoEmailAddress(attributes.getTag());
+                sessionState.setBakerLanguageInterval(attributes.getRating());
 
                 // Nothing is saved until here; if any setter above throws, this save is not
                 // reached.
-                sessionState.save(App.prefs);
+                sessionState.saveSession(App.prefs);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -19,6 +19,6 @@ class SystemMessageOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Confirms the command by its id only after the user taps OK.
-		new CommandConfirmRequest(command.getId()).send();
+		new CommandConfirmRequest(command.getId()).enqueue();
 	}
 }

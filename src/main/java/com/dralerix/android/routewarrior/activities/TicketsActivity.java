@@ -30,6 +30,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -43,7 +44,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.adapters.CompletionStepAdapter;
 import com.dralerix.android.routewarrior.api.ApiClient;
@@ -58,7 +59,7 @@ import com.dralerix.android.routewarrior.fragments.DateTimeListener;
 import com.dralerix.android.routewarrior.fragments.PictureNotesDialog;
 import com.dralerix.android.routewarrior.fragments.RouteSummaryDialogFragment;
 import com.dralerix.android.routewarrior.fragments.WasteActivityDialogFragment;
-import com.dralerix.android.routewarrior.helpers.MultiChoiceListener;
+import com.dralerix.android.routewarrior.printing.MultiChoiceListener;
 import com.dralerix.android.routewarrior.listener.ResultListener;
 import com.dralerix.android.routewarrior.listener.StateListener;
 import com.dralerix.android.routewarrior.services.LocationService;
@@ -102,7 +103,7 @@ import java.util.UUID;
  * capture and 10004 closes a dialog.
  */
 @SuppressLint("InflateParams")
-public class TicketsActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
+public class TicketsActivity extends UnauthorizedActionActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
 		AdapterView.OnItemClickListener, StateListener, ResultListener,
 		DateTimeListener, OnPanListener, DiscoveryHandler {
 
@@ -177,18 +178,18 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 	/**
 	 * Holds CompletionItem objects. currentStep is 1-based into this list, so step 1 is index 0.
 	 */
-	ArrayList completionSteps = new ArrayList();
+	ArrayList<CompletionItem> completionSteps = new ArrayList<CompletionItem>();
 
-	HashSet checkedNoteIds = new HashSet();
-	HashSet pendingNoteIds = new HashSet();
+	HashSet<Long> checkedNoteIds = new HashSet<Long>();
+	HashSet<Long> pendingNoteIds = new HashSet<Long>();
 
 	Ticket selectedTicket = new Ticket();
 	private HashMap cachedValues = new HashMap();
 	
 	RetrieveTicketsTask refreshTask;
-	PrinterSyncTask syncTask;
+	SyncTask2 syncTask;
 	PrinterConnectTask2 printTask;
-	TicketDataTask dataTask;
+	PrintReceiptTask2 dataTask;
 	private Timer timer;
 
 	private int printerRetries = 1;
@@ -207,7 +208,7 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 	 */
 	protected int lastSelectedPosition = -1;
 
-	Handler messageHandler = new Handler(new MessageCallback(this));
+	Handler messageHandler = new Handler(new TicketMessageHandler(this));
 	private BroadcastReceiver remoteCommandReceiver = new RemoteCommandReceiver2(this);
 
 	/**
@@ -368,15 +369,15 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 					// goes to the notes listener so notes attach to this upload.
 					String uuid = UUID.randomUUID().toString();
 					FileUpload upload = new FileUpload(selectedTicket, UploadKind.TICKET_PHOTO, uuid);
-					upload.setFilePath(photoFile.getPath());
-					upload.submit();
+					upload.setFilename(photoFile.getPath());
+					upload.enqueue();
 					new AlertDialog.Builder(this).setTitle("What's Next?").setMessage("Image Uploaded.")
 							.setPositiveButton("Add Notes", new PhotoNotesClickListener(this, uuid))
-							.setNeutralButton("Take Another Picture", new RetakePhotoClickListener(this))
+							.setNeutralButton("Take Another Picture", new RetryClickListener(this))
 							.setNegativeButton("Dismiss", null)
 							.create().show();
 				} else {
-					Crouton.a(this, "Error Capturing Picture", Style.a, R.id.servicehistory_view);
+					Crouton.showText(this, "Error Capturing Picture", Style.ALERT, R.id.tickets_view);
 				}
 			}
 		} else if (requestCode == 10004) {
@@ -404,12 +405,12 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 	 * @param ticketNumber Ticket number to scroll to
 	 * @param column Index of the tab to show
 	 */
-	private void scrollToTicket(String ticketNumber, int column) {
+	void scrollToTicket(String ticketNumber, int column) {
 		// The tab's fragment and adapter must already exist; scrolling happens only when the
 		// ticket is found.
-		viewPager.a(column, true);
+		viewPager.setCurrentItem(column, true);
 		LocationTicketListFragment frag = pagerAdapter.getFragment(column);
-		final int position = frag.getTicketAdapter().findPosition(ticketNumber);
+		final int position = frag.getTicketAdapter().findPositionByTicketNumber(ticketNumber);
 		if (position > -1) {
 			final ListView listView = frag.getListView();
 			listView.setSelectionFromTop(position, 0);
@@ -469,15 +470,15 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 				advanceTicketStatus();
 			}
 		} else if (id == R.id.ticket_processing) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		} else if (id == R.id.material_inventory) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		} else if (id == R.id.material_sales) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		} else if (id == R.id.leeds_processing) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		} else if (id == R.id.end_of_day) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			confirmLogout();
 		} else if (id == R.id.btn_add_photo) {
 			capturePhoto();
@@ -505,7 +506,7 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 	private void setStatusPending() {
 		// status 0 = pending
 		selectedTicket.setStatus(0);
-		selectedTicket.setModified(true);
+		selectedTicket.setImmediate(true);
 		selectedTicket.save(true);
 		updateButtonVisibility();
 	}
@@ -795,7 +796,7 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 			// running.
 			if (App.updateNetworkState(this)) {
 				if (syncTask == null) {
-					syncTask = new PrinterSyncTask(this);
+					syncTask = new SyncTask2(this);
 					syncTask.execute();
 				}
 				if (refreshTask == null) {
@@ -893,8 +894,14 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
+	public void onInventoryActionFinished(boolean autoShow) {
+		// The step closed itself without a form; the flag is the direction the wizard was going.
+		onStateChanged(autoShow);
+	}
+
+	@Override
 	public void onResult(int position, String text) {
-		((TextView) tabStrip.getTabContainer().getChildAt(position)).setText(text);
+		((TextView) ((ViewGroup) tabStrip.getChildAt(0)).getChildAt(position)).setText(text);
 	}
 
 	public void showItemDetails(View view) {
@@ -918,7 +925,7 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 	 * to child 0.
 	 */
 	private void advanceTicketStatus() {
-		selectedTicket.setModified(true);
+		selectedTicket.setImmediate(true);
 		if (selectedTicket.hasUnits()) {
 			// status 1 = completed
 			selectedTicket.setStatus(1);
@@ -968,7 +975,7 @@ public class TicketsActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	@SuppressLint("CommitTransaction")
-	private void showPictureNotesDialog(String uuid) {
+	void showPictureNotesDialog(String uuid) {
 		PictureNotesDialog fragment = PictureNotesDialog.newInstance(UploadKind.TICKET_PHOTO,
 				selectedTicket.getTicketNumber(), uuid);
 		FragmentManager fm = getFragmentManager();

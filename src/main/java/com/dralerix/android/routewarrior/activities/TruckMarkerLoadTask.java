@@ -60,31 +60,31 @@ final class TruckMarkerLoadTask extends AsyncTask<String, Void, UserLocationList
 				
 				// Markers are cached by route id, so each id gets one marker that is moved on
 				// later updates.
-				com.a.l marker = activity.truckMarkers.get(routeId);
+				com.mapsextensions.Marker marker = (com.mapsextensions.Marker) activity.truckMarkers.get(routeId);
 				if (marker == null) {
 					
-					com.a.o options = new com.a.o();
+					com.mapsextensions.MarkerOptions options = new com.mapsextensions.MarkerOptions();
 					
 					// The icon is labelled with the route id, e.g. id 42 shows "42".
 					ClusterIconGenerator icon = new ClusterIconGenerator(activity.getResources(), 
 							R.drawable.ic_marker_truck, String.valueOf(routeId));
-					options.a(icon.createIcon());
+					options.setIcon(icon.createIcon());
 					
 					LatLng latlng = new LatLng(site.getLatitude(), site.getLongitude());
-					options.a(latlng);
+					options.setPosition(latlng);
 					
-					marker = activity.mapController.a(options);
-					marker.a(true);
+					marker = activity.mapController.addMarker(options);
+					marker.setTag(Boolean.TRUE);
 					activity.truckMarkers.put(routeId, marker);
 				}
 				else {
 					
 					LatLng latlng = new LatLng(site.getLatitude(), site.getLongitude());
-					marker.a(latlng);
+					marker.setPosition(latlng);
 				}
 				
 				// The title is refreshed on every update, for new and existing markers alike.
-				marker.b(site.getName());
+				marker.setTitle(site.getName());
 			}
 		}
 	}

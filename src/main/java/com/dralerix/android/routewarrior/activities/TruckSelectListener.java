@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.model.InspectionDraft;
-import com.dralerix.android.routewarrior.content.DailyInspectionsTable;
-import com.dralerix.android.routewarrior.content.InspectionHistoryTable;
+import com.dralerix.android.routewarrior.content.InspectionPointsTable;
+import com.dralerix.android.routewarrior.content.TruckInspectionsTable;
 import com.dralerix.android.routewarrior.storage.TrailerInfo;
 import com.dralerix.android.routewarrior.storage.TruckInfo;
 
@@ -50,7 +50,7 @@ class TruckSelectListener implements android.content.DialogInterface.OnClickList
         activity.setTrailerVisible(false);
         // The trailer was just set to null, so this enables inspection only for trucks that take
         // no trailer.
-        activity.setTruckInspectionEnabled(activity.truck != null && (!activity.truck.getTrailerEnabled() || activity.trailer != null));
+        activity.setNavButtonsEnabled(activity.truck != null && (!activity.truck.getTrailerEnabled() || activity.trailer != null));
         activity.refreshPostTripFragments();
         
         // Update any saved drafts so that they use this truck id
@@ -68,9 +68,9 @@ class TruckSelectListener implements android.content.DialogInterface.OnClickList
         values.put("trailer_preroute", false);
         // A null selection updates every row, so all four flags are reset on every daily
         // inspection row.
-        cr.update(DailyInspectionsTable.CONTENT_URI, values, null, null);
+        cr.update(InspectionPointsTable.contentUri, values, null, null);
         
-        cr.notifyChange(DailyInspectionsTable.CONTENT_URI, null);
+        cr.notifyChange(InspectionPointsTable.contentUri, null);
 
         // get the history for this truck
         if (activity.historyTask == null && App.updateNetworkState(activity)) {
@@ -83,7 +83,7 @@ class TruckSelectListener implements android.content.DialogInterface.OnClickList
             Toast.makeText(activity, "No network, can't get inspection history", Toast.LENGTH_LONG).show();
             activity
                     .getContentResolver()
-                        .delete(InspectionHistoryTable.CONTENT_URI,
+                        .delete(TruckInspectionsTable.contentUri,
                                 null, null);
             activity.updateTodayStatus();
         }

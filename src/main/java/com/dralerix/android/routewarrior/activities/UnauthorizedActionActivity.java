@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dralerix.android.routewarrior.dev.R;
 
@@ -20,14 +21,14 @@ public class UnauthorizedActionActivity extends Activity {
 
         receiver = new ActivityFinishReceiver(this);
         // The resource text is the action, so senders must broadcast exactly that string.
-        registerReceiver(receiver, new IntentFilter(getString(R.string.unauthorized_action_message)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(getString(R.string.unauthorized_action_message)));
     }
 
     @Override
     protected void onDestroy() {
         // Unregistering here keeps the registration from outliving the activity.
         if (receiver != null)
-            unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
         super.onDestroy();
     }

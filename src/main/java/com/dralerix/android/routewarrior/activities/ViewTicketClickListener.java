@@ -27,7 +27,7 @@ class ViewTicketClickListener implements DialogInterface.OnClickListener {
             {
                 Ticket localTicket = new Ticket();
                 localTicket.loadFromCursor(localCursor);
-                this.task.activity.completeItem(localTicket.getTicketNumber(), localTicket.getStatus());
+                this.task.activity.scrollToTicket(localTicket.getTicketNumber(), localTicket.getStatus() + 1);
             }
             // Closed whenever the query returned a cursor, even when it had no rows.
             localCursor.close();

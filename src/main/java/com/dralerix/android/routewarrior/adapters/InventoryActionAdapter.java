@@ -64,6 +64,13 @@ public class InventoryActionAdapter
 		// A new listener on every bind ties the delete button to the record now in this row.
 		holder.deleteButton.setOnClickListener(new DeleteInventoryListener(this, context, create));
 	}
+
+	/**
+	 * The loader owns the cursors, so the old one is swapped out and not closed.
+	 */
+	public void setCursor(Cursor cursor) {
+		swapCursor(cursor);
+	}
 	
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {

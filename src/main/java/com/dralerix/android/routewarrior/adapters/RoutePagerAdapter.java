@@ -11,7 +11,7 @@ import com.dralerix.android.routewarrior.fragments.ReassignStopsFragment;
 import com.dralerix.android.routewarrior.fragments.RouteStopsFragment;
 import com.dralerix.android.routewarrior.fragments.SortedDeliveryListFragment;
 
-public class RoutePagerAdapter extends android.support.v13.app.h
+public class RoutePagerAdapter extends android.support.v13.app.FragmentPagerAdapter
 {
 	private String[] titles;
 	
@@ -21,13 +21,13 @@ public class RoutePagerAdapter extends android.support.v13.app.h
 	private SparseArray fragmentCache = new SparseArray();
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		return getFragment(position);
 	}
 
 	@Override
-	public CharSequence b(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		return getTitleAt(position);
 	}
@@ -81,7 +81,7 @@ public class RoutePagerAdapter extends android.support.v13.app.h
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		// The page count follows the titles array, but only the first five pages have fragments.
 		return titles.length;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.dev.R;
-import com.dralerix.android.routewarrior.storage.RouteState;
+import com.dralerix.android.routewarrior.model.WorkorderItem;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -62,12 +62,12 @@ public class RouteSummaryAdapter extends BaseAdapter implements ListAdapter
 		return routes == null ? 0 : routes.size();
 	}
 
-	public RouteState getRoute(int position)
+	public WorkorderItem getRoute(int position)
 	{
 		if(routes == null)
 			return null;
 		
-		return (RouteState) routes.get(position);
+		return (WorkorderItem) routes.get(position);
 	}
 
 	@Override
@@ -103,18 +103,18 @@ public class RouteSummaryAdapter extends BaseAdapter implements ListAdapter
 			holder = (SummaryViewHolder) convertView.getTag();
 		}
 
-		RouteState state = getRoute(position);
+		WorkorderItem state = getRoute(position);
 
 		String dateText = dateFormat.format(new Date(state.getWorkDateMillis()));
 		holder.dateView.setText(dateText);
 		holder.routeIdView.setText(state.getRouteId());
-		holder.truckIdView.setText(state.getTruckId());
-		holder.driverNameView.setText(state.getDriverName());
+		holder.truckIdView.setText(state.getDescription());
+		holder.driverNameView.setText(state.getCode());
 
 		// Clear any late-start flag first, because a recycled row may still carry the icon from an
 		// earlier route.
 		holder.startTimeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		if(TextUtils.isEmpty(state.getStartTime()))
+		if(TextUtils.isEmpty(state.getName()))
 		{
 			holder.startTimeView.setText(null);
 		}
@@ -124,7 +124,7 @@ public class RouteSummaryAdapter extends BaseAdapter implements ListAdapter
 			{
 				// Start times must match yyyy-MM-dd HH:mm:ss. If either time fails to parse, the
 				// start time is left blank.
-				Date t = dateTimeFormat.parse(state.getStartTime());
+				Date t = dateTimeFormat.parse(state.getName());
 				holder.startTimeView.setText(shortDateFormat.format(t));
 				
 				String scheduledStartTimeText = state.getScheduledStartTime();
@@ -145,9 +145,9 @@ public class RouteSummaryAdapter extends BaseAdapter implements ListAdapter
 			}
 		}
 
-		holder.itemCountView.setText(state.getStops() + " (" + state.getItemCount() + ")");
-		holder.remainingItemCountView.setText(state.getRemainingStops() + " (" + state.getRemainingItemCount() + ")");
-		holder.percentCompleteView.setText(percentFormat.format(state.getPercentComplete()));
+		holder.itemCountView.setText(state.getStops() + " (" + state.getStatus() + ")");
+		holder.remainingItemCountView.setText(state.getSortOrder() + " (" + state.getQuantity() + ")");
+		holder.percentCompleteView.setText(percentFormat.format(state.getPrice()));
 			
 		// Reset to the default background so a recycled row keeps no earlier status colour.
 		// Statuses other than 2, 3 and 4 keep this default.

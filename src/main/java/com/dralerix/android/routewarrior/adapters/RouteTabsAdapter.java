@@ -11,7 +11,7 @@ import com.dralerix.android.routewarrior.fragments.InspectionHistoryFragment;
 /**
  * Supplies pages to the route tab panel.
  */
-public class RouteTabsAdapter extends android.support.v13.app.h {
+public class RouteTabsAdapter extends android.support.v13.app.FragmentPagerAdapter {
     
     /**
      * The page count is titles.length. Only positions 0 to 3 create fragments, so more than four
@@ -34,19 +34,19 @@ public class RouteTabsAdapter extends android.support.v13.app.h {
 
     /** Returns the number of pages. */
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     /** Returns the page fragment at the position. */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragmentAt(position);
     }
     
     /** Returns the page title at the position. */
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titleAt(position);
     }
     

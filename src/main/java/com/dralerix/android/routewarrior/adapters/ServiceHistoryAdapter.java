@@ -837,6 +837,7 @@ public class ServiceHistoryAdapter extends CursorAdapter {
 				result = new ContainerItem();
 				result.fromCursor(cursor);
 			}
+			cursor.close();
 		}
 
 		return result;

@@ -173,6 +173,7 @@ public class ServiceListAdapter extends BaseAdapter {
 			holder.performed.setChecked(charge.isIncluded());
 			holder.performed.setOnCheckedChangeListener(listener);
 		} else {
+			if (cursor != null) cursor.close();
 			// setChecked fires the listener only when the state changes. A charge is written here
 			// only if the recycled checkbox held the other state.
 			holder.performed.setOnCheckedChangeListener(listener);

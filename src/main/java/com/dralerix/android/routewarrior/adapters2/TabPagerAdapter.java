@@ -2,7 +2,7 @@ package com.dralerix.android.routewarrior.adapters2;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.dralerix.android.routewarrior.tickets.AllTicketsFragment;
@@ -10,7 +10,7 @@ import com.dralerix.android.routewarrior.tickets.ClosedTicketsFragment;
 import com.dralerix.android.routewarrior.tickets.LocationTicketListFragment;
 import com.dralerix.android.routewarrior.tickets.OpenTicketsFragment;
 
-public class TabPagerAdapter extends h {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     /**
@@ -24,13 +24,13 @@ public class TabPagerAdapter extends h {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Sized by titles, so titles beyond the third give positions with no fragment.
         return titles.length;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 
@@ -72,7 +72,7 @@ public class TabPagerAdapter extends h {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return getTitle(position);
     }
 }

@@ -71,7 +71,7 @@ public class TicketCursorAdapter extends CursorAdapter {
         // Colors are reassigned on every cursor change. Entries for dates no longer listed stay in
         // the map.
         if (App.messageStore != null) {
-            ArrayList dates = App.messageStore.getDates();
+            ArrayList dates = App.messageStore.getWorkDates();
             int days = dates.size();
             int numColors = DAY_COLORS.size();
             for (int i = 0; i < days; i++) {
@@ -126,7 +126,7 @@ public class TicketCursorAdapter extends CursorAdapter {
         tv.setText(String.valueOf(ticket.getWoNumber()));
 
         tv = (TextView)convertView.findViewById(R.id.ticket_notes);
-        tv.setText(String.valueOf(ticket.getNote()));
+        tv.setText(ticket.getNote());
 
         // highlight the selected ticket,
         if (selectedTicket != null && selectedTicket.getTicketNumber().equalsIgnoreCase(ticket.getTicketNumber())) {

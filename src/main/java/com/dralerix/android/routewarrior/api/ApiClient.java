@@ -13,39 +13,39 @@ import com.dralerix.android.routewarrior.api.http.HttpRequests;
 import com.dralerix.android.routewarrior.api.model.HttpMethod;
 import com.dralerix.android.routewarrior.api.model.RequestBase;
 import com.dralerix.android.routewarrior.api.model.ServiceSummary;
-import com.dralerix.android.routewarrior.api.parser.AnnouncementJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.BackerJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.ChargeCodeJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.CompanyJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.CompletionStepsJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.ContainerJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.DriverReceiptJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.DriverWorkTimeJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.InventoryActivityJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.InventoryJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.LoginJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.MechanicJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.PayHistoryJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.PaymentJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.RouteJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.RouteSummaryJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.ServiceChargeJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.ServiceHistoryJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.ServiceItemsJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.ServiceNotesJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.ServicePhotoJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.SettingsJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.SurveyJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.SurveyResponseJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.TicketNotesJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.TicketPhotosJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.TicketsJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.TrailerJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.TruckInspectionJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.TruckInspectionPointJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.TruckJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.UserAccessJsonHandler;
-import com.dralerix.android.routewarrior.api.parser.UserLocationJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.AnnouncementJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.BackerFormsJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.ChargeCodeListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.CompanyListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.CompletionStepsJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.ContainerListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.ServiceSummaryJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.DriverWorkTimeJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.InventoryActivityListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.InventoryListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.SessionListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.MechanicListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.PayHistoryListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.PaymentJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.RouteListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.RouteSummaryListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.ServiceChargeListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.ServiceHistoriesJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.ServiceItemsJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.ServiceNotesJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.ServicePhotoListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.SettingsJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.SurveysJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.SurveyResponsesJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.TicketNotesJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.TicketPhotosJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.TicketsJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.TrailersJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.TruckInspectionsJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.TruckInspectionPointsJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.TrucksJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.UserAccessJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.UserLocationJsonHandler;
 import com.dralerix.android.routewarrior.sync.Announcement;
 import com.dralerix.android.routewarrior.sync.BackerFormsSync;
 import com.dralerix.android.routewarrior.sync.ChargeCodeListHandler;
@@ -82,17 +82,20 @@ import com.dralerix.android.routewarrior.content.ResolverHolder;
 import com.dralerix.android.routewarrior.storage.SessionState;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -147,7 +150,7 @@ public class ApiClient {
 			if( !TextUtils.isEmpty( workOrderId ) )
 				params.addPair( "workorderId", workOrderId );
 
-			ChargeCodeJsonHandler js = new ChargeCodeJsonHandler();
+			ChargeCodeListJsonHandler js = new ChargeCodeListJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (ChargeCodeListHandler) js.parse( response );
@@ -167,7 +170,7 @@ public class ApiClient {
 
 			params.addPair( "routeId", routeId);
 
-			BackerJsonHandler js = new BackerJsonHandler();
+			BackerFormsJsonHandler js = new BackerFormsJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (BackerFormsSync) js.parse( response );
@@ -193,7 +196,7 @@ public class ApiClient {
 			if( !TextUtils.isEmpty( workOrderId ) )
 				params.addPair( "workorderId", workOrderId );
 
-			ContainerJsonHandler js = new ContainerJsonHandler();
+			ContainerListJsonHandler js = new ContainerListJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (ContainerListHandler) js.parse( response );
@@ -217,7 +220,7 @@ public class ApiClient {
 
 			HttpResponse response = HttpRequests.get(url, headers, null);
 
-			MechanicJsonHandler js = new MechanicJsonHandler();
+			MechanicListJsonHandler js = new MechanicListJsonHandler();
 			resp = (MechanicListHandler) js.parse(response);
 
 		}
@@ -241,7 +244,7 @@ public class ApiClient {
 				params.addPair( "workorderId", workOrderId );
 
 			response = HttpRequests.get( url, headers, params );
-			PayHistoryJsonHandler js = new PayHistoryJsonHandler();
+			PayHistoryListJsonHandler js = new PayHistoryListJsonHandler();
 			res = (PayHistoryListHandler) js.parse( response );
 
 		}
@@ -269,7 +272,7 @@ public class ApiClient {
 
 			HttpResponse response = HttpRequests.get(url, headers, params);
 
-			CompanyJsonHandler js = new CompanyJsonHandler();
+			CompanyListJsonHandler js = new CompanyListJsonHandler();
 			resp = (CompanyListHandler) js.parse(response);
 
 		}
@@ -289,7 +292,7 @@ public class ApiClient {
 
 			HttpResponse response = HttpRequests.get(url, headers, null);
 
-			RouteJsonHandler js = new RouteJsonHandler();
+			RouteListJsonHandler js = new RouteListJsonHandler();
 			resp = (RouteListResponse) js.parse(response);
 
 		}
@@ -298,7 +301,7 @@ public class ApiClient {
 
 	}
 
-	public static Announcement getMotivationalMessage(){
+	public static Announcement getMotivationalMessage() throws ClientProtocolException, IOException {
 		Announcement resp = null;
 		if(isSessionReady()){
 
@@ -318,7 +321,7 @@ public class ApiClient {
 
 	}
 
-	public static DriverWorkTimeResponse getRouteDriver(Long driverId, String routeId, Long workStartDate ){
+	public static DriverWorkTimeResponse getRouteDriver(Long driverId, String routeId, Long workStartDate ) throws ClientProtocolException, IOException {
 		DriverWorkTimeResponse res = null;
 		if( isSessionReady() ) {
 			String url = baseUrl + "routedriver";
@@ -352,7 +355,7 @@ public class ApiClient {
 			FormParams params = new FormParams();
 			params.addPair( "workdate", workDate );
 
-			RouteSummaryJsonHandler js = new RouteSummaryJsonHandler();
+			RouteSummaryListJsonHandler js = new RouteSummaryListJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (RouteSummaryListResponse) js.parse( response );
@@ -443,7 +446,7 @@ public class ApiClient {
 			if( !TextUtils.isEmpty( workOrderId ) )
 				params.addPair( "workorderId", workOrderId );
 
-			ServiceChargeJsonHandler js = new ServiceChargeJsonHandler();
+			ServiceChargeListJsonHandler js = new ServiceChargeListJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (ServiceChargeListResponse) js.parse( response );
@@ -466,7 +469,7 @@ public class ApiClient {
 			params.addPair("routeId", routeId);
 			HttpResponse response = HttpRequests.get(url, headers, params);
 
-			ServiceHistoryJsonHandler js = new ServiceHistoryJsonHandler();
+			ServiceHistoriesJsonHandler js = new ServiceHistoriesJsonHandler();
 			sh = (ServiceHistoriesParser) js.parse(response);
 
 		}
@@ -484,7 +487,7 @@ public class ApiClient {
 
 			HttpResponse response = HttpRequests.get(url, headers, null);
 
-			ServiceHistoryJsonHandler js = new ServiceHistoryJsonHandler();
+			ServiceHistoriesJsonHandler js = new ServiceHistoriesJsonHandler();
 			sh = (ServiceHistoriesParser) js.parse(response);
 
 		}
@@ -547,7 +550,7 @@ public class ApiClient {
 
 			response = HttpRequests.get( url, headers, params );
 
-			InventoryActivityJsonHandler js = new InventoryActivityJsonHandler();
+			InventoryActivityListJsonHandler js = new InventoryActivityListJsonHandler();
 			res = (InventoryActivityListResponse) js.parse( response );
 
 		}
@@ -593,14 +596,14 @@ public class ApiClient {
 
 			HttpResponse response = HttpRequests.get(url, headers, null);
 
-			ServicePhotoJsonHandler js = new ServicePhotoJsonHandler();
+			ServicePhotoListJsonHandler js = new ServicePhotoListJsonHandler();
 			sh = (ServicePhotoListResponse) js.parse(response);
 		}
 
 		return sh;
 	}
 
-	public static TicketPhotosSync getTicketPictures( String Id ){
+	public static TicketPhotosSync getTicketPictures( String Id ) throws ClientProtocolException, IOException {
 		TicketPhotosSync sh = null;
 		if(isSessionReady()){
 			String url = baseUrl +"tickets/" + Id +"/pictures";
@@ -634,7 +637,7 @@ public class ApiClient {
 
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
-			InventoryJsonHandler js = new InventoryJsonHandler();
+			InventoryListJsonHandler js = new InventoryListJsonHandler();
 			resp = (InventoryListResponse) js.parse( response );
 		}
 
@@ -692,7 +695,7 @@ public class ApiClient {
 			if( !TextUtils.isEmpty( workOrderId ) )
 				params.addPair( "workorderId", workOrderId );
 
-			SurveyJsonHandler js = new SurveyJsonHandler();
+			SurveysJsonHandler js = new SurveysJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (SurveysSync) js.parse( response );
@@ -739,7 +742,7 @@ public class ApiClient {
 			if( !TextUtils.isEmpty( workOrderId ) )
 				params.addPair( "workorderId", workOrderId );
 
-			SurveyResponseJsonHandler js = new SurveyResponseJsonHandler();
+			SurveyResponsesJsonHandler js = new SurveyResponsesJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (SurveyResponsesSync) js.parse( response );
@@ -762,7 +765,7 @@ public class ApiClient {
 
 			params.addPair("dailyrouterecordId", String.valueOf(dailyRouteRecordId));
 
-			SurveyResponseJsonHandler js = new SurveyResponseJsonHandler();
+			SurveyResponsesJsonHandler js = new SurveyResponsesJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (SurveyResponsesSync) js.parse( response );
@@ -793,7 +796,7 @@ public class ApiClient {
 				params.addPair("trailerId", vehicleId );
 			}
 
-			TruckInspectionPointJsonHandler js = new TruckInspectionPointJsonHandler();
+			TruckInspectionPointsJsonHandler js = new TruckInspectionPointsJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 			res = (TruckInspectionPointsHandler) js.parse( response );
 		}
@@ -807,7 +810,7 @@ public class ApiClient {
 			Header[] headers = new Header[1];
 			headers[0] = new BasicHeader("Accept", "application/json");
 
-			TrailerJsonHandler js = new TrailerJsonHandler();
+			TrailersJsonHandler js = new TrailersJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, null );
 			res = (TrailersSync) js.parse( response );
 		}
@@ -845,7 +848,7 @@ public class ApiClient {
 				params.addPair("type", String.valueOf( type ));
 			}
 
-			TruckInspectionJsonHandler js = new TruckInspectionJsonHandler();
+			TruckInspectionsJsonHandler js = new TruckInspectionsJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (TruckInspectionsSync) js.parse( response );
@@ -867,7 +870,7 @@ public class ApiClient {
 				params.addPair("routeId", routeId);
 			}
 
-			TruckJsonHandler js = new TruckJsonHandler();
+			TrucksJsonHandler js = new TrucksJsonHandler();
 			HttpResponse response = HttpRequests.get( url, headers, params );
 
 			res = (TrucksSync) js.parse( response );
@@ -899,7 +902,7 @@ public class ApiClient {
 	}
 
 
-	public static PaymentResponse submitCreditCardPayment(JSONObject params){
+	public static PaymentResponse submitCreditCardPayment(JSONObject params) throws ClientProtocolException, IOException, JSONException {
 		try {
 			PaymentResponse res = null;
 			if(isSessionReady()){
@@ -925,7 +928,7 @@ public class ApiClient {
 		}
 	}
 
-	public static ServiceSummary createDriverReceipt( String recipientId ){
+	public static ServiceSummary createDriverReceipt( String recipientId ) throws ClientProtocolException, IOException {
 		ServiceSummary res = null;
 		if(isSessionReady()){
 			// The recipient is appended to the query string as given. Without one, the bare create
@@ -937,7 +940,7 @@ public class ApiClient {
 			// A null entity and content type make this a POST with no body.
 			HttpResponse response = HttpRequests.post(url, headers, null, null);
 
-			DriverReceiptJsonHandler js = new DriverReceiptJsonHandler();
+			ServiceSummaryJsonHandler js = new ServiceSummaryJsonHandler();
 			res = (ServiceSummary) js.parse(response);
 
 		}
@@ -992,16 +995,16 @@ public class ApiClient {
 			// The login request is a GET on the base URL itself, with no path appended.
 			HttpResponse response = HttpRequests.get(baseUrl, headers, null);
 
-			LoginJsonHandler jsonParser = new LoginJsonHandler();
+			SessionListJsonHandler jsonParser = new SessionListJsonHandler();
 			sess = (SessionList) jsonParser.parse(response);
 
 		}
 		return sess;
 	}
 	
-	public static HttpResponse sendRequest(RequestBase base){
+	public static HttpResponse sendRequest(RequestBase base) throws ClientProtocolException, IOException, JSONException {
 		// StringEntity and JSONObject throw checked exceptions. The catch rethrows them through
-		// sneakyThrow, so callers get them without a throws clause.
+		// sneakyThrow, and the throws clause names them for callers.
 		try {
 			HttpResponse response =null;
 			if(isSessionReady()){

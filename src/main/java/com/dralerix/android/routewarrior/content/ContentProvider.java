@@ -19,7 +19,8 @@ import java.util.Locale;
 public final class ContentProvider
 		extends android.content.ContentProvider
 {
-	public static String authority;
+	public static final String AUTHORITY = "com.dralerix.android.routewarrior.dev.provider";
+	public static String authority = AUTHORITY;
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	private DatabaseHelper dbHelper;
 	private SQLiteDatabase database;

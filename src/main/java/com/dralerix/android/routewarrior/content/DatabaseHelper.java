@@ -79,7 +79,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(WasteTypesTable.createTableSql);
 		db.execSQL(TicketMrfmTable.createTableSql);
 		db.execSQL(PicturesNotesTable.createTableSql);
-		db.execSQL(TicketTable.createTableSql);
+		db.execSQL(TicketTable.CREATE_TABLE);
 		db.execSQL(TicketAdditionalNotesTable.createTableSql);
 		db.execSQL(TicketNotesTable.createTableSql);
 		db.execSQL(DispatchContainersTable.createTableSql);

@@ -8,7 +8,7 @@ public final class PayHistoryTable implements TableColumns {
 	 * Rows with a null or repeated pay_id, or a null site_id, are dropped silently by the IGNORE
 	 * conflict clauses instead of failing the insert.
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS payhistory " +
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS payhistory " +
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 										"pay_id TEXT UNIQUE ON CONFLICT IGNORE NOT NULL ON CONFLICT IGNORE, " +

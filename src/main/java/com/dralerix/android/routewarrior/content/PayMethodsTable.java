@@ -8,7 +8,7 @@ public final class PayMethodsTable implements TableColumns {
 	 * A repeated method_id replaces the earlier row, so a re-sync refreshes names; a null
 	 * method_id drops the row.
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS paymethods " +
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS paymethods " +
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 										"method_id INTEGER UNIQUE ON CONFLICT REPLACE NOT NULL ON CONFLICT IGNORE, " +

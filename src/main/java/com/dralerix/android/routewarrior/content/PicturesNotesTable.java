@@ -7,7 +7,7 @@ public final class PicturesNotesTable implements TableColumns {
 	/**
 	 * A null note_id or note_text drops the row silently; a repeated note_id replaces the old row.
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS picturesnotes " +
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS picturesnotes " +
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 										"note_id INTEGER NOT NULL ON CONFLICT IGNORE UNIQUE ON CONFLICT REPLACE, " +

@@ -8,7 +8,7 @@ public final class ReceiptTypesTable implements TableColumns {
 	 * A repeated type_id replaces the old row; a null type_id drops it. Name matching ignores
 	 * case.
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS receipttypes " +
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS receipttypes " +
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 										"type_id INTEGER UNIQUE ON CONFLICT REPLACE NOT NULL ON CONFLICT IGNORE, " +

@@ -8,7 +8,7 @@ public final class RouteStatusesTable implements TableColumns {
 	 * Rows missing route_id or status_id are dropped silently; with no unique key, repeated pairs
 	 * are all kept.
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS routestatuses " +
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS routestatuses " +
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 										"route_id INTEGER NOT NULL ON CONFLICT IGNORE, " +

@@ -9,7 +9,7 @@ public final class RoutesTable implements TableColumns {
 	 * known route. Column names match RouteState's preference keys, spelling included
 	 * (routeCommpanyPhone).
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS routes " +
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS routes " +
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 										"routeId TEXT UNIQUE ON CONFLICT IGNORE NOT NULL ON CONFLICT IGNORE, " +

@@ -8,7 +8,7 @@ public final class ServiceHistoryAdditionalNotesTable implements TableColumns {
 	 * A record_id and note_id pair already stored is skipped, as is a repeated uuid or any null
 	 * key. Deleting the service record removes its notes.
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS servicehistoryadditionalnotes " + 
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS servicehistoryadditionalnotes " + 
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " + 
 										"uuid TEXT UNIQUE ON CONFLICT IGNORE NOT NULL ON CONFLICT IGNORE, " +

@@ -8,7 +8,7 @@ public final class ServiceHistoryChargesTable implements TableColumns {
 	 * Charges belong to a servicehistory record by record_id and are deleted with it. A repeated
 	 * uuid, or a null uuid, record_id or code, drops the row silently.
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS servicehistorycharges " + 
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS servicehistorycharges " + 
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " + 
 										"uuid TEXT UNIQUE ON CONFLICT IGNORE NOT NULL ON CONFLICT IGNORE, " +

@@ -12,7 +12,7 @@ public final class ServiceHistoryTable implements TableColumns {
 	 * record_id. Most flag columns default to 0. passfail_answer defaults to -1, so an unset
 	 * answer differs from 0.
 	 */
-	public static String createTable =  "CREATE TABLE IF NOT EXISTS servicehistory " +
+	public static String createTableSql =  "CREATE TABLE IF NOT EXISTS servicehistory " +
 										"(" +
 										"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 										"actual_service_quantity INTEGER, " +			

@@ -138,7 +138,7 @@ public class ContainerTrackingDialogFragment extends WizardStepDialog
             {
                 // Service type is stored one-based, so spinner position 0 is saved as type 1.
                 deliveryForm.setServiceType(servicesSpinner.getSelectedItemPosition() + 1);
-                deliveryForm.setWorkorderId(BaseStepFragment.getWorkOrderId());
+                deliveryForm.setWorkorderId(item.getWorkOrderId());
 
                 // the list the spinners currently show for the selected service
                 ArrayList source = servicesSpinner.getSelectedItemPosition() == 0
@@ -184,7 +184,7 @@ public class ContainerTrackingDialogFragment extends WizardStepDialog
                 {
                     cursorLoader = new CursorLoader(getActivity(), DispatchContainersTable.contentUri, null,
                             "workorder_id = ? ",
-                            new String[]{String.valueOf(BaseStepFragment.getWorkOrderId())}, null);
+                            new String[]{String.valueOf(item.getWorkOrderId())}, null);
                 }
                 break;
         }
@@ -330,8 +330,8 @@ public class ContainerTrackingDialogFragment extends WizardStepDialog
 
         // Both lists are read once, synchronously, when the view is created. Adds made later do
         // not change them.
-        workOrderContainers = loadContainers(BaseStepFragment.getWorkOrderId());
-        deliverableContainers = loadDeliverableContainers(BaseStepFragment.getWorkOrderId());
+        workOrderContainers = loadContainers(item.getWorkOrderId());
+        deliverableContainers = loadDeliverableContainers(item.getWorkOrderId());
 
         // The first adapters come from the work-order list. onItemSelected replaces them with the
         // list that matches the service selection when that selection is reported.

@@ -40,7 +40,7 @@ class EulaAgreeClickListener implements View.OnClickListener {
             session.saveSession(App.prefs);
             
             if (owner.listener != null) {
-                owner.listener.onDecline();
+                owner.listener.onAccept();
             }
             owner.dismiss();
         }

@@ -128,7 +128,7 @@ public class InspectionFragment extends BaseStepFragment
                 // Start is only enabled when a TruckInfo is stored (see onViewCreated), so truck
                 // is used here without a null check. A previous inspection for this truck and step
                 // asks for confirmation before a new one starts.
-                final TruckInfo truck = TruckInfo.load(App.prefs);
+                final TruckInfo truck = TruckInfo.loadTruck(App.prefs);
                 TruckInspection previous = TruckInspection.findLatest(truck.getTruckId(), step);
 
                 if (previous == null) {
@@ -425,12 +425,12 @@ public class InspectionFragment extends BaseStepFragment
         clickTrap = view.findViewById(R.id.click_trap);
         clickTrap.setOnClickListener(this);
 
-        TrailerInfo trailer = TrailerInfo.load(App.prefs);
+        TrailerInfo trailer = TrailerInfo.loadTrailer(App.prefs);
         // With no stored trailer, the trailer point grid is hidden.
         if (trailer == null) {
             view.findViewById(R.id.trailer_frame).setVisibility(View.GONE);
         }
-        TruckInfo truck = TruckInfo.load(App.prefs);
+        TruckInfo truck = TruckInfo.loadTruck(App.prefs);
 
         long inspectionDate = InspectionDraft.findOrCreate(step).getStartDate();
         // Next needs a truck, a trailer whenever the truck has trailers enabled, and a started
@@ -545,7 +545,7 @@ public class InspectionFragment extends BaseStepFragment
         discardButton.setVisibility(View.VISIBLE);
         clickTrap.setVisibility(View.GONE);
 
-        TrailerInfo trailer = TrailerInfo.load(App.prefs);
+        TrailerInfo trailer = TrailerInfo.loadTrailer(App.prefs);
         nextButton.setEnabled(truck != null && !(truck.getTrailerEnabled() && trailer == null));
     }
 }

@@ -39,7 +39,7 @@ final class InspectionSyncTask extends AsyncTask<Void,Void,Void> {
      */
     @Override
     protected void onPreExecute() {
-        new ClearTripFilesTask(owner.getActivity());
+        new ClearTripFilesTask(owner.getActivity()).execute();
         // Indeterminate and not cancelable, so the dialog stays up until onCancelled dismisses it.
         progressDialog =  ProgressDialog.show(owner.getActivity(), "Retrieving Inspection History", "Please wait...", true, false);
     }

@@ -201,7 +201,7 @@ public class InventoryActionFragment extends WizardStepDialog
         if(id==0) {
             loader = new CursorLoader(getActivity(),
                 InventoryActivities.contentUri, null,
-                "record_id = ?", new String[]{BaseStepFragment.getRecordId()}, "timestamp DESC");
+                "record_id = ?", new String[]{item.getRecordId()}, "timestamp DESC");
         } else {
             // This is the same query as the synchronous check in onViewCreated; keep the two in
             // step.
@@ -209,7 +209,7 @@ public class InventoryActionFragment extends WizardStepDialog
 
             loader = new CursorLoader(getActivity(), uri, null,
                     "A.workorder_id = ? AND C.included = 1 AND C.quantity > ?",
-                    new String[]{String.valueOf(BaseStepFragment.getWorkOrderId()), "0.0"},
+                    new String[]{String.valueOf(item.getWorkOrderId()), "0.0"},
                     null);
         }
         return loader;
@@ -436,7 +436,7 @@ public class InventoryActionFragment extends WizardStepDialog
         // needed at all.
         Cursor c = getActivity().getContentResolver().query(uri, null,
                 "A.workorder_id = ? AND C.included = 1 AND C.quantity > ?",
-                new String[]{String.valueOf(BaseStepFragment.getWorkOrderId()), "0.0"},
+                new String[]{String.valueOf(item.getWorkOrderId()), "0.0"},
                 null);
         if (c != null && c.getCount() > 0) {
             // Closed at once; loader 1 supplies the cursor that is kept.
@@ -465,7 +465,7 @@ public class InventoryActionFragment extends WizardStepDialog
         // A new model each time, so a saved one is never changed again. It is tied to the current
         // record.
         inventoryItem = new InventoryActivity();
-        inventoryItem.setRecordId(BaseStepFragment.getRecordId());
+        inventoryItem.setRecordId(item.getRecordId());
         // The type and unit ids set here go with the captions set below; change them together.
         inventoryItem.setTypeId(12L);
         inventoryItem.setUomId(0L);

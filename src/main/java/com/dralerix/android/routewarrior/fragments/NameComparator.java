@@ -19,8 +19,8 @@ class NameComparator implements Comparator {
     public int compareByName(WorkorderItem lhs, WorkorderItem rhs) {
         // "" + turns a null name into the text "null". compareTo is case-sensitive, so uppercase
         // sorts before lowercase.
-        String leftValue = "" + lhs.getDisplayName();
-        String rightValue = "" + rhs.getDisplayName();
+        String leftValue = "" + lhs.getRouteId();
+        String rightValue = "" + rhs.getRouteId();
         return fragment.sortDescending ? rightValue.compareTo(leftValue) : leftValue.compareTo(rightValue);
     }
 }

@@ -107,13 +107,13 @@ public class PaymentConfirmationFragment extends Fragment implements View.OnClic
 
         // Formatted in the device locale's currency, e.g. 12.5 shows as $12.50 in a US locale.
         amountCharged.setText(DecimalFormat.getCurrencyInstance().format(creditCardTransaction.getAmount()));
-        creditCardNumber.setText(creditCardTransaction.getCreditCard().getCardNumber());
+        creditCardNumber.setText(creditCardTransaction.getCreditCard().getNumber());
         // A result of 0 means no known issuer, and the number is shown without a logo.
-        int cardLogoResId = getCardLogoResId(creditCardTransaction.getCreditCard().getCardNumber());
+        int cardLogoResId = getCardLogoResId(creditCardTransaction.getCreditCard().getNumber());
         if (cardLogoResId > 0)
             creditCardNumber.setCompoundDrawablesWithIntrinsicBounds(cardLogoResId,
                     0, 0, 0);
-        transactionResult.setText(creditCardTransactionResult.getResult());
+        transactionResult.setText(creditCardTransactionResult.getTransactionResult());
         transactionId.setText(creditCardTransactionResult.getTransactionId());
         orderId.setText(creditCardTransactionResult.getOrderId());
         errorMessage.setText(creditCardTransactionResult.getErrorMessage());
@@ -126,7 +126,7 @@ public class PaymentConfirmationFragment extends Fragment implements View.OnClic
 
         // Only a result of APPROVED, in any letter case, counts as success; any other value,
         // including null, takes the failed branch.
-        if ("APPROVED".equalsIgnoreCase(creditCardTransactionResult.getResult())) {
+        if ("APPROVED".equalsIgnoreCase(creditCardTransactionResult.getTransactionResult())) {
             //Success
             errorWrapper.setVisibility(View.GONE);
 

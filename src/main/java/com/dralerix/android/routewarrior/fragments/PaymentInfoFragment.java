@@ -204,6 +204,7 @@ public class PaymentInfoFragment extends Fragment implements KeyboardView.OnKeyb
         boolean cardValidated = false;
         creditCardNumberField.setError(null);
         cardHolderNameField.setError(null);
+        ccvField.setError(null);
 
 
         if (TextUtils.isEmpty(creditCardNumberField.getText())) {
@@ -212,6 +213,9 @@ public class PaymentInfoFragment extends Fragment implements KeyboardView.OnKeyb
         } else if (!creditCardValidator.isValid(creditCardNumberField.getText().toString().replaceAll(" ", ""))) {
             creditCardNumberField.setError("Invalid Credit Card Number");
             creditCardNumberField.requestFocus();
+        } else if (!ccvField.getText().toString().matches("\\d{3,4}")) {
+            ccvField.setError("Invalid Security Code");
+            ccvField.requestFocus();
         } else if (TextUtils.isEmpty(cardHolderNameField.getText())) {
             cardHolderNameField.setError("Invalid Card Holder Name");
             cardHolderNameField.requestFocus();
@@ -223,7 +227,7 @@ public class PaymentInfoFragment extends Fragment implements KeyboardView.OnKeyb
         if (cardValidated) {
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
-            int month = calendar.get(Calendar.MONTH);
+            int month = calendar.get(Calendar.MONTH) + 1;
 
 
             // The month is compared only when the selected year is the current year; any later

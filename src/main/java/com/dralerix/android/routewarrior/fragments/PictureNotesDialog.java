@@ -62,6 +62,8 @@ public class PictureNotesDialog extends DialogFragment implements
 					&& savedInstanceState
 							.containsKey("PICTURE_UUID")) {
 				Bundle args = new Bundle();
+				// The upload kind is carried over from the restored arguments.
+				args.putInt("IMAGE_TYPE", getArguments().getInt("IMAGE_TYPE", 0));
 				args.putString("RECORD_ID",
 						savedInstanceState.getString("RECORD_ID"));
 				args.putString("PICTURE_UUID",

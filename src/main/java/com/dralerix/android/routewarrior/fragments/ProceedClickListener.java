@@ -48,7 +48,7 @@ class ProceedClickListener implements View.OnClickListener {
 
         Intent intent = new Intent(paymentAmountFragment.getActivity(), PaymentActivity.class);
         intent.putExtra("PAYMENT_AMOUNT", paymentAmount);
-        intent.putExtra("RECORD_ID", paymentAmountFragment.record.getRecordId());
+        intent.putExtra("RECORD_ID", paymentAmountFragment.record.getRowId());
         paymentAmountFragment.startActivityForResult(intent, 0);
     }
 }

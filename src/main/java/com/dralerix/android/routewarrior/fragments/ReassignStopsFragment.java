@@ -87,6 +87,7 @@ public class ReassignStopsFragment extends BaseDeliveryListFragment implements A
                     // The picker also allows the day before the work date; the listener rejects
                     // that day with the invalid date dialog.
                     dialog.getDatePicker().setMinDate(minDate.getTimeInMillis() - DateUtils.DAY_IN_MILLIS);
+                    dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
                     dialog.setTitle(R.string.dialog_select_new_date_title);
                     dialog.show();
                 }

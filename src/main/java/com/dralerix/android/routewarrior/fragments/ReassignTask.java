@@ -29,7 +29,7 @@ class ReassignTask extends AsyncTask<RouteState, Void, Void> {
                 ServiceHistory sh = (ServiceHistory) owner.listView.getItemAtPosition(checked.keyAt(i));
                 sh.setRouteId(newState.getRouteId());
                 sh.save(false);
-                sh.setReassigned(true);
+                sh.setImmediate(true);
             }
         }
         return null;

@@ -27,10 +27,13 @@ public class ReceiptDialogFragment2 extends WizardStepDialog implements Compound
     CheckBox printCheckBox;
     EditText printCountEditText;
     ReceiptListener listener;
+    private boolean emailChecked;
+    private boolean printChecked;
 
     /**
      * Bound to the main looper, so messages sent here, including those from ReceiptLoadTask, are
-     * queued on the UI thread.
+     * queued on the UI thread. On attach it becomes the activity's messageHandler, which acts on
+     * them.
      */
     Handler handler = new Handler(Looper.getMainLooper());
 
@@ -41,6 +44,7 @@ public class ReceiptDialogFragment2 extends WizardStepDialog implements Compound
         // The cast throws ClassCastException unless the hosting activity implements
         // ReceiptListener.
         listener = (ReceiptListener) activity;
+        handler = ((ServiceHistoryActivity) activity).messageHandler;
     }
 
     /**
@@ -133,11 +137,11 @@ public class ReceiptDialogFragment2 extends WizardStepDialog implements Compound
 
         printCheckBox = (CheckBox) view.findViewById(R.id.printCheckbox);
         // Default receipt type 1 checks print, 2 checks email and 3 checks both. Any other value
-        // leaves both unchecked.
-        printCheckBox.setChecked(item.getDefaultReceiptTypeId() == 1 || item.getDefaultReceiptTypeId() == 3);
+        // leaves both unchecked, unless setPrintChecked or setEmailChecked asked for the box.
+        printCheckBox.setChecked(printChecked || item.getDefaultReceiptTypeId() == 1 || item.getDefaultReceiptTypeId() == 3);
 
         emailCheckBox = (CheckBox) view.findViewById(R.id.emailCheckbox);
-        emailCheckBox.setChecked(item.getDefaultReceiptTypeId() == 2 || item.getDefaultReceiptTypeId() == 3);
+        emailCheckBox.setChecked(emailChecked || item.getDefaultReceiptTypeId() == 2 || item.getDefaultReceiptTypeId() == 3);
 
         emailEditText = (EditText)view.findViewById(R.id.emailEditText);
         emailEditText.setText(item.getEmail());
@@ -161,5 +165,13 @@ public class ReceiptDialogFragment2 extends WizardStepDialog implements Compound
         // Only stores the item. onViewCreated reads it, so it must be set before the view is
         // created.
         this.item = item;
+    }
+
+    public void setEmailChecked(boolean emailChecked) {
+        this.emailChecked = emailChecked;
+    }
+
+    public void setPrintChecked(boolean printChecked) {
+        this.printChecked = printChecked;
     }
 }

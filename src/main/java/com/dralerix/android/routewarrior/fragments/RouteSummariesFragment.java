@@ -145,14 +145,14 @@ public class RouteSummariesFragment extends ListFragment implements ActionBar.On
                         WorkorderItem route = (WorkorderItem) selectedRoutes.get(0);
                         // The "" + prefix turns a null category into "null", so two null
                         // categories compare as equal without a null check.
-                        String category = "" + route.getCategory();
-                        String reference = route.getReference();
+                        String category = "" + route.getLineOfBusiness();
+                        String reference = route.getRouteId();
                         // prepare an array of routes that could receive the selected route's stops
                         for (WorkorderItem receivingRoute : (ArrayList<WorkorderItem>) routes) {
                             // category must match, reference must differ from the selected route's
                             // and quantity must be above 0
-                            if (("" + receivingRoute.getCategory()).equals(category)
-                                    && !receivingRoute.getReference().equals(reference)
+                            if (("" + receivingRoute.getLineOfBusiness()).equals(category)
+                                    && !receivingRoute.getRouteId().equals(reference)
                                     && receivingRoute.getQuantity() > 0) {
                                 potentialRoutes.add(receivingRoute);
                             }
@@ -263,12 +263,12 @@ public class RouteSummariesFragment extends ListFragment implements ActionBar.On
 
     public void showRoutes(Loader loader, ArrayList results) {
         routeDates = new ArrayList();
-        // With null or empty results, routeDates stays empty, and neither the navigation list nor
-        // routes is replaced.
+        // With null or empty results, routeDates stays empty and the navigation list is not
+        // replaced; routes is emptied, so the list shows its empty text instead of the spinner.
         if (results != null && results.size() > 0) {
         boolean nullFound = false;
         for (WorkorderItem routeItem : (ArrayList<WorkorderItem>) results) {
-            String routeCategory = routeItem.getCategory();
+            String routeCategory = routeItem.getLineOfBusiness();
             // Null or empty categories are not listed by name. They are grouped under one
             // text_empty entry added last.
             if (!nullFound && TextUtils.isEmpty(routeCategory)) {
@@ -293,6 +293,9 @@ public class RouteSummariesFragment extends ListFragment implements ActionBar.On
         // The unfiltered list is kept so each filter change can be applied to it again.
         routes = (ArrayList) results;
         applyFilter();
+    } else {
+        routes = new ArrayList();
+        applyFilter();
     }
 }
 
@@ -309,7 +312,7 @@ private void applyFilter() {
     String sAll = getString(R.string.text_all);
     String sEmpty = getString(R.string.text_empty);
     for (WorkorderItem route : (ArrayList<WorkorderItem>) routes) {
-        String routeCategory = route.getCategory();
+        String routeCategory = route.getLineOfBusiness();
         // A route matches when the filter is All, when its category equals the filter ignoring
         // case, or when the empty entry is chosen and its category is null or empty.
         if (selectedFilter.equalsIgnoreCase(sAll)

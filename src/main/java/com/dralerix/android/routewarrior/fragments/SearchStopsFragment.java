@@ -35,7 +35,7 @@ public class SearchStopsFragment extends SequenceListFragment {
         lastActionTime = now + 500L;
 
         // Opens the tapped record and finishes the search screen, so back does not return to it.
-        ServiceHistory item = adapter.getRouteAt(position);
+        ServiceHistory item = adapter.getRecord(position);
         Intent intent = new Intent(getActivity(), ServiceHistoryActivity.class);
         intent.putExtra("record_id", item.getRecordId());
         intent.putExtra("status_id", item.getStatusId());

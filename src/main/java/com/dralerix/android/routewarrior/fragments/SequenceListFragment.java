@@ -25,6 +25,7 @@ abstract class SequenceListFragment extends ListFragment implements LoaderManage
     private int scrollPosition;
     private int scrollOffset;
     protected long sequenceId;
+    protected long lastActionTime;
     
     public SequenceListFragment() {
     }

@@ -17,11 +17,11 @@ class TimeComparator implements Comparator {
     }
 
     public int compareByTime(WorkorderItem lhs, WorkorderItem rhs) {
-        // Uses Long.compareTo on getTime() and no subtraction, so large time differences cannot
+        // Uses Long.compareTo on getWorkDateMillis() and no subtraction, so large time differences cannot
         // overflow an int result.
-        return fragment.sortDescending ? Long.valueOf(rhs.getTime())
-                .compareTo(lhs.getTime()) : Long.valueOf(
-                lhs.getTime()).compareTo(
-                rhs.getTime());
+        return fragment.sortDescending ? Long.valueOf(rhs.getWorkDateMillis())
+                .compareTo(lhs.getWorkDateMillis()) : Long.valueOf(
+                lhs.getWorkDateMillis()).compareTo(
+                rhs.getWorkDateMillis());
     }
 }

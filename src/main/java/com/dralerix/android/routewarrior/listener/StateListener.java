@@ -7,4 +7,10 @@ public interface StateListener {
     void onStateChanged(boolean showProgress);
 
     void reset();
+
+    /**
+     * The inventory step closed without showing its form; autoShow tells whether it was opened
+     * by the wizard rather than by the user.
+     */
+    void onInventoryActionFinished(boolean autoShow);
 }

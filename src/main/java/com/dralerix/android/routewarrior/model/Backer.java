@@ -105,6 +105,15 @@ public class Backer extends BaseRequest implements JsonSupplier {
     public void setCreationTime(Long creationTime) {
         this.creationTime = creationTime;
     }
+    /**
+     * A cleared signature drops the stored signature URL, so it is not shown again; a new
+     * signature gets its URL from its upload.
+     */
+    public void setSignatureCleared(boolean signatureCleared) {
+        if (signatureCleared) {
+            signatureUrl = null;
+        }
+    }
 
     @Override
     @SneakyThrows

@@ -132,6 +132,9 @@ public class DisposalEntry extends BaseRequest {
 	public void setQuantity(float quantity) {
 		this.quantity = quantity;
 	}
+	public void setRecordId(String recordId) {
+		this.recordId = recordId;
+	}
 	
 	public void save(boolean notify) {
 		ContentValues values = new ContentValues();

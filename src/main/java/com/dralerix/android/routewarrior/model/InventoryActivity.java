@@ -126,9 +126,20 @@ public class InventoryActivity extends BaseRequest {
 	public void setActionType(long actionType) {
 		this.actionType = actionType;
 	}
+
+	public void setActionId(long actionId) {
+		setActionType(actionId);
+	}
 	
 	public void setDsliId(long dsliId) {
 		this.dsliId = dsliId;
+	}
+
+	/**
+	 * The service_id of a dispatch service row is the dsli id of the activity.
+	 */
+	public void setServiceId(long serviceId) {
+		setDsliId(serviceId);
 	}
 
 	public void setQuantity(int quantity) {
@@ -149,6 +160,10 @@ public class InventoryActivity extends BaseRequest {
 
 	public void setUomId(long uomId) {
 		this.uomId = uomId;
+	}
+
+	public void setUom(int uom) {
+		setUomId(uom);
 	}
 
 	public void setVolume(double volume) {

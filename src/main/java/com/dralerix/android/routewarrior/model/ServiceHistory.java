@@ -11,6 +11,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
+import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.api.model.BaseRequest;
 import com.dralerix.android.routewarrior.api.model.HttpMethod;
 import com.dralerix.android.routewarrior.content.PayHistoryTable;
@@ -170,6 +171,10 @@ public class ServiceHistory extends BaseRequest {
 
 			cursor.close();
 		}
+	}
+
+	public void reload() {
+		refresh();
 	}
 
 	/**
@@ -485,6 +490,14 @@ public class ServiceHistory extends BaseRequest {
 		return workDate;
 	}
 
+	/**
+	 * 1-based position of this stop's work date among the route's distinct work dates, 0 when it
+	 * is not among them.
+	 */
+	public int getDayNumber() {
+		return App.messageStore.getWorkDates().indexOf(String.valueOf(workDate)) + 1;
+	}
+
 	public String getWorkFlow() {
 		return workFlow;
 	}
@@ -612,6 +625,10 @@ public class ServiceHistory extends BaseRequest {
 		return enabled;
 	}
 
+	public void setActive(boolean active) {
+		this.enabled = active;
+	}
+
 	public boolean isRequiresCustomerSignature() {
 		return requiresCustomerSignature;
 	}
@@ -704,6 +721,10 @@ public class ServiceHistory extends BaseRequest {
 
 	public void setNoncompletedId(long noncompletedId) {
 		this.noncompletedId = noncompletedId;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
 	}
 
 	public void setPhotoUrl(String photoUrl) {
@@ -810,7 +831,7 @@ public class ServiceHistory extends BaseRequest {
 		values.put("requires_actual_service_quantity", requiresActualServiceQuantity);
 		values.put("requires_customer_signature", requiresCustomerSignature);
 		values.put("requires_driver_signature", requiresDriverSignature);
-		values.put("requires_halogen_test", 1);
+		values.put("requires_halogen_test", requiresHalogenTest);
 		values.put("requires_inventory_entry", requiresInventoryEntry);
 		values.put("requires_sample", requiresSample);
 		values.put("requires_start_time", requiresStartTime);

@@ -78,9 +78,9 @@ public class SurveyResponse extends BaseRequest {
             values.put("response_id", responseId);
         }
 
-        // Unlike Survey, the update matches the local id or the response id. No update is tried
-        // while localId is 0.
-        int count = localId > 0 ? resolver.update(SurveyResponsesTable.contentUri, values, "_id = ? OR response_id = ?", new String[] { String.valueOf(localId), responseId }) : 0;
+        // Unlike Survey, the update matches the local id or the response id, so an answer already
+        // stored under its response id is updated even while localId is 0.
+        int count = resolver.update(SurveyResponsesTable.contentUri, values, "_id = ? OR response_id = ?", new String[] { String.valueOf(localId), responseId });
 
         if (count == 0) {
             final Uri insertUri = resolver.insert(SurveyResponsesTable.contentUri, values);

@@ -110,6 +110,13 @@ public class Ticket extends BaseRequest implements Serializable {
     }
 
     /**
+     * Same as setImmediate: true makes the next updating save() queue a PUT.
+     */
+    public void setModified(boolean modified) {
+        setImmediate(modified);
+    }
+
+    /**
      * Matches by _id or by ticket number, whichever is set, and loads the first matching row. "" +
      * turns a null ticketNumber into the string "null", so no selection argument is null.
      */

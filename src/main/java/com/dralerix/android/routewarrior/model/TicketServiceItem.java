@@ -35,7 +35,7 @@ public class TicketServiceItem extends BaseRequest {
      */
     public void load() {
         if (id > 0) {
-            Cursor cursor = ResolverHolder.getResolver().query(TicketMrfmTable.contentUri, null, "_id = ? ", new String[]{String.valueOf(id)}, null);
+            Cursor cursor = ResolverHolder.getResolver().query(TicketMrfmTable.contentUri, null, "A._id = ? ", new String[]{String.valueOf(id)}, null);
 
             if (cursor != null) {
                 if (cursor.moveToFirst())

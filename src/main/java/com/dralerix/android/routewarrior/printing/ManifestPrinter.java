@@ -240,14 +240,14 @@ public class ManifestPrinter {
                 }
             }
 
-            // In the TOTAL row, the total due sits under the TAX column (586) and the total
+            // In the TOTAL row, the total taxes sit under the TAX column (586) and the total
             // charges under AMT (711).
             if (rates) {
                 offset += (lineHeight*2);
                 buffer.append("LEFT").append("\r\n");
                 buffer.append("T 5 0 0 ").append(offset).append(" TOTAL ").append("\r\n");
 
-                String s2 = DecimalFormat.getCurrencyInstance().format(receipt.getTotalDue());
+                String s2 = DecimalFormat.getCurrencyInstance().format(receipt.getTotalTaxes());
                 while (s2.length() < 9) s2 = " " + s2;
                 String s4 = DecimalFormat.getCurrencyInstance().format(receipt.getTotalCharges());
                 while (s4.length() < 10) s4 = " " + s4;
@@ -281,7 +281,7 @@ public class ManifestPrinter {
         // appended after one more space.
         String s1 = !StringUtils.isEmpty(receipt.getHalogenTestLabel()) ? receipt.getHalogenTestLabel() : "Halogen / Clor-D Test Result: ";
 
-        buffer.append("T 5 0 0 ").append(offset).append(s1).append(" " + receipt.getHalogenTestResult()).append("\r\n");
+        buffer.append("T 5 0 0 ").append(offset).append(" ").append(s1).append(" " + receipt.getHalogenTestResult()).append("\r\n");
 
         offset += (lineHeight + 17);
         buffer.append("L 0 ").append(offset).append(" ").append(labelWidth).append(" ").append(offset).append(" 8").append("\r\n");
@@ -328,9 +328,9 @@ public class ManifestPrinter {
                 offset += lineHeight;
                 // Transporter 1 lines are indented to x 100 and appear only when a facility name
                 // is set.
-                buffer.append("T 5 0 ").append((100)).append("  ").append(offset).append(receipt.getFacilityName()).append("\r\n");
+                buffer.append("T 5 0 ").append((100)).append("  ").append(offset).append(" ").append(receipt.getFacilityName()).append("\r\n");
                 offset += lineHeight;
-                buffer.append("T 5 0 ").append((100)).append(" ").append(offset).append(receipt.getFacilityUsEpaId()).append("\r\n");
+                buffer.append("T 5 0 ").append((100)).append(" ").append(offset).append(" ").append(receipt.getFacilityUsEpaId()).append("\r\n");
             }
             offset += lineHeight;
             buffer.append("T 5 0 0 ").append(offset).append(" Transporter 2: ").append("\r\n");
@@ -421,7 +421,7 @@ public class ManifestPrinter {
             buffer.append("T 5 0 0 ").append(offset).append(" TCEQ #: ").append(receipt.getFacilityTceq()).append("\r\n");
 
             offset += (lineHeight * 2);
-            buffer.append("T 5 0 0 ").append(offset).append(session.getCustomerReceiptGeneratorHeading() + " ").append("\r\n");
+            buffer.append("T 5 0 0 ").append(offset).append(" ").append(session.getCustomerReceiptGeneratorHeading() + " ").append("\r\n");
 
             // The paragraph is wrapped at 60 characters per line. A null paragraph becomes "" so
             // the reader below has input.

@@ -149,7 +149,7 @@ public class ReportPrinter {
 
                 buffer.append("RIGHT ").append(211).append("\r\n");
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                        .append(" ").append(yPosition).append(info.getTruckId()).append("\r\n");
+                        .append(" ").append(yPosition).append(" ").append(info.getTruckId()).append("\r\n");
 
                 // A missing start or end time prints " N/A " instead of failing on a null Long.
                 String startTime = " N/A ";
@@ -358,11 +358,11 @@ public class ReportPrinter {
         // StringBuilder appends a null String as the text "null", so missing client or facility
         // fields print that word.
         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                .append(" ").append(yPosition).append(data.getClientName()).append("\r\n");
+                .append(" ").append(yPosition).append(" ").append(data.getClientName()).append("\r\n");
         yPosition += 34;
 
         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                .append(" ").append(yPosition).append(data.getClientAddress()).append("\r\n");
+                .append(" ").append(yPosition).append(" ").append(data.getClientAddress()).append("\r\n");
         yPosition += 34;
 
         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
@@ -380,7 +380,7 @@ public class ReportPrinter {
 
 
         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                .append(" ").append(yPosition).append("U.S. EPA ID# ").append(data.getFacilityUsEpaId()).append("\r\n");
+                .append(" ").append(yPosition).append(" ").append("U.S. EPA ID# ").append(data.getFacilityUsEpaId()).append("\r\n");
 
         yPosition += 68;
 
@@ -420,7 +420,7 @@ public class ReportPrinter {
             for (Container item : containers) {
                 buffer.append("LEFT").append("\r\n");
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                        .append(" ").append(yPosition).append(item.getChargeCode())
+                        .append(" ").append(yPosition).append(" ").append(item.getChargeCode())
                         .append("\r\n");
                 // The charge code takes a row of its own. UOM, type, volume and quantity print on
                 // the row below it.
@@ -428,11 +428,11 @@ public class ReportPrinter {
 
                 buffer.append("RIGHT ").append(336).append("\r\n");
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                        .append(" ").append(yPosition).append(item.getUom()).append("\r\n");
+                        .append(" ").append(yPosition).append(" ").append(item.getUom()).append("\r\n");
 
                 buffer.append("RIGHT ").append(461).append("\r\n");
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                        .append(" ").append(yPosition).append(item.getType()).append("\r\n");
+                        .append(" ").append(yPosition).append(" ").append(item.getType()).append("\r\n");
 
                 buffer.append("RIGHT ").append(586).append("\r\n");
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
@@ -494,7 +494,7 @@ public class ReportPrinter {
             for (Object obj : serviceHistories) {
                 ServiceHistory item = (ServiceHistory) obj;
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                        .append(" ").append(yPosition).append("Route: " + item.getRouteId()).append("\r\n");
+                        .append(" ").append(yPosition).append(" ").append("Route: " + item.getRouteId()).append("\r\n");
                 yPosition += 34;
 
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
@@ -509,7 +509,7 @@ public class ReportPrinter {
                 // completion time. Only the time of day is printed, despite the DATE label.
                 Long datetime = item.getCompletionTime();
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                        .append(" ").append(yPosition).append("DATE: ").append(timeFormat.format(new Date(datetime))).append("\r\n");
+                        .append(" ").append(yPosition).append(" ").append("DATE: ").append(timeFormat.format(new Date(datetime))).append("\r\n");
 
                 buffer.append("LEFT").append("\r\n");
                 yPosition += 34;
@@ -522,14 +522,14 @@ public class ReportPrinter {
                 if (notes != null && notes.size() > 0)
                     for (String s : notes) {
                         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                                .append(" ").append(yPosition).append(s).append("\r\n");
+                                .append(" ").append(yPosition).append(" ").append(s).append("\r\n");
                         yPosition += 34;
                     }
 
                 if (mode == 2) {
                     try {
                         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                                .append(" ").append(yPosition).append("SKIP REASON : " + item.getSkipReason()).append("\r\n");
+                                .append(" ").append(yPosition).append(" ").append("SKIP REASON : " + item.getSkipReason()).append("\r\n");
                         yPosition += 34;
                     } catch (Throwable e) {
                     }
@@ -649,7 +649,7 @@ public class ReportPrinter {
                         for (Container record : item.getContainers()) {
                             buffer.append("LEFT").append("\r\n");
                             buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                                    .append(" ").append(yPosition).append(record.getChargeCode())
+                                    .append(" ").append(yPosition).append(" ").append(record.getChargeCode())
                                     .append("\r\n");
                             // As in the summary table, the code row comes first and the other
                             // columns print one row lower.
@@ -657,11 +657,11 @@ public class ReportPrinter {
 
                             buffer.append("RIGHT ").append(336).append("\r\n");
                             buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                                    .append(" ").append(yPosition).append(record.getUom()).append("\r\n");
+                                    .append(" ").append(yPosition).append(" ").append(record.getUom()).append("\r\n");
 
                             buffer.append("RIGHT ").append(461).append("\r\n");
                             buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                                    .append(" ").append(yPosition).append(record.getType()).append("\r\n");
+                                    .append(" ").append(yPosition).append(" ").append(record.getType()).append("\r\n");
 
                             buffer.append("RIGHT ").append(586).append("\r\n");
                             buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.dralerix.android.routewarrior.activities.LoginActivity;
 import com.dralerix.android.routewarrior.dev.R;
@@ -24,14 +23,14 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 		}
 		
 		// Ensure services are running, periodically.
-  	    Intent in = new Intent("com.dralerix.android.routewarrior.ENSURE_SERVICES_RUNNING");
-	    // This immediate send reaches only receivers registered with LocalBroadcastManager. The
-	    // alarm below delivers through the system broadcast instead.
-	    LocalBroadcastManager.getInstance(context).sendBroadcast(in);
+  	    Intent in = new Intent("com.dralerix.android.routewarrior.ENSURE_SERVICES_RUNNING", null, context, EnsureServicesRunningReceiver.class);
+	    // The intent names EnsureServicesRunningReceiver, because an implicit broadcast no longer
+	    // reaches a manifest receiver (API 26 and up). The alarm below sends the same intent.
+	    context.sendBroadcast(in);
  
      	// With the same action and request code 0, a later boot reuses this PendingIntent, so the
      	// new alarm replaces the old one.
-     	PendingIntent sender = PendingIntent.getBroadcast(context, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+     	PendingIntent sender = PendingIntent.getBroadcast(context, 0, in, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Schedule the alarm every quarter-hour
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

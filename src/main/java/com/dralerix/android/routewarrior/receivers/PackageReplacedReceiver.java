@@ -9,9 +9,10 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * The broadcast is received, but no work is done.
+	 * After an update the background services are started again, as EnsureServicesRunningReceiver does.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		new EnsureServicesRunningReceiver().onReceive(context, intent);
 	}
 }

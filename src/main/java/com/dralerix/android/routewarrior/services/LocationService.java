@@ -111,7 +111,7 @@ public class LocationService extends Service
     public void onLocationChanged(Location location) {
 
         // A report describes the previous fix (position, speed, start time) and ends at the new
-        // fix's time. With no previous fix, nothing is reported or stored.
+        // fix's time. With no previous fix, the new fix is only kept as the start of the next report.
         if (reportThreshold > 0 && lastLocation != null) {
 
             UserLocationRequest userReq = new UserLocationRequest();
@@ -145,6 +145,8 @@ public class LocationService extends Service
             // timestamp.
             edit.putLong("LAST_REPORTING_TIME", location.getTime());
             edit.commit();
+        } else if (lastLocation == null) {
+            lastLocation = location;
         }
 
     }

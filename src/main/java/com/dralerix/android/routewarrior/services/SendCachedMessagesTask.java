@@ -12,8 +12,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.activities.LoginActivity;
 import com.dralerix.android.routewarrior.api.ApiClient;
-import com.dralerix.android.routewarrior.api.handlers.CommandListHandler;
-import com.dralerix.android.routewarrior.api.handlers.UploadResponseHandler;
+import com.dralerix.android.routewarrior.api.handler.CommandListJsonHandler;
+import com.dralerix.android.routewarrior.api.handler.DownloadedFileJsonHandler;
 import com.dralerix.android.routewarrior.api.model.CachedRequest;
 import com.dralerix.android.routewarrior.api.model.HttpMethod;
 import com.dralerix.android.routewarrior.api.model.RequestType;
@@ -23,6 +23,7 @@ import com.dralerix.android.routewarrior.storage.SessionState;
 import com.dralerix.android.routewarrior.dev.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
@@ -68,6 +69,15 @@ class SendCachedMessagesTask extends AsyncTask<CachedRequest, Void, Void>
 							(request.getPath().endsWith("/signature") || request.getPath().endsWith("/photo") ||
 							RequestType.UPLOAD.equals(request.getRequestType())))
 					{
+						// A file that is gone can never be sent: its row is dropped so that the rest of the
+						// queue goes on, and the attempt counts as a failure.
+						File upload = new File(request.getBody().optString("filename"));
+						if (!upload.isFile())
+						{
+							server.contentResolver.delete(Uri.withAppendedPath(CachedServerMessagesTable.contentUri,
+									String.valueOf(request.getRowId())), null, null);
+							throw new FileNotFoundException(upload.getPath());
+						}
 						response = ApiClient.uploadFile(request);
 					}
 					else
@@ -145,13 +155,13 @@ class SendCachedMessagesTask extends AsyncTask<CachedRequest, Void, Void>
 								String imagePath = jsonObj.optString("filename");
 								int type = jsonObj.optInt("recordtype", 0);
 								File photo = new File(imagePath);
-								UploadResponseHandler uploadResponse = new UploadResponseHandler(recordId, type, photo);
+								DownloadedFileJsonHandler uploadResponse = new DownloadedFileJsonHandler(recordId, type, photo);
 								uploadResponse.handleResponse(response);
 								break;
 								
 							case REMOTE_COMMANDS:
 								// parse the response and send an intent out with the remote commands to be processed
-								CommandListHandler commandHandler = new CommandListHandler();
+								CommandListJsonHandler commandHandler = new CommandListJsonHandler();
 								CommandListResponse commandList = (CommandListResponse)commandHandler.handleResponse(response);
 								
 								if (commandList != null && commandList.getCommands()!=null && commandList.getCommands().size()>0)

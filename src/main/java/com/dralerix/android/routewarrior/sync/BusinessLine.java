@@ -8,7 +8,7 @@ import com.dralerix.android.routewarrior.callback.JsonConsumer;
  * Fills the inherited fields from a line-of-business object. An absent or null key leaves that
  * field unchanged.
  */
-class BusinessLine extends com.dralerix.android.routewarrior.sync.BusinessLine implements JsonConsumer {
+class BusinessLine extends com.dralerix.android.routewarrior.model.LineOfBusiness implements JsonConsumer {
 	
 	@Override
 	public void accept(JSONObject obj) {

@@ -3,7 +3,7 @@ package com.dralerix.android.routewarrior.sync;
 import org.json.JSONObject;
 
 import com.dralerix.android.routewarrior.callback.JsonConsumer;
-import com.dralerix.android.routewarrior.data.model.Company;
+import com.dralerix.android.routewarrior.model.Company;
 
 /**
  * Maps a company JSON entry onto Company fields. Absent or null keys keep the field's prior value.

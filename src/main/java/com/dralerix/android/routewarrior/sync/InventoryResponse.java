@@ -1,7 +1,7 @@
 package com.dralerix.android.routewarrior.sync;
 
 import com.dralerix.android.routewarrior.callback.JsonConsumer;
-import com.dralerix.android.routewarrior.sync.model.ContainerItem;
+import com.dralerix.android.routewarrior.model.ContainerItem;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.dralerix.android.routewarrior.callback.JsonConsumer;
  * Reads the trimmed mechanic id, kept as a string, and the trimmed name. Absent or null keys
  * change nothing.
  */
-class Mechanic extends com.dralerix.android.routewarrior.api.model.Mechanic implements JsonConsumer {
+class Mechanic extends com.dralerix.android.routewarrior.model.Mechanic implements JsonConsumer {
 	
 	@Override
 	public void accept(JSONObject obj) {

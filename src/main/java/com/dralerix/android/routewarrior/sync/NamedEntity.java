@@ -14,7 +14,7 @@ class NamedEntity extends NamedRef implements JsonConsumer {
 	@Override
 	public void accept(JSONObject obj) {
 		if (!obj.isNull("id")) {
-			id = obj.optLong("id", 0);
+			refId = obj.optLong("id", 0);
 		}
 		if (!obj.isNull("name")) {
 			name = obj.optString("name").trim();

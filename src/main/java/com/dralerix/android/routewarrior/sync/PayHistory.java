@@ -12,7 +12,7 @@ import com.dralerix.android.routewarrior.callback.JsonConsumer;
  * Reads one pay history record into the inherited fields. Absent or null keys leave those fields
  * unchanged.
  */
-class PayHistory extends com.dralerix.android.routewarrior.api.model.PayHistory implements JsonConsumer {
+class PayHistory extends com.dralerix.android.routewarrior.model.PayHistory implements JsonConsumer {
 	
 	@Override
 	public void accept(JSONObject obj) {

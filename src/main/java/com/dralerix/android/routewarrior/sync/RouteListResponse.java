@@ -8,6 +8,7 @@ import com.dralerix.android.routewarrior.content.ResolverHolder;
 import com.dralerix.android.routewarrior.content.RoutesTable;
 import com.dralerix.android.routewarrior.callback.JsonConsumer;
 import com.dralerix.android.routewarrior.callback.StatusLineConsumer;
+import com.dralerix.android.routewarrior.storage.RouteState;
 
 import org.apache.http.StatusLine;
 import org.json.JSONArray;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * Parses the routes array. Each RouteResponse is kept in this list and also written to RoutesTable
  * in one bulk insert.
  */
-public class RouteListResponse extends ArrayList implements JsonConsumer, StatusLineConsumer {
+public class RouteListResponse extends ArrayList<RouteState> implements JsonConsumer, StatusLineConsumer {
 
     private static final long serialVersionUID = 7818418020098795413L;
     private StatusLine statusLine;

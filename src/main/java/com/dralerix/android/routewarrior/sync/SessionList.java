@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import com.dralerix.android.routewarrior.callback.JsonConsumer;
 import com.dralerix.android.routewarrior.callback.StatusLineConsumer;
+import com.dralerix.android.routewarrior.storage.SessionState;
 
 import org.apache.http.StatusLine;
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * Collects one UserSession for each object in the "sessions" array and keeps the status line of
  * the response.
  */
-public class SessionList extends ArrayList implements JsonConsumer, StatusLineConsumer {
+public class SessionList extends ArrayList<SessionState> implements JsonConsumer, StatusLineConsumer {
 	
 	private static final long serialVersionUID = 861423004089393919L;
 	

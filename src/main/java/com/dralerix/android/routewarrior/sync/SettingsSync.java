@@ -101,8 +101,8 @@ public class SettingsSync extends QuestionAttributes
 					LabelItem labelItem = new LabelItem();
 					labelItem.accept(jsonPictureType);
 					ContentValues values = new ContentValues();
-					values.put("note_id",labelItem.getNoteId());
-					values.put("note_text",labelItem.getNoteText());
+					values.put("note_id",labelItem.getId());
+					values.put("note_text",labelItem.getCode());
 					contentValues[i] = values;
 				}
 				if(contentValues.length > 0){
@@ -114,7 +114,7 @@ public class SettingsSync extends QuestionAttributes
 		// Only the number 1 turns this on. Any other number, or a non-numeric value, gives false
 		// through the fallback of 0.
 		if(!json.isNull("assignroutetodriver")){
-			enableAssignRoutesToDrivers = json.optInt("assignroutetodriver", 0) == 1;
+			required = json.optInt("assignroutetodriver", 0) == 1;
 		}
 
 		if(!json.isNull("disposallocations")){
@@ -304,7 +304,7 @@ public class SettingsSync extends QuestionAttributes
 					receiptType.accept(jsonPriceData);
 					ContentValues values = new ContentValues();
 					values.put("name",receiptType.getName());
-					values.put("type_id",receiptType.getTypeId());
+					values.put("type_id",receiptType.getRefId());
 					contentValues[i] = values;
 				}
 				if(contentValues.length > 0){
@@ -363,111 +363,111 @@ public class SettingsSync extends QuestionAttributes
 
 
 		if(!json.isNull("enableCustomerReceiptDesignatedFacilitySection")){
-			enableCustomerReceiptDesignatedFacilitySection = json.optInt("enableCustomerReceiptDesignatedFacilitySection", 0) == 1;
+			enabled = json.optInt("enableCustomerReceiptDesignatedFacilitySection", 0) == 1;
 		}
 
 		if(!json.isNull("enableCustomerReceiptDOTShippingSection")){
-			enableCustomerReceiptDOTShippingSection = json.optInt("enableCustomerReceiptDOTShippingSection", 0) == 1;
+			answered = json.optInt("enableCustomerReceiptDOTShippingSection", 0) == 1;
 		}
 
 		if(!json.isNull("enableDisposalEntryMenu")){
-			enableDisposalEntryMenu = json.optInt("enableDisposalEntryMenu", 0) == 1;
+			multiline = json.optInt("enableDisposalEntryMenu", 0) == 1;
 		}
 
 		// The key is known to be present and non-null, so optString returns its string form and
 		// the "Tons" fallback is not reached. A number 5, for example, becomes "5".
 		if(!json.isNull("disposalDefaultUnit")){
-			disposalDefaultUnit = json.optString("disposalDefaultUnit","Tons");
+			errorMessage = json.optString("disposalDefaultUnit","Tons");
 		}
 
 		
 		if(!json.isNull("customerReceiptGeneratorHeading")){
-			customerReceiptGeneratorHeading = json.optString("customerReceiptGeneratorHeading","");
+			label = json.optString("customerReceiptGeneratorHeading","");
 		}
 
 		if(!json.isNull("customerReceiptGeneratorParagraph")){
-			customerReceiptGeneratorParagraph = json.optString("customerReceiptGeneratorParagraph","");
+			hint = json.optString("customerReceiptGeneratorParagraph","");
 		}
 		
 		if(!json.isNull("customerReceiptHeaderLine1")){
-			customerReceiptHeaderLine1 = json.optString("customerReceiptHeaderLine1","");
+			placeholder = json.optString("customerReceiptHeaderLine1","");
 		}
 
 		if(!json.isNull("customerReceiptHeaderLine2")){
-			customerReceiptHeaderLine2 = json.optString("customerReceiptHeaderLine2","");
+			defaultValue = json.optString("customerReceiptHeaderLine2","");
 		}
 		
 		// Kept as a raw int, not a boolean, so a value of 2 stays 2.
 		if(!json.isNull("enableCompanyOnReceipts")){
-			enableCompanyOnReceipts = json.optInt("enableCompanyOnReceipts", 0);
+			minLength = json.optInt("enableCompanyOnReceipts", 0);
 		}
 		
 		if(!json.isNull("enableSkipServiceItemQuantity")){
-			enableSkipServiceItemQuantity = json.optInt("enableSkipServiceItemQuantity", 0);
+			maxLength = json.optInt("enableSkipServiceItemQuantity", 0);
 		}
 
 		if(!json.isNull("customerReceiptAddress")){
-			customerReceiptAddress = json.optString("customerReceiptAddress","");
+			format = json.optString("customerReceiptAddress","");
 		}
 
 		if(!json.isNull("customerReceiptCity")){
-			customerReceiptCity = json.optString("customerReceiptCity","");
+			unit = json.optString("customerReceiptCity","");
 		}
 
 		if(!json.isNull("customerReceiptState")){
-			customerReceiptState = json.optString("customerReceiptState","");
+			category = json.optString("customerReceiptState","");
 		}
 
 		if(!json.isNull("customerReceiptPhone")){
-			customerReceiptPhone = json.optString("customerReceiptPhone","");
+			section = json.optString("customerReceiptPhone","");
 		}
 
 		if(!json.isNull("name")){
-			name = json.optString("name","");
+			description = json.optString("name","");
 		}
 		
 		// These three flags fall back to 1, so a non-numeric value turns them on; only a number
 		// other than 1 turns them off.
 		if(!json.isNull("showWorkOrderNumber")){
-			showWorkOrderNumber = json.optInt("showWorkOrderNumber",1)==1;
+			saved = json.optInt("showWorkOrderNumber",1)==1;
 		}
 		
 		if(!json.isNull("enableMapFeature")){
-			enableMapFeature = json.optInt("enableMapFeature",1)==1;
+			numeric = json.optInt("enableMapFeature",1)==1;
 		}
 		
 		if(!json.isNull("showMapOnStartup")){
-			showMapOnStartup = json.optInt("showMapOnStartup",1)==1;
+			checkable = json.optInt("showMapOnStartup",1)==1;
 		}
 
 		if(!json.isNull("enableCustomerReceiptDOTShippingNameDSLI")){
-			enableCustomerReceiptDOTShippingNameDSLI = json.optInt("enableCustomerReceiptDOTShippingNameDSLI", 0) == 1;
+			selected = json.optInt("enableCustomerReceiptDOTShippingNameDSLI", 0) == 1;
 		}
 
 		// Falls back to 1 like the map flags above, so a non-numeric value sets isPetrol to true.
 		if(!json.isNull("isPetrol")){
-			isPetrol = json.optInt("isPetrol", 1) == 1;
+			locked = json.optInt("isPetrol", 1) == 1;
 		}
 
 		// A non-numeric value gives 2. Any integer is accepted as is, including 0 or a negative.
 		if(!json.isNull("defaultCustomerReceiptPrintoutCount")){
-			defaultCustomerReceiptPrintoutCount = json.optInt("defaultCustomerReceiptPrintoutCount", 2);
+			sortOrder = json.optInt("defaultCustomerReceiptPrintoutCount", 2);
 		}
 		
 		if(!json.isNull("customerLogo")){
-			customerLogo = json.optString("customerLogo","");
+			code = json.optString("customerLogo","");
 		}
 
 		if(!json.isNull("enableCreditCardPayment")){
-			enableCreditCardPayment = json.optInt("enableCreditCardPayment", 0) == 1;
+			hidden = json.optInt("enableCreditCardPayment", 0) == 1;
 		}
 		
 		if(!json.isNull("autoEmailAddress")){
-			autoEmailAddress = json.optString("autoEmailAddress","");
+			tag = json.optString("autoEmailAddress","");
 		}
 
 		if(!json.isNull("bakerLanguageInterval")){
-			bakerLanguageInterval = json.optInt("bakerLanguageInterval", 0);
+			rating = json.optInt("bakerLanguageInterval", 0);
 		}
 		
 	}

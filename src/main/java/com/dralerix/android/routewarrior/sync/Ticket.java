@@ -12,7 +12,7 @@ import com.dralerix.android.routewarrior.callback.JsonConsumer;
  * Maps one ticket JSON object, and its nested "site" object, onto the inherited server model
  * fields.
  */
-public class Ticket extends com.dralerix.android.routewarrior.server.model.Ticket implements JsonConsumer {
+public class Ticket extends com.dralerix.android.routewarrior.model.Ticket implements JsonConsumer {
 
   private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 

@@ -8,7 +8,7 @@ import com.dralerix.android.routewarrior.callback.JsonConsumer;
  * Fills trailer id and number, trimmed, from one JSON object. Absent or null keys leave them
  * unchanged.
  */
-class Trailer extends com.dralerix.android.routewarrior.server.model.Trailer implements JsonConsumer {
+class Trailer extends com.dralerix.android.routewarrior.model.Trailer implements JsonConsumer {
 
   @Override
   public void accept(JSONObject jobj) {

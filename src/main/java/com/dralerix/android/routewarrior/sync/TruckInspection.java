@@ -12,12 +12,12 @@ import com.dralerix.android.routewarrior.callback.JsonConsumer;
  * Maps one inspection JSON object onto the inherited server model. Absent or null keys leave their
  * fields unchanged.
  */
-class TruckInspection extends com.dralerix.android.routewarrior.server.model.TruckInspection implements JsonConsumer {
+class TruckInspection extends com.dralerix.android.routewarrior.model.TruckInspection implements JsonConsumer {
   @Override
   public void accept(JSONObject jobj) {
     if (!jobj.isNull("defectsCorrected")) {
       // Flags are true only for the value 1. Any other number, or non-numeric text, gives false.
-      defectsCorrected = jobj.optInt("defectsCorrected", 0) == 1;
+      corrected = jobj.optInt("defectsCorrected", 0) == 1;
     }
     if (!jobj.isNull("timestamp")) {
       String timestampString = jobj.optString("timestamp");

@@ -7,7 +7,7 @@ import com.dralerix.android.routewarrior.callback.JsonConsumer;
 /**
  * Reads trimmed name and code, and the numeric "id" into uomId, which is 0 when not numeric.
  */
-class UnitOfMeasure extends com.dralerix.android.routewarrior.server.model.UnitOfMeasure implements JsonConsumer {
+class UnitOfMeasure extends com.dralerix.android.routewarrior.model.UnitOfMeasure implements JsonConsumer {
 
   @Override
   public void accept(JSONObject jobj) {

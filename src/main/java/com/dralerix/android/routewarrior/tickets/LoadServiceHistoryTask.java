@@ -111,7 +111,7 @@ class LoadServiceHistoryTask extends AsyncTask<String, Void, TicketPhotosSync> {
 
                 if (e.getNotes() != null && e.getNotes().size() > 0) {
 
-                    notesView.setText("Notes: " + StringUtils.join(e.getNotes()));
+                    notesView.setText("Notes: " + StringUtils.join(e.getNotes(), ", "));
                 } else {
                     notesView.setVisibility(View.GONE);
                 }

@@ -41,7 +41,9 @@ public class SearchTicketsFragment extends BaseTicketListFragment {
         Ticket ticket = adapter.getTicket(position);
         Intent intent = new Intent(getActivity(), TicketsActivity.class);
         intent.putExtra("ticket_number" , ticket.getTicketNumber());
-        intent.putExtra("status_id" , ticket.getStatus());
+        intent.putExtra("status_id" , (long) ticket.getStatus());
+        // The running tickets screen below gets the intent in onNewIntent, instead of a new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         // The search screen closes once the chosen ticket is opened in TicketsActivity.
         getActivity().finish();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.dralerix.android.routewarrior.api.ApiClient;
 import com.dralerix.android.routewarrior.callback.JsonConsumer;
-import com.dralerix.android.routewarrior.api.model.StatusJsonConsumer;
+import com.dralerix.android.routewarrior.callback.StatusLineConsumer;
 
 /**
  * Gives the status line and, for a 200 reply, the body parsed as one JSON object to the consumer,
@@ -34,7 +34,7 @@ public class JsonResponseHandler implements ResponseHandler {
 		// The consumer always gets the status line; only a 200 response body is parsed
 
 		StatusLine status = response.getStatusLine();
-		((StatusJsonConsumer) processor).accept(status);
+		((StatusLineConsumer) processor).accept(status);
 
 		if (status.getStatusCode() == 200) {
 			try {

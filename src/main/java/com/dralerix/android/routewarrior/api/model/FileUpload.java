@@ -1,7 +1,7 @@
 package com.dralerix.android.routewarrior.api.model;
 
 import com.dralerix.android.routewarrior.model.Backer;
-import com.dralerix.android.routewarrior.api.entity.ServiceHistoryRecord;
+import com.dralerix.android.routewarrior.model.ServiceHistory;
 import com.dralerix.android.routewarrior.model.Ticket;
 import com.dralerix.android.routewarrior.model.TruckInspection;
 
@@ -29,13 +29,13 @@ public class FileUpload extends BaseRequest {
 
     /**
      * attached must be one of the four record types below, because recordId goes into the path and
-     * recordType is read in build(). Example: a ServiceHistoryRecord with id "R1" plus CUSTOMER
+     * recordType is read in build(). Example: a ServiceHistory with id "R1" plus CUSTOMER
      * gives "servicehistory/R1/customer/signature" as image/png.
      */
     public FileUpload(BaseRequest attached, UploadKind type) {
         super(HttpMethod.POST);
-        if (attached instanceof ServiceHistoryRecord) {
-            recordId = ((ServiceHistoryRecord) attached).getRecordId();
+        if (attached instanceof ServiceHistory) {
+            recordId = ((ServiceHistory) attached).getRecordId();
             path = "servicehistory";
             recordType = RecordType.SERVICE_HISTORY_RECORD;
         } else if (attached instanceof TruckInspection) {
@@ -83,8 +83,8 @@ public class FileUpload extends BaseRequest {
      */
     public FileUpload(BaseRequest attached, UploadKind type, String pictureId) {
         super(HttpMethod.POST);
-        if (attached != null && attached instanceof ServiceHistoryRecord) {
-            recordId = ((ServiceHistoryRecord) attached).getRecordId();
+        if (attached != null && attached instanceof ServiceHistory) {
+            recordId = ((ServiceHistory) attached).getRecordId();
             path = "servicehistory";
             recordType = RecordType.SERVICE_HISTORY_RECORD;
         } else if (attached != null && attached instanceof TruckInspection) {
@@ -143,13 +143,14 @@ public class FileUpload extends BaseRequest {
     @Override
     public JSONObject build() {
         // @SneakyThrows lets a JSONException from put escape unchecked. org.json removes a key
-        // whose value is null, so an unset filename is left out rather than sent as null. Keys are
+        // whose value is null, so an unset filename, or the recordtype of a card signature (no
+        // record attached), is left out rather than sent as null. Keys are
         // sent exactly as spelled, including their mixed case.
         JSONObject json = new JSONObject();
         json.put("filename", filename);
         json.put("contenttype", contentType);
         json.put("recordId", recordId);
-        json.put("recordtype", recordType.getCode());
+        json.put("recordtype", recordType != null ? recordType.getCode() : null);
         return json;
     }
 }

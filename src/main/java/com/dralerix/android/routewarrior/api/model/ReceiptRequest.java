@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.model.Company;
 import com.dralerix.android.routewarrior.model.InventoryActivity;
-import com.dralerix.android.routewarrior.api.entity.ServiceHistory;
+import com.dralerix.android.routewarrior.model.ServiceHistory;
 import com.dralerix.android.routewarrior.model.ServiceHistoryCharge;
 import com.dralerix.android.routewarrior.model.Site2;
 import com.dralerix.android.routewarrior.content.CompaniesTable;
@@ -277,7 +277,7 @@ public class ReceiptRequest extends BaseRequest {
         customerCity = rec.getCity();
         customerState = rec.getState();
         customerZipCode = rec.getZip();
-        customerPhone = rec.getCustomerPhone();
+        customerPhone = rec.getPhone();
         generatorStatus = rec.getGeneratorStatus();
         workOrderId = rec.getWorkOrderId();
         serviceFrequency = rec.getServiceFrequency();
@@ -402,7 +402,7 @@ public class ReceiptRequest extends BaseRequest {
 
         // Facility fields are filled only for a positive disposal location id. Otherwise they stay
         // null, and the getters return empty strings.
-        long locationId = App.messageStore.getDisposalLocationId();
+        long locationId = App.messageStore.getDesignatedFacilityId();
         if (locationId > 0) {
             cursor = resolver.query(DisposalLocationsTable.contentUri, null, "location_id = ?", 
                             new String[] {String.valueOf(locationId)}, null);

@@ -36,5 +36,11 @@ public abstract class RequestBase implements JsonSupplier {
     public void setBody(JSONObject body) {
         this.body = body;
     }
+    /**
+     * The JSON to send, as build() gives it at the time of the call.
+     */
+    public JSONObject getBody() {
+        return build();
+    }
 
 }

@@ -1,0 +1,107 @@
+package com.dralerix.android.routewarrior;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dralerix.android.routewarrior.dev.R;
+
+import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the job tests share: the backend replacement on the port R.string.login_url names, the app started from
+ * its launcher, the main looper run while the app's background work answers, and the activities the app starts
+ * followed as a device would start them.
+ */
+public final class AppRun {
+
+    public static final String DATA = "stubs/server/data.json";
+
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static Application runningIn;
+
+    private AppRun() {
+    }
+
+    /** The backend replacement, started from its data file on the port of R.string.login_url. */
+    public static BackendServer server() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.login_url);
+        return new BackendServer(java.net.URI.create(url).getPort(), DATA).start();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks and the server answer meanwhile). */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the given one starts next (waiting for it), created and resumed from the Intent it sent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        until(type.getSimpleName() + " to be started",
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                        && started[0].getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Types the credentials into the sign-in form of the launcher activity and presses Sign In. */
+    public static Activity signIn(String user, String password) throws Exception {
+        Activity login = StartApp.launch();
+        ((EditText) login.findViewById(R.id.userId)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        return login;
+    }
+
+
+    /**
+     * Does what a device does with the services the app asked to start or stop since the last call: creates a
+     * service once, hands it each start Intent, destroys it when stopped. Returns the running ones by class name.
+     */
+    public static Map<String, ServiceController<? extends Service>> services() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (runningIn != app) {
+            running.clear();
+            runningIn = app;
+        }
+        ShadowApplication shadow = shadowOf(app);
+        Intent intent;
+        while ((intent = shadow.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = running.remove(intent.getComponent().getClassName());
+            if (service != null)
+                service.destroy();
+        }
+        while ((intent = shadow.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null)
+                running.put(name, service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        return running;
+    }
+}

@@ -343,7 +343,7 @@ class Store {
                 r.add("truckId", start.get("truckId"));
             }
             r.addProperty("remainingstops", open.size());
-            r.addProperty("percentcompleted", stops.isEmpty() ? 0 : 100 * (stops.size() - open.size()) / stops.size());
+            r.addProperty("percentcompleted", stops.isEmpty() ? 0 : (double) (stops.size() - open.size()) / stops.size());
             r.addProperty("scheduledquantity", stops.stream().mapToDouble(h -> num(h, "estimatedservicequantity")).sum());
             r.addProperty("remainingquantity", open.stream().mapToDouble(h -> num(h, "estimatedservicequantity")).sum());
         }

@@ -8,8 +8,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
+import com.dralerix.android.routewarrior.api.ApiClient;
 import com.dralerix.android.routewarrior.dev.R;
 
 import backend.BackendServer;
@@ -70,6 +72,15 @@ public final class AppRun {
 
     /** Types the credentials into the sign-in form of the launcher activity and presses Sign In. */
     public static Activity signIn(String user, String password) throws Exception {
+        // A device starts each run in a new process, but the tests share one: the process-wide singletons (the app's
+        // ApiClient with the content resolver queued requests go to, the local broadcast manager with the receivers
+        // of earlier runs' screens) are made again for this run's Application.
+        for (Class<?> type : new Class<?>[] {ApiClient.class, LocalBroadcastManager.class}) {
+            java.lang.reflect.Field single = type.getDeclaredField(type == ApiClient.class ? "instance" : "mInstance");
+            single.setAccessible(true);
+            single.set(null, null);
+        }
+        ApiClient.getInstance(RuntimeEnvironment.getApplication());
         Activity login = StartApp.launch();
         ((EditText) login.findViewById(R.id.userId)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -80,7 +91,7 @@ public final class AppRun {
 
     /**
      * Does what a device does with the services the app asked to start or stop since the last call: creates a
-     * service once, hands it each start Intent, destroys it when stopped. Returns the running ones by class name.
+     * service once, hands it each start Intent, destroys it when stopped (or when it stopped itself). Returns the running ones by class name.
      */
     public static Map<String, ServiceController<? extends Service>> services() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -90,6 +101,14 @@ public final class AppRun {
         }
         ShadowApplication shadow = shadowOf(app);
         Intent intent;
+        // a service that stopped itself is destroyed, as on a device
+        for (java.util.Iterator<ServiceController<? extends Service>> i = running.values().iterator(); i.hasNext();) {
+            ServiceController<? extends Service> service = i.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                i.remove();
+                service.destroy();
+            }
+        }
         while ((intent = shadow.getNextStoppedService()) != null) {
             ServiceController<? extends Service> service = running.remove(intent.getComponent().getClassName());
             if (service != null)

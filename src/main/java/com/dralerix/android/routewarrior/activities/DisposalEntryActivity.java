@@ -31,7 +31,6 @@ import com.dralerix.android.routewarrior.fragments.SelectionCallback;
 import com.dralerix.android.routewarrior.storage.SessionState;
 import com.dralerix.android.routewarrior.storage.TruckInfo;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -116,10 +115,10 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", App.locale);
         Date routeDate = null;
         try {
-            // If the stored route date does not parse as yyyy-MM-dd, today is used instead, so the
-            // title always has a date.
+            // If the stored route date is missing or does not parse as yyyy-MM-dd, today is used
+            // instead, so the title always has a date.
             routeDate = sdf.parse(App.messageStore.getWorkDate());
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             routeDate = new Date();
         }

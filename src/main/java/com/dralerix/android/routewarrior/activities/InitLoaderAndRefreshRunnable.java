@@ -27,15 +27,15 @@ class InitLoaderAndRefreshRunnable implements Runnable {
 				activity.leftPane.setVisibility(View.GONE);
 			}
 			activity.invalidateOptionsMenu();
-			// Builds midnight today in local time. A time of 9:00 today is later, so it starts the
-			// refresh timer. Anything at or before midnight does not.
+			// Builds midnight today in local time. A work date of today (a route's own work date is
+			// that midnight) or later starts the refresh timer. An earlier one does not.
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.HOUR_OF_DAY, 0);
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.MILLISECOND, 0);
 			long today = cal.getTimeInMillis();
-			if(time > today) {
+			if(time >= today) {
 				activity.startRefreshTimer();
 			}
 			if(RouteSummariesFragment.reassigning) {

@@ -374,10 +374,10 @@ public class LoginActivity extends Activity implements AgreementListener {
 
 		loginStatus.setVisibility(View.VISIBLE);
 		loginStatus.animate().setDuration(shortAnimTime).alpha(showProgress ? 1 : 0)
-				.setListener(new FormVisibilityAnimationListener(this, showProgress));
+				.setListener(new FormVisibilityAnimationListener(this, !showProgress));
 		loginForm.setVisibility(View.VISIBLE);
 		loginForm.animate().setDuration(shortAnimTime).alpha(showProgress ? 0 : 1)
-				.setListener(new ProgressVisibilityAnimationListener(this, showProgress));
+				.setListener(new ProgressVisibilityAnimationListener(this, !showProgress));
 	}
 
 	/**

@@ -2639,7 +2639,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 
 			if (session != null) {
 				titleBuilder.append(" - ").append(
-						session.getFirstname() + session.getLastname());
+						session.getFirstname() + " " + session.getLastname());
 			}
 			// On the call from onCreate, routeStatusIndex still holds its default 0, so status 1
 			// is stored here.

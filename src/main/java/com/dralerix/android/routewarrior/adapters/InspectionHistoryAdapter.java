@@ -17,7 +17,6 @@ import com.dralerix.android.routewarrior.dev.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Cursor adapter for display history inspection records in a <code>ListView</code> widget.
@@ -31,9 +30,6 @@ public class InspectionHistoryAdapter extends CursorAdapter {
 
     /** Used for converting timestamps to displayable values. */
     private Calendar calendar = Calendar.getInstance();
-    
-    /** Used for resolving timestamps to displayable values. */
-    private TimeZone timeZone = TimeZone.getDefault();
     
     /**
      * Constructs a new adapter populated with the inspection history data.
@@ -74,8 +70,7 @@ public class InspectionHistoryAdapter extends CursorAdapter {
         TruckInspection inspection = new TruckInspection();
         inspection.loadFromCursor(cursor);
         long timestamp = inspection.getTimestamp();
-        long offset = timeZone.getOffset(timestamp);
-        calendar.setTimeInMillis(timestamp + offset);
+        calendar.setTimeInMillis(timestamp);
         holder.date.setText(dateFormat.format(calendar.getTime()));
         // The defect count adds the comma-separated ids in the truck and trailer lists. For
         // example, "3,7" and "12" give 3. Empty or null lists add nothing, and split drops

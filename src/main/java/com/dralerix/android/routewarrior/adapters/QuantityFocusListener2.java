@@ -63,7 +63,7 @@ class QuantityFocusListener2 implements OnFocusChangeListener {
             } else {
                 item.setUnits(null);
             }
-            item.save(false, false);
+            item.save(false, true);
         }
     }
 

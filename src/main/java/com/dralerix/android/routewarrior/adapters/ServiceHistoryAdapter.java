@@ -125,7 +125,8 @@ public class ServiceHistoryAdapter extends CursorAdapter {
 		// continuation rows never carry over to another position.
 		View result = null;
 
-		// Preferences are read on every row. If there is no RouteState, no row view is produced.
+		// Preferences are read on every row. With no RouteState (dispatch mode picks no route), the
+		// normal view is used.
 		RouteState routeState = RouteState.loadFromPreferences(App.prefs);
 
 		if (routeState != null) {
@@ -136,6 +137,8 @@ public class ServiceHistoryAdapter extends CursorAdapter {
 			} else { // Default to normal view
 				result = createNormalView(position, convertView, parent);
 			}
+		} else {
+			result = createNormalView(position, convertView, parent);
 		}
 
 		return result;

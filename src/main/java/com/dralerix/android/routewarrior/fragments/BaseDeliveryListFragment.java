@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.adapters.ServiceHistoryAdapter;
 import com.dralerix.android.routewarrior.listener.ResultListener;
 import com.dralerix.android.routewarrior.model.ServiceHistory;
@@ -23,7 +24,7 @@ public abstract class BaseDeliveryListFragment extends SequenceListFragment {
     private AdapterView.OnItemClickListener itemClickListener;
     private ResultListener tabListener;
     private String title;
-    private int count, pageIndex;
+    private int count, pageIndex, loadedSort;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public abstract class BaseDeliveryListFragment extends SequenceListFragment {
 
     /**
      * A null location (the sort menu passes one) reloads in route order; a fix reloads on the
-     * first one and after moving more than 100 m.
+     * first one, after moving more than 100 m, and when the sort order changed since the last reload.
      */
     public void setLocation(Location location) {
         Location oldLocation = this.location;
@@ -71,7 +72,9 @@ public abstract class BaseDeliveryListFragment extends SequenceListFragment {
         if (adapter != null)
             adapter.setLocation(location);
 
-        if ((location == null || oldLocation == null || location.distanceTo(oldLocation) > 100) && isAdded()) {
+        int sort = App.prefs.getInt("sort", 0);
+        if ((location == null || oldLocation == null || location.distanceTo(oldLocation) > 100 || sort != loadedSort) && isAdded()) {
+            loadedSort = sort;
             getLoaderManager().restartLoader(0, null, this);
         }
     }

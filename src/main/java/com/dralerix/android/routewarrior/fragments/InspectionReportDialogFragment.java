@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Read-only dialog for a finished TruckInspection. `inspection` must be set before the view is
@@ -166,18 +165,17 @@ public class InspectionReportDialogFragment extends DialogFragment implements Lo
         // One Calendar is reused for all three timestamps and is reset before each format. A value
         // of 0 or less counts as unset and leaves the layout's text.
         Calendar c = Calendar.getInstance();
-        TimeZone timeZone = TimeZone.getDefault();
 
         long startDate = inspection.getStartDate();
         if (startDate > 0) {
-            c.setTimeInMillis(startDate + timeZone.getOffset(startDate));
+            c.setTimeInMillis(startDate);
             TextView startedDateView = (TextView) view.findViewById(R.id.started);
             startedDateView.setText(dateFormat.format(c.getTime()));
         }
 
         long ts = inspection.getTimestamp();
         if (ts > 0) {
-            c.setTimeInMillis(ts + timeZone.getOffset(ts));
+            c.setTimeInMillis(ts);
             TextView completedView = (TextView) view.findViewById(R.id.completed);
             completedView.setText(dateFormat.format(c.getTime()));
         }
@@ -223,7 +221,7 @@ public class InspectionReportDialogFragment extends DialogFragment implements Lo
 
         long completeTs = inspection.getWorkCompleteDate();
         if (completeTs > 0) {
-            c.setTimeInMillis(completeTs + timeZone.getOffset(completeTs));
+            c.setTimeInMillis(completeTs);
             TextView completeDateView = (TextView) view.findViewById(R.id.complete_date);
             completeDateView.setText(dateFormat.format(c.getTime()));
         }

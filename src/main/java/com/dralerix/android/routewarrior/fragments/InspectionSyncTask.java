@@ -118,6 +118,8 @@ final class InspectionSyncTask extends AsyncTask<Void,Void,Void> {
      * @see #onCancelled()
      */
     protected void onTaskDone(final Void aVoid) {
+        // The list is queried again over the range just fetched.
+        owner.getLoaderManager().restartLoader(0, null, owner);
         // Completion and cancellation share the same cleanup.
         onCancelled();
     }

@@ -204,7 +204,6 @@ public class PaymentInfoFragment extends Fragment implements KeyboardView.OnKeyb
         boolean cardValidated = false;
         creditCardNumberField.setError(null);
         cardHolderNameField.setError(null);
-        ccvField.setError(null);
 
 
         if (TextUtils.isEmpty(creditCardNumberField.getText())) {
@@ -213,9 +212,6 @@ public class PaymentInfoFragment extends Fragment implements KeyboardView.OnKeyb
         } else if (!creditCardValidator.isValid(creditCardNumberField.getText().toString().replaceAll(" ", ""))) {
             creditCardNumberField.setError("Invalid Credit Card Number");
             creditCardNumberField.requestFocus();
-        } else if (!ccvField.getText().toString().matches("\\d{3,4}")) {
-            ccvField.setError("Invalid Security Code");
-            ccvField.requestFocus();
         } else if (TextUtils.isEmpty(cardHolderNameField.getText())) {
             cardHolderNameField.setError("Invalid Card Holder Name");
             cardHolderNameField.requestFocus();

@@ -95,7 +95,7 @@ class PictureLoadTask extends AsyncTask<String, Void, ServicePhotoListResponse> 
 
                 if (e.getNotes() != null && e.getNotes().size() > 0) {
 
-                    notesView.setText("Notes: " + StringUtils.join(e.getNotes()));
+                    notesView.setText("Notes: " + StringUtils.join(e.getNotes(), ", "));
                 } else {
                     notesView.setVisibility(View.GONE);
                 }

@@ -20,7 +20,7 @@ public class Payment implements JsonSupplier, Serializable {
 	private double amount;
 	private CreditCard creditCard;
 	
-	private Bitmap signature;
+	private transient Bitmap signature;
 	
 	public double getAmount() {
 		return amount;

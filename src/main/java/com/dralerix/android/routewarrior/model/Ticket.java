@@ -144,6 +144,7 @@ public class Ticket extends BaseRequest implements Serializable {
         this.siteAddress = cursor.getString(cursor.getColumnIndex("site_address"));
         this.siteCity = cursor.getString(cursor.getColumnIndex("site_city"));
         this.siteState = cursor.getString(cursor.getColumnIndex("site_state"));
+        this.siteEmail = cursor.getString(cursor.getColumnIndex("site_zip"));
         this.siteMobile = cursor.getString(cursor.getColumnIndex("site_mobile"));
         this.sitePhone = cursor.getString(cursor.getColumnIndex("site_phone"));
         this.siteContact = cursor.getString(cursor.getColumnIndex("site_contact"));

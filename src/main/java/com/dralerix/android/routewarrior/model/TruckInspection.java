@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.TimeZone;
 import java.util.UUID;
 
 import lombok.SneakyThrows;
@@ -62,20 +61,13 @@ public class TruckInspection extends BaseRequest {
         TruckInspection ti = null;
         Cursor c = null;
         ContentResolver cr = ResolverHolder.getResolver();
-        // start of the current day, shifted by the default time zone offset
+        // start of the current day: local midnight, as epoch ms like the stored dates
         Calendar cal = Calendar.getInstance();
-        // Clearing the time fields leaves the date fields, so getTimeInMillis gives the start of
-        // the current day.
-        cal.clear(Calendar.HOUR_OF_DAY);
-        cal.clear(Calendar.HOUR);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.clear(Calendar.MINUTE);
         cal.clear(Calendar.SECOND);
         cal.clear(Calendar.MILLISECOND);
         long date = cal.getTimeInMillis();
-        TimeZone tz = TimeZone.getDefault();
-        // The offset is subtracted. At -7 hours (-25,200,000 ms) the cutoff moves 7 hours later,
-        // and at +2 hours it moves 2 hours earlier.
-        date -= tz.getOffset(date);
         // "date > ?" is strict, so a row stamped exactly at the cutoff is excluded. The LIMIT
         // rides in the sort-order argument, so the provider must pass it through to SQL.
         c = cr.query(TruckInspectionsTable.contentUri, 

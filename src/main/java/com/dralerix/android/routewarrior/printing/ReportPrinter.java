@@ -308,8 +308,12 @@ public class ReportPrinter {
 
         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
                 .append(" ").append(yPosition).append(" ").append("TOTAL PURCHASES: ").append("\r\n");
+
+        buffer.append("RIGHT ").append(461).append("\r\n");
         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
                 .append(" ").append(yPosition).append(" ").append(currencyFormat.format(data.getTotalPayments())).append("\r\n");
+
+        buffer.append("LEFT").append("\r\n");
 
         yPosition += 34;
         buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)

@@ -1,0 +1,461 @@
+package com.dralerix.android.routewarrior;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ListFragment;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+
+import com.dralerix.android.routewarrior.activities.InspectionActivity;
+import com.dralerix.android.routewarrior.activities.LoginActivity;
+import com.dralerix.android.routewarrior.activities.ServiceHistoryActivity;
+import com.dralerix.android.routewarrior.api.model.BaseRequest;
+import com.dralerix.android.routewarrior.api.model.CommandConfirmRequest;
+import com.dralerix.android.routewarrior.api.model.FileUpload;
+import com.dralerix.android.routewarrior.api.model.HttpMethod;
+import com.dralerix.android.routewarrior.api.model.UploadKind;
+import com.dralerix.android.routewarrior.api.model.UserLocationRequest;
+import com.dralerix.android.routewarrior.content.CachedServerMessagesTable;
+import com.dralerix.android.routewarrior.dev.R;
+import com.dralerix.android.routewarrior.services.BackToRWService;
+import com.dralerix.android.routewarrior.services.LocationService;
+import com.dralerix.android.routewarrior.services.SendCachedMessagesToServer;
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
+import com.dralerix.android.routewarrior.model.ServiceHistory;
+import com.dralerix.android.routewarrior.storage.SessionState;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Issue 5: what runs without a screen once a user is signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+    private static final long FIX_BASE = System.currentTimeMillis();
+
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        if (server != null)
+            server.stop();
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------------------------
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits for the condition while the services the app started run as on a device. */
+    private static void settle(String what, BooleanSupplier condition) {
+        AppRun.until(what, () -> {
+            try {
+                AppRun.services();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** driver1 signed in, on the stop list, with the queue drained (the route start sent). */
+    private ServiceHistoryActivity driverOnStops() throws Exception {
+        server = AppRun.server();
+        ServiceHistoryActivity stops = AppRun.next(AppRun.signIn("driver1", "pass1"), ServiceHistoryActivity.class);
+        settle("route start sent", () -> paths().contains("POST /api/routedriver") && queue().isEmpty());
+        return stops;
+    }
+
+    /** Method and path of every POST/PUT/DELETE the server received, in order. */
+    private List<String> paths() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : server.list("received"))
+            out.add(e.getAsJsonObject().get("method").getAsString() + " " + e.getAsJsonObject().get("path").getAsString());
+        return out;
+    }
+
+    /** The queued rows as "endpoint priority". */
+    private static List<String> queue() {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = app().getContentResolver().query(CachedServerMessagesTable.contentUri, null, null, null, "_id")) {
+            while (c.moveToNext())
+                out.add(c.getString(c.getColumnIndex("endpoint")) + " " + c.getInt(c.getColumnIndex("priority")));
+        }
+        return out;
+    }
+
+    /** The device's network goes down or comes back, and the system says so. */
+    private static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRun.until("broadcast", () -> true);
+    }
+
+    /** A GPS fix five minutes (the session's interval) after the previous one; returns its time. */
+    private static long fix(double lat, double lon, float speed, float bearing, float accuracy) {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setSpeed(speed);
+        l.setBearing(bearing);
+        l.setAccuracy(accuracy);
+        l.setTime(FIX_BASE + SystemClock.elapsedRealtime());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        AppRun.until("fix handed on", () -> true);
+        return l.getTime();
+    }
+
+    /** The queue length the server holds for the latest session. */
+    private int queueLengthHeld() {
+        JsonArray sessions = server.list("sessions");
+        JsonObject last = sessions.get(sessions.size() - 1).getAsJsonObject();
+        return last.has("messageQueueLength") ? last.get("messageQueueLength").getAsInt() : -1;
+    }
+
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list)
+            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value))
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    // ---- job 1: the offline queue -------------------------------------------------------------------------------
+
+    @Test
+    public void offlineQueueSendsByPriorityThenAgeAndKeepsWhatFails() throws Exception {
+        driverOnStops();
+        network(false);
+        assertFalse("sender stopped offline", AppRun.services().containsKey(
+                "com.dralerix.android.routewarrior.services.SendCachedMessagesToServer"));
+
+        ServiceHistory stop = new ServiceHistory();
+        stop.setRecordId("SH1003");
+        FileUpload gone = new FileUpload(stop, UploadKind.CUSTOMER);
+        gone.setFilename(app().getFilesDir() + "/uploads/gone.png");
+        gone.enqueue();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        new UserLocationRequest().enqueue();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        new CommandConfirmRequest(1).enqueue();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        new BaseRequest(HttpMethod.PUT) {
+            {
+                path = "nosuchthing/1";
+            }
+
+            @Override
+            public JSONObject build() {
+                return new JSONObject();
+            }
+        }.enqueue();
+        assertEquals(4, queue().size());
+        int before = server.list("received").size();
+
+        network(true);
+        settle("queue sent and its length posted", () -> queue().size() == 1 && queueLengthHeld() == 1);
+
+        List<String> sent = paths().subList(before, paths().size());
+        sent.removeIf(p -> p.equals("POST /api/session"));
+        assertEquals(List.of("PUT /api/commands/1/confirm", "PUT /api/nosuchthing/1", "POST /api/userlocation"), sent);
+        assertEquals(List.of("nosuchthing/1 -1"), queue());
+        assertTrue(find(server.list("commands"), "id", "1").get("confirmed").getAsBoolean());
+        assertEquals(1, SessionState.loadSession(App.prefs).getMessageQueueLength());
+    }
+
+    @Test
+    public void forbiddenReplySignsOutAndTheOpenScreenClosesToSignIn() throws Exception {
+        ServiceHistoryActivity stops = driverOnStops();
+        server.stop();
+        server = AppRun.server(); // the backend restarted: the session it issued is gone
+
+        new CommandConfirmRequest(1).enqueue();
+        settle("signed out, stop list closed", () -> stops.isFinishing() && SessionState.loadSession(App.prefs) == null);
+
+        assertEquals(List.of("commands/1/confirm 0"), queue());
+        AppRun.next(stops, LoginActivity.class);
+    }
+
+    // ---- job 2: location tracking --------------------------------------------------------------------------------
+
+    @Test
+    public void locationServicePostsEachFixWithItsFields() throws Exception {
+        driverOnStops();
+        long reported = App.prefs.getLong("LAST_REPORTING_TIME", 0), t1 = fix(30.2672, -97.7431, 8.5f, 90f, 5f);
+        long t2 = fix(30.2700, -97.7400, 12f, 45f, 4f);
+        settle("first fix posted", () -> posted(7).size() == 1);
+        long t3 = fix(30.2750, -97.7360, 0f, 0f, 3f);
+        settle("second fix posted", () -> posted(7).size() == 2);
+
+        JsonObject first = posted(7).get(0), second = posted(7).get(1);
+        java.text.SimpleDateFormat dt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.UK);
+        assertEquals(30.2672, first.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(-97.7431, first.get("longitude").getAsDouble(), 1e-9);
+        assertEquals(8.5, first.get("velocity").getAsDouble(), 1e-6);
+        assertEquals(90, first.get("direction").getAsDouble(), 1e-6);
+        assertEquals(5, first.get("accuracy").getAsDouble(), 1e-6);
+        assertEquals(dt.format(t1), first.get("clientTimestamp").getAsString());
+        assertEquals(dt.format(t2), first.get("endTimestamp").getAsString());
+        assertEquals(reported, first.get("lastReportingTimestamp").getAsLong());
+        assertEquals("R100", first.get("routeId").getAsString());
+        assertEquals(App.prefs.getString("routeSessionId", null), first.get("routeSessionId").getAsString());
+        assertEquals(30.27, second.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(dt.format(t3), second.get("endTimestamp").getAsString());
+        assertEquals(t2, second.get("lastReportingTimestamp").getAsLong());
+    }
+
+    /** The fixes the server holds from the app for the user (the data file's own have no endTimestamp). */
+    private List<JsonObject> posted(long usrId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.list("userLocations"))
+            if (e.getAsJsonObject().has("endTimestamp") && e.getAsJsonObject().get("usrId").getAsLong() == usrId)
+                out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    // ---- job 3: remote commands ---------------------------------------------------------------------------------
+
+    @Test
+    public void commandsInTheLocationReplyAreCarriedOutAndConfirmed() throws Exception {
+        ServiceHistoryActivity stops = driverOnStops();
+        JsonObject stop = find(server.list("servicehistories"), "id", "SH1004");
+        stop.addProperty("id", "SH1005");
+        stop.addProperty("workorderId", 5005);
+        stop.addProperty("sitename", "Riverside Grill");
+        synchronized (server) {
+            held("servicehistories").add(stop); // the office adds a stop to the route and tells the driver
+            held("commands").add(command(2, "NEW_WO", "5005"));
+        }
+        fix(30.2672, -97.7431, 8.5f, 90f, 5f);
+        fix(30.2700, -97.7400, 12f, 45f, 4f);
+
+        AlertDialog message = shown("System Message");
+        assertTrue(StartApp.texts(message.getWindow().getDecorView()).contains("Lakeside Tacos called: the gate is open after 2 pm."));
+        AlertDialog workOrder = shown("New Work Order");
+        assertTrue(StartApp.texts(workOrder.getWindow().getDecorView()).contains("New Work Order: #5005 Loaded Successfully"));
+        message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle("both confirmed", () -> confirmed(1) && confirmed(2));
+
+        synchronized (server) {
+            held("commands").add(command(3, "SYNC", ""));
+            find(held("servicehistories"), "id", "SH1003").addProperty("sitename", "Capitol Noodle Bar");
+        }
+        fix(30.2750, -97.7360, 0f, 0f, 3f);
+        settle("synced and confirmed", () -> confirmed(3)
+                && StartApp.texts(stops.getWindow().getDecorView()).contains("Capitol Noodle Bar"));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && StartApp.texts(d.getWindow().getDecorView()).contains("System Message")).count());
+    }
+
+    private static JsonObject command(long id, String type, String data) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("usrId", 7);
+        c.addProperty("type", type);
+        c.addProperty("data", data);
+        c.addProperty("startTime", 0);
+        c.addProperty("endTime", 0);
+        return c;
+    }
+
+    private boolean confirmed(long id) {
+        JsonObject c = find(server.list("commands"), "id", String.valueOf(id));
+        return c != null && c.has("confirmed") && c.get("confirmed").getAsBoolean();
+    }
+
+    /** The showing dialog with the given title (waiting for it). */
+    private static AlertDialog shown(String title) {
+        AlertDialog[] found = new AlertDialog[1];
+        settle(title, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
+                && StartApp.texts(d.getWindow().getDecorView()).contains(title) && (found[0] = (AlertDialog) d) != null));
+        return found[0];
+    }
+
+    /** A collection of the running backend itself, for what the office changes while the app runs. */
+    private JsonArray held(String name) throws Exception {
+        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        java.lang.reflect.Method list = store.getClass().getDeclaredMethod("list", String.class);
+        list.setAccessible(true);
+        return (JsonArray) list.invoke(store, name);
+    }
+
+    // ---- job 4: keep-alive --------------------------------------------------------------------------------------
+
+    @Test
+    public void bootUpdateAndTheQuarterHourAlarmStartTheServicesAgain() throws Exception {
+        driverOnStops();
+        String sender = SendCachedMessagesToServer.class.getName(), location = LocationService.class.getName();
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        for (int kick = 0; kick < 3; kick++) {
+            Map<String, ServiceController<? extends Service>> running = AppRun.services();
+            running.remove(sender).destroy(); // the system reclaimed both
+            running.remove(location).destroy();
+            if (kick == 0)
+                app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            else if (kick == 1)
+                app().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+            else
+                shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+            settle("both services started again", () -> running.containsKey(sender) && running.containsKey(location));
+        }
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
+        assertEquals(15 * 60 * 1000, alarm.getIntervalMs());
+
+        fix(30.2672, -97.7431, 8.5f, 90f, 5f); // the restarted services report as before
+        fix(30.2700, -97.7400, 12f, 45f, 4f);
+        settle("fix posted", () -> posted(7).size() == 1);
+    }
+
+    // ---- job 5: the back-to-app button --------------------------------------------------------------------------
+
+    @Test
+    public void backToAppButtonShownDuringNavigationAndItsTapBringsTheStopListBack() throws Exception {
+        ServiceHistoryActivity stops = driverOnStops();
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        IntentFilter navigation = new IntentFilter(Intent.ACTION_VIEW);
+        navigation.addCategory(Intent.CATEGORY_DEFAULT);
+        navigation.addDataScheme("google.navigation");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(maps, navigation);
+        ListView open = ((ListFragment) stops.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1")).getListView();
+        open.performItemClick(open.getAdapter().getView(0, null, open), 0, open.getItemIdAtPosition(0));
+        stops.findViewById(R.id.btn_navigate).performClick();
+        assertEquals("com.google.android.apps.maps", shadowOf(stops).getNextStartedActivity().getPackage());
+
+        Service back = AppRun.services().get(BackToRWService.class.getName()).get();
+        View button = ReflectionHelpers.getField(back, "floatingIcon");
+        ShadowWindowManagerImpl windows = Shadow.extract(back.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().contains(button));
+        button.performClick();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertEquals(List.of("Back To RW", "Dismiss"), List.of(menu.getListView().getItemAtPosition(0), menu.getListView().getItemAtPosition(1)));
+        menu.performItemClick(0);
+
+        Intent again = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ServiceHistoryActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertFalse(AppRun.services().containsKey(BackToRWService.class.getName()));
+        assertFalse(windows.getViews().contains(button));
+    }
+
+    // ---- job 6: downloads and clean-up --------------------------------------------------------------------------
+
+    @Test
+    public void signaturesAreDownloadedWhereTheScreensReadThemAndOldFilesCleared() throws Exception {
+        server = AppRun.server();
+        byte[] png = png();
+        String base = "http://127.0.0.1:" + server.port() + "/files/";
+        synchronized (server) { // signatures taken earlier, kept on the server
+            files().put("sh1001-customer.png", png);
+            files().put("t12-driver.png", png);
+            find(held("servicehistories"), "id", "SH1001").addProperty("customersignatureUrl", base + "sh1001-customer.png");
+            find(held("truckInspections"), "uuid", "insp-t12-prev").addProperty("driverSignatureUrl", base + "t12-driver.png");
+        }
+        java.io.File downloads = new java.io.File(app().getFilesDir(), "downloads"), old = new java.io.File(downloads, "old.png");
+        java.io.File stopSignature = new java.io.File(downloads, "sh1001-customer.png");
+        java.io.File inspectionSignature = new java.io.File(downloads, "insp-t12-prev_t12-driver.png");
+        downloads.mkdirs();
+        java.nio.file.Files.write(old.toPath(), png);
+
+        ServiceHistoryActivity stops = AppRun.next(AppRun.signIn("driver1", "pass1"), ServiceHistoryActivity.class);
+        settle("old files cleared, the stop's signature downloaded", () -> !old.exists() && stopSignature.length() == png.length);
+        assertArrayEquals(png, java.nio.file.Files.readAllBytes(stopSignature.toPath()));
+        ListView done = ((ListFragment) stops.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2")).getListView();
+        done.performItemClick(done.getAdapter().getView(0, null, done), 0, done.getItemIdAtPosition(0));
+        AppRun.until("details", () -> stops.findViewById(R.id.customer_signature_wrapper) != null);
+        assertEquals(View.VISIBLE, stops.findViewById(R.id.customer_signature_wrapper).getVisibility());
+
+        java.io.File trip = new java.io.File(downloads, "T-12_pretrip.png");
+        java.nio.file.Files.write(trip.toPath(), png);
+        stops.onClick(stops.findViewById(R.id.inspection));
+        InspectionActivity inspection = AppRun.next(stops, InspectionActivity.class);
+        inspection.findViewById(R.id.truckId).performClick();
+        AlertDialog trucks = shown("T-12");
+        shadowOf(trucks).clickOnItem(0);
+        trucks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle("the inspection's signature downloaded", () -> inspectionSignature.length() == png.length);
+        ((android.support.v4.view.ViewPager) inspection.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppRun.until("history page", () -> true);
+        ((com.dralerix.android.routewarrior.adapters.RouteTabsAdapter) ((android.support.v4.view.ViewPager) inspection
+                .findViewById(R.id.viewpager)).getAdapter()).fragmentAt(2).getView().findViewById(R.id.reset).performClick();
+        settle("trip files cleared", () -> !trip.exists());
+        assertTrue(stopSignature.exists() && inspectionSignature.exists());
+    }
+
+    private static byte[] png() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The files the running backend serves under /files/. */
+    @SuppressWarnings("unchecked")
+    private Map<String, byte[]> files() throws Exception {
+        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("files");
+        f.setAccessible(true);
+        return (Map<String, byte[]>) f.get(server);
+    }
+
+    // ---- job 7: crash reporting ---------------------------------------------------------------------------------
+
+    @Test
+    public void crashesAfterStartGoToTheCrashReporter() throws Exception {
+        Crashlytics reporter = Fabric.getKit(Crashlytics.class); // App.onCreate started it
+        IllegalStateException crash = new IllegalStateException("lost the route");
+        Thread worker = new Thread(() -> {
+            throw crash;
+        });
+        worker.start();
+        worker.join();
+        assertTrue(reporter.getReports().contains(crash));
+    }
+}

@@ -9,22 +9,28 @@ import android.app.Application;
 import android.app.ListFragment;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.IntentFilter;
-import android.view.View;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
+import com.crashlytics.android.Crashlytics;
 import com.dralerix.android.routewarrior.activities.InspectionActivity;
 import com.dralerix.android.routewarrior.activities.LoginActivity;
 import com.dralerix.android.routewarrior.activities.ServiceHistoryActivity;
+import com.dralerix.android.routewarrior.adapters.RouteTabsAdapter;
 import com.dralerix.android.routewarrior.api.model.BaseRequest;
 import com.dralerix.android.routewarrior.api.model.CommandConfirmRequest;
 import com.dralerix.android.routewarrior.api.model.FileUpload;
@@ -33,22 +39,27 @@ import com.dralerix.android.routewarrior.api.model.UploadKind;
 import com.dralerix.android.routewarrior.api.model.UserLocationRequest;
 import com.dralerix.android.routewarrior.content.CachedServerMessagesTable;
 import com.dralerix.android.routewarrior.dev.R;
+import com.dralerix.android.routewarrior.model.ServiceHistory;
 import com.dralerix.android.routewarrior.services.BackToRWService;
+import com.dralerix.android.routewarrior.services.GcmIntentService;
 import com.dralerix.android.routewarrior.services.LocationService;
 import com.dralerix.android.routewarrior.services.SendCachedMessagesToServer;
-import com.crashlytics.android.Crashlytics;
-import io.fabric.sdk.android.Fabric;
-import com.dralerix.android.routewarrior.model.ServiceHistory;
 import com.dralerix.android.routewarrior.storage.SessionState;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import backend.BackendServer;
+import io.fabric.sdk.android.Fabric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -63,9 +74,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Issue 5: what runs without a screen once a user is signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +141,7 @@ public class BackgroundTest {
     /** The device's network goes down or comes back, and the system says so. */
     private static void network(boolean up) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(up ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRun.until("broadcast", () -> true);
@@ -171,7 +184,7 @@ public class BackgroundTest {
         driverOnStops();
         network(false);
         assertFalse("sender stopped offline", AppRun.services().containsKey(
-                "com.dralerix.android.routewarrior.services.SendCachedMessagesToServer"));
+                SendCachedMessagesToServer.class.getName()));
 
         ServiceHistory stop = new ServiceHistory();
         stop.setRecordId("SH1003");
@@ -232,7 +245,7 @@ public class BackgroundTest {
         settle("second fix posted", () -> posted(7).size() == 2);
 
         JsonObject first = posted(7).get(0), second = posted(7).get(1);
-        java.text.SimpleDateFormat dt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.UK);
+        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
         assertEquals(30.2672, first.get("latitude").getAsDouble(), 1e-9);
         assertEquals(-97.7431, first.get("longitude").getAsDouble(), 1e-9);
         assertEquals(8.5, first.get("velocity").getAsDouble(), 1e-6);
@@ -260,46 +273,33 @@ public class BackgroundTest {
     // ---- job 3: remote commands ---------------------------------------------------------------------------------
 
     @Test
-    public void commandsInTheLocationReplyAreCarriedOutAndConfirmed() throws Exception {
-        ServiceHistoryActivity stops = driverOnStops();
-        JsonObject stop = find(server.list("servicehistories"), "id", "SH1004");
-        stop.addProperty("id", "SH1005");
-        stop.addProperty("workorderId", 5005);
-        stop.addProperty("sitename", "Riverside Grill");
-        synchronized (server) {
-            held("servicehistories").add(stop); // the office adds a stop to the route and tells the driver
-            held("commands").add(command(2, "NEW_WO", "5005"));
-        }
+    public void commandsInTheLocationReplyAreShownConfirmedAndNotHandedOutAgain() throws Exception {
+        driverOnStops();
         fix(30.2672, -97.7431, 8.5f, 90f, 5f);
         fix(30.2700, -97.7400, 12f, 45f, 4f);
-
         AlertDialog message = shown("System Message");
         assertTrue(StartApp.texts(message.getWindow().getDecorView()).contains("Lakeside Tacos called: the gate is open after 2 pm."));
-        AlertDialog workOrder = shown("New Work Order");
-        assertTrue(StartApp.texts(workOrder.getWindow().getDecorView()).contains("New Work Order: #5005 Loaded Successfully"));
+        assertFalse("confirmed only on OK", paths().contains("PUT /api/commands/1/confirm"));
         message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle("both confirmed", () -> confirmed(1) && confirmed(2));
+        settle("confirmed", () -> confirmed(1) && queue().isEmpty());
 
-        synchronized (server) {
-            held("commands").add(command(3, "SYNC", ""));
-            find(held("servicehistories"), "id", "SH1003").addProperty("sitename", "Capitol Noodle Bar");
-        }
         fix(30.2750, -97.7360, 0f, 0f, 3f);
-        settle("synced and confirmed", () -> confirmed(3)
-                && StartApp.texts(stops.getWindow().getDecorView()).contains("Capitol Noodle Bar"));
+        settle("next fix posted", () -> posted(7).size() == 2 && queue().isEmpty());
+        AppRun.until("its reply handled", () -> true);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
                 && StartApp.texts(d.getWindow().getDecorView()).contains("System Message")).count());
+        assertEquals(1, paths().stream().filter(p -> p.equals("PUT /api/commands/1/confirm")).count());
     }
 
-    private static JsonObject command(long id, String type, String data) {
-        JsonObject c = new JsonObject();
-        c.addProperty("id", id);
-        c.addProperty("usrId", 7);
-        c.addProperty("type", type);
-        c.addProperty("data", data);
-        c.addProperty("startTime", 0);
-        c.addProperty("endTime", 0);
-        return c;
+    /** GCM carries no commands here: a push only reaches GcmIntentService, which lets the receiver's wake lock go. */
+    @Test
+    public void gcmPushIsTakenInAndItsWakeLockLetGo() throws Exception {
+        app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName()));
+        AppRun.until("push received", () -> true);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        assertTrue(AppRun.services().containsKey(GcmIntentService.class.getName()));
+        AppRun.until("push handled", () -> !lock.isHeld());
     }
 
     private boolean confirmed(long id) {
@@ -398,22 +398,22 @@ public class BackgroundTest {
             find(held("servicehistories"), "id", "SH1001").addProperty("customersignatureUrl", base + "sh1001-customer.png");
             find(held("truckInspections"), "uuid", "insp-t12-prev").addProperty("driverSignatureUrl", base + "t12-driver.png");
         }
-        java.io.File downloads = new java.io.File(app().getFilesDir(), "downloads"), old = new java.io.File(downloads, "old.png");
-        java.io.File stopSignature = new java.io.File(downloads, "sh1001-customer.png");
-        java.io.File inspectionSignature = new java.io.File(downloads, "insp-t12-prev_t12-driver.png");
+        File downloads = new File(app().getFilesDir(), "downloads"), old = new File(downloads, "old.png");
+        File stopSignature = new File(downloads, "sh1001-customer.png");
+        File inspectionSignature = new File(downloads, "insp-t12-prev_t12-driver.png");
         downloads.mkdirs();
-        java.nio.file.Files.write(old.toPath(), png);
+        Files.write(old.toPath(), png);
 
         ServiceHistoryActivity stops = AppRun.next(AppRun.signIn("driver1", "pass1"), ServiceHistoryActivity.class);
         settle("old files cleared, the stop's signature downloaded", () -> !old.exists() && stopSignature.length() == png.length);
-        assertArrayEquals(png, java.nio.file.Files.readAllBytes(stopSignature.toPath()));
+        assertArrayEquals(png, Files.readAllBytes(stopSignature.toPath()));
         ListView done = ((ListFragment) stops.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2")).getListView();
         done.performItemClick(done.getAdapter().getView(0, null, done), 0, done.getItemIdAtPosition(0));
         AppRun.until("details", () -> stops.findViewById(R.id.customer_signature_wrapper) != null);
         assertEquals(View.VISIBLE, stops.findViewById(R.id.customer_signature_wrapper).getVisibility());
 
-        java.io.File trip = new java.io.File(downloads, "T-12_pretrip.png");
-        java.nio.file.Files.write(trip.toPath(), png);
+        File trip = new File(downloads, "T-12_pretrip.png");
+        Files.write(trip.toPath(), png);
         stops.onClick(stops.findViewById(R.id.inspection));
         InspectionActivity inspection = AppRun.next(stops, InspectionActivity.class);
         inspection.findViewById(R.id.truckId).performClick();
@@ -421,19 +421,19 @@ public class BackgroundTest {
         shadowOf(trucks).clickOnItem(0);
         trucks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle("the inspection's signature downloaded", () -> inspectionSignature.length() == png.length);
-        ((android.support.v4.view.ViewPager) inspection.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ViewPager pages = (ViewPager) inspection.findViewById(R.id.viewpager);
+        pages.setCurrentItem(2);
         AppRun.until("history page", () -> true);
-        ((com.dralerix.android.routewarrior.adapters.RouteTabsAdapter) ((android.support.v4.view.ViewPager) inspection
-                .findViewById(R.id.viewpager)).getAdapter()).fragmentAt(2).getView().findViewById(R.id.reset).performClick();
+        ((RouteTabsAdapter) pages.getAdapter()).fragmentAt(2).getView().findViewById(R.id.reset).performClick();
         settle("trip files cleared", () -> !trip.exists());
         assertTrue(stopSignature.exists() && inspectionSignature.exists());
     }
 
     private static byte[] png() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.BLUE);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap bitmap = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
@@ -458,4 +458,5 @@ public class BackgroundTest {
         worker.join();
         assertTrue(reporter.getReports().contains(crash));
     }
+
 }

@@ -34,7 +34,6 @@ import com.dralerix.android.routewarrior.activities.DisposalEntryActivity;
 import com.dralerix.android.routewarrior.activities.InspectionActivity;
 import com.dralerix.android.routewarrior.activities.ServiceHistoryActivity;
 import com.dralerix.android.routewarrior.adapters.RouteTabsAdapter;
-import com.dralerix.android.routewarrior.content.CachedServerMessagesTable;
 import com.dralerix.android.routewarrior.content.InspectionPointsTable;
 import com.dralerix.android.routewarrior.content.MechanicsTable;
 import com.dralerix.android.routewarrior.content.TrailersTable;
@@ -211,20 +210,14 @@ public class InspectionDisposalTest {
         assertEquals("1", held.get("defectiveIdList").getAsString());
         assertEquals("6", held.get("trailerDefectiveIdList").getAsString());
         assertEquals("Left brake worn", held.get("remarks").getAsString());
+        assertEquals("48350", held.get("mileage").getAsString());
         assertEquals(1, held.get("defectsExistButOKToDrive").getAsInt());
         assertEquals(0, held.get("issafe").getAsInt());
         assertEquals("M-2", held.get("mechanicId").getAsString());
         String uuid = held.get("uuid").getAsString();
-        try {
         AppRun.until("both signatures uploaded", () -> sent() && server.list("uploads").toString()
                 .contains("truckinspection/" + uuid + "/driver/signature")
                 && server.list("uploads").toString().contains("truckinspection/" + uuid + "/mechanic/signature"));
-        } catch (AssertionError e) {
-            Cursor q = RuntimeEnvironment.getApplication().getContentResolver().query(CachedServerMessagesTable.contentUri, null, null, null, null);
-            StringBuilder b = new StringBuilder();
-            while (q.moveToNext()) { for (int i = 0; i < q.getColumnCount(); i++) b.append(q.getColumnName(i)).append('=').append(q.getString(i)).append(' '); b.append('\n'); }
-            throw new AssertionError("DIAG received " + server.list("received") + "\nuploads " + server.list("uploads") + "\nqueue " + b + "\nservices " + AppRun.services().keySet(), e);
-        }
         assertTrue(held(0).has("driverSignatureUrl"));
     }
 

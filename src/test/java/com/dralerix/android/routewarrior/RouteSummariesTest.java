@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -184,11 +187,11 @@ public class RouteSummariesTest {
         assertEquals("R100", rows(activity).get(0).get(1));
 
         // The five-minute refresh is on for today. A driver completes a stop meanwhile; the refresh shows it.
-        java.lang.reflect.Field timer = fragment.getClass().getDeclaredField("refreshTimer");
+        Field timer = fragment.getClass().getDeclaredField("refreshTimer");
         timer.setAccessible(true);
         assertNotNull(timer.get(fragment));
         put("servicehistory/SH1003", "{\"statusId\":1}");
-        java.lang.reflect.Constructor<?> task = Class.forName(fragment.getClass().getPackage().getName() + ".RouteRefreshTask")
+        Constructor<?> task = Class.forName(fragment.getClass().getPackage().getName() + ".RouteRefreshTask")
                 .getDeclaredConstructor(fragment.getClass());
         task.setAccessible(true);
         ((Runnable) task.newInstance(fragment)).run();
@@ -209,6 +212,11 @@ public class RouteSummariesTest {
         for (int position : positions)
             list.performItemClick(list.getChildAt(position), position, position);
         AppRun.until("the action mode", () -> true);
+        return actionMode(list);
+    }
+
+    /** The contextual action bar a list's multi-choice mode opened. */
+    private static ActionMode actionMode(ListView list) throws Exception {
         Field mode = AbsListView.class.getDeclaredField("mChoiceActionMode");
         mode.setAccessible(true);
         return (ActionMode) mode.get(list);
@@ -245,7 +253,10 @@ public class RouteSummariesTest {
         assertEquals("2 routes selected", mode.getTitle().toString());
         assertFalse(mode.getMenu().findItem(R.id.menu_reassign).isVisible());
         mode.getMenu().performIdentifierAction(R.id.menu_map, 0);
-        GoogleMap map = map(stopScreen(activity));
+        ServiceHistoryActivity stops = stopScreen(activity);
+        assertTrue(stops.findViewById(R.id.right_pane).isShown());
+        assertFalse(stops.findViewById(R.id.left_pane).isShown());
+        GoogleMap map = map(stops);
         // the open stops of both routes, and the last position each driver sent
         List<String> expected = Arrays.asList("Capitol Noodle House @ 30.275,-97.736", "South Congress Bakery @ 30.247,-97.75",
                 "Oak Creek RV Park @ 30.495,-97.72", "Hillside Chapel @ 30.633,-97.678",
@@ -278,9 +289,7 @@ public class RouteSummariesTest {
         AppRun.until("R100's open stops", () -> openStops.getChildCount() == 2);
         assertTrue(StartApp.texts(openStops.getChildAt(0)).contains("Capitol Noodle House"));
         openStops.getOnItemLongClickListener().onItemLongClick(openStops, openStops.getChildAt(0), 0, 0);
-        Field choice = AbsListView.class.getDeclaredField("mChoiceActionMode");
-        choice.setAccessible(true);
-        ((ActionMode) choice.get(openStops)).getMenu().performIdentifierAction(R.id.menu_reassign, 0);
+        actionMode(openStops).getMenu().performIdentifierAction(R.id.menu_reassign, 0);
 
         // Only R300 can take them: R200 is SEPTIC, R400 has nothing left.
         AppRun.until("the route picker", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -313,9 +322,10 @@ public class RouteSummariesTest {
         AppRun.until("R100's truck", () -> markers(map).contains(today("08:45:00") + " @ 30.275,-97.736"));
         assertEquals(3, markers(map).size()); // its two open stops and its driver's truck
         // The map comes first; List shows the route's stops.
+        assertTrue(stops.findViewById(R.id.right_pane).isShown());
         assertTrue(optionsMenu(stops).findItem(R.id.menu_show_list).isVisible());
         shadowOf(stops).clickMenuItem(R.id.menu_show_list);
-        AppRun.until("the stop list", () -> true);
+        AppRun.until("the stop list", () -> stops.findViewById(R.id.left_pane).isShown());
         List<String> shown = StartApp.texts(stops.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Route R100", "All (4)", "Open (2)", "Completed (1)",
                 "Capitol Noodle House", "South Congress Bakery")));
@@ -330,7 +340,10 @@ public class RouteSummariesTest {
         AppRun.until("the logout", activity::isFinishing);
         assertNull(App.prefs.getString("sessionId", null));
         assertNull(App.prefs.getString("userPassword", null));
-        assertTrue(StartApp.texts(StartApp.launch().getWindow().getDecorView()).contains("Password"));
+        // The next start asks for the password again.
+        Activity login = StartApp.launch();
+        assertEquals("dispatcher", ((EditText) login.findViewById(R.id.userId)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
 
         RouteSummariesActivity again = summaries();
         again.onBackPressed();
@@ -339,6 +352,31 @@ public class RouteSummariesTest {
                 again.getString(R.string.dialog_confirm_exit_msg, again.getString(R.string.app_name))));
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.until("the exit", again::isFinishing);
+    }
+
+    @Test
+    public void lateStartNothingLeftToReassignAndOffline() throws Exception {
+        serverWithMoreRoutes();
+        RouteSummariesActivity activity = summaries();
+        ListView list = list(activity);
+
+        // R300 started at 07:45 for a 07:00 schedule: flagged. R100 started on time.
+        assertEquals(Arrays.asList("R300", "T-30", "Max Morgan"), rows(activity).get(2).subList(1, 4));
+        assertNotNull(((TextView) list.getChildAt(2).findViewById(R.id.route_start_time)).getCompoundDrawables()[1]);
+        assertNull(((TextView) list.getChildAt(0).findViewById(R.id.route_start_time)).getCompoundDrawables()[1]);
+
+        // R400's only stop is done: nothing to reassign.
+        ActionMode mode = check(activity, 3);
+        assertFalse(mode.getMenu().findItem(R.id.menu_reassign).isVisible());
+        mode.finish();
+        AppRun.until("the choice to end", () -> list.getChoiceMode() == ListView.CHOICE_MODE_NONE);
+
+        // Offline, Map says so and opens nothing.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        check(activity, 0).getMenu().performIdentifierAction(R.id.menu_map, 0);
+        AppRun.until("the dialog", () -> true);
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No Network"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** What another client (a driver's device) sends meanwhile, in the dispatcher's session. */

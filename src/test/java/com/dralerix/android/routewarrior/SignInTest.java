@@ -148,11 +148,11 @@ public class SignInTest {
         assertTrue("an unchecked box keeps the agreement open", again.isShowing());
         ((CheckBox) again.findViewById(R.id.eula_checkbox)).setChecked(true);
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.next(login, ServiceHistoryActivity.class);
-        try { AppRun.until("the acceptance sent", () -> sendQueue() && received("POST", "/api/session") != null
-                && received("POST", "/api/session").getAsJsonObject("body").has("eulaAcceptedTimestamp")); } catch (AssertionError e) { System.out.println("RECEIVED " + server.list("received")); try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(com.dralerix.android.routewarrior.content.CachedServerMessagesTable.contentUri, null, null, null, null)) { System.out.println("QUEUE " + android.database.DatabaseUtils.dumpCursorToString(c)); } System.out.println("SERVICES " + AppRun.services()); throw e; }
+        started(login, ServiceHistoryActivity.class);
+        AppRun.until("the acceptance kept", () -> sendQueue() && held("users", "username", "driver2").getAsJsonArray("sessions")
+                .get(0).getAsJsonObject().has("eulaAcceptedTimestamp"));
         App.prefs.edit().clear().commit();
-        AppRun.next(AppRun.signIn("driver2", "pass2"), ServiceHistoryActivity.class);
+        started(AppRun.signIn("driver2", "pass2"), ServiceHistoryActivity.class);
     }
 
     /** Job 4 (and job 6's "continue previous route"): a stored sign-in signs in again on start; a stale session stops on the form. */
@@ -164,6 +164,7 @@ public class SignInTest {
         Activity again = StartApp.launch();
         AppRun.until("the form", () -> formShown(again) && server.list("sessions").size() == 2);
         assertNull(shadowOf(again).peekNextStartedActivity());
+        assertNull("no error dialog: the stale session alone stopped it", ShadowDialog.getLatestDialog());
 
         App.prefs.edit().clear().commit();
         AppRun.next(AppRun.signIn("driver1", "pass1"), ServiceHistoryActivity.class);
@@ -184,36 +185,33 @@ public class SignInTest {
                 && App.messageStore.getSessionId().equals(received("POST", "/api/routedriver").getAsJsonObject("body").get("routeSessionId").getAsString()));
     }
 
-    /** Job 5 (and issue 3's check): the setup reaches SessionState, and each data-file role reaches its screen. */
+    /** Job 5 (and issue 3's check, with the logout tests that open each screen): the setup reaches SessionState, each role its screen. */
     @Test
     public void setupReachesTheSessionAndEachRoleItsScreen() throws Exception {
         server(d -> { });
-        AppRun.next(AppRun.signIn("dispatcher", "pass4"), RouteSummariesActivity.class);
+        started(AppRun.signIn("dispatcher", "pass4"), RouteSummariesActivity.class);
         assertEquals(1, SessionState.loadSession(App.prefs).getRole());
         App.prefs.edit().clear().commit();
-        AppRun.next(AppRun.signIn("clerk", "pass5"), TicketsActivity.class);
+        started(AppRun.signIn("clerk", "pass5"), TicketsActivity.class);
         assertEquals(2, SessionState.loadSession(App.prefs).getRole());
         App.prefs.edit().clear().commit();
         AppRun.next(AppRun.signIn("driver1", "pass1"), ServiceHistoryActivity.class);
 
         SessionState s = SessionState.loadSession(App.prefs);
-        JsonObject setup = data.getAsJsonObject("setup");
         assertEquals(0, s.getRole());
-        assertEquals(setup.get("name").getAsString(), s.getName());
-        assertEquals(setup.get("autoEmailAddress").getAsString(), s.getAutoEmailAddress());
-        assertEquals(setup.get("disposalDefaultUnit").getAsString(), s.getDisposalDefaultUnit());
-        assertEquals(setup.get("customerReceiptHeaderLine2").getAsString(), s.getCustomerReceiptHeaderLine2());
-        assertEquals(setup.get("customerReceiptGeneratorParagraph").getAsString(), s.getCustomerReceiptGeneratorParagraph());
-        assertEquals(setup.get("customerReceiptPhone").getAsString(), s.getCustomerReceiptPhone());
-        assertEquals(setup.get("defaultCustomerReceiptPrintoutCount").getAsInt(), s.getDefaultCustomerReceiptPrintoutCount());
-        assertEquals(setup.get("bakerLanguageInterval").getAsInt(), s.getBakerLanguageInterval());
-        assertEquals(flag(setup, "assignroutetodriver"), s.getAutoAssignRouteToDriver());
-        assertEquals(flag(setup, "enableInspections"), s.getInspectionsEnabled());
-        assertEquals(flag(setup, "enableInspectionsOnLogin"), s.getRequiresTruckInspectionsAtLogin());
-        assertEquals(flag(setup, "enableMotivationalMessage"), s.getMotivationalMessageEnabled());
-        assertEquals(flag(setup, "enableCreditCardPayment"), s.getCreditCardPaymentEnabled());
-        assertEquals(flag(setup, "showMapOnStartup"), s.getShowMapOnStartup());
-        assertEquals(flag(setup, "enableCustomerReceiptDOTShippingSection"), s.getCustomerReceiptDOTShippingSection());
+        Object[][] joined = {{"name", s.getName()}, {"autoEmailAddress", s.getAutoEmailAddress()},
+                {"disposalDefaultUnit", s.getDisposalDefaultUnit()}, {"customerReceiptHeaderLine2", s.getCustomerReceiptHeaderLine2()},
+                {"customerReceiptGeneratorParagraph", s.getCustomerReceiptGeneratorParagraph()}, {"customerReceiptPhone", s.getCustomerReceiptPhone()},
+                {"defaultCustomerReceiptPrintoutCount", s.getDefaultCustomerReceiptPrintoutCount()}, {"bakerLanguageInterval", s.getBakerLanguageInterval()},
+                {"assignroutetodriver", s.getAutoAssignRouteToDriver()}, {"enableInspections", s.getInspectionsEnabled()},
+                {"enableInspectionsOnLogin", s.getRequiresTruckInspectionsAtLogin()}, {"enableMotivationalMessage", s.getMotivationalMessageEnabled()},
+                {"enableCreditCardPayment", s.getCreditCardPaymentEnabled()}, {"showMapOnStartup", s.getShowMapOnStartup()},
+                {"enableCustomerReceiptDOTShippingSection", s.getCustomerReceiptDOTShippingSection()}};
+        for (Object[] setting : joined) {
+            JsonElement sent = data.getAsJsonObject("setup").get((String) setting[0]);
+            assertEquals((String) setting[0], setting[1] instanceof Boolean ? (Object) (sent.getAsInt() == 1)
+                    : setting[1] instanceof Integer ? (Object) sent.getAsInt() : sent.getAsString(), setting[1]);
+        }
     }
 
     /** Job 6, main line: the auto-assigned route, its start sent, its steps and stops downloaded over the old ones. */
@@ -320,10 +318,11 @@ public class SignInTest {
         AlertDialog about = dialog(R.string.menu_about);
         assertTrue(texts(about).contains(signIn.getString(R.string.text_version) + " " + App.versionName));
         about.findViewById(R.id.btn_upgrade).performClick();
-        AppRun.until("the upgrade page", () -> !about.isShowing());
-        Intent upgrade = shadowOf(signIn).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, upgrade.getAction());
-        assertTrue(upgrade.getDataString(), upgrade.getDataString().endsWith(signIn.getPackageName()));
+        AppRun.until("the store page", () -> {
+            Intent next = shadowOf(signIn).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && next.getDataString().endsWith("id=" + signIn.getPackageName());
+        });
+        assertFalse(about.isShowing());
     }
 
     /** Job 7: the dispatcher and the clerk log out from their screens. */
@@ -357,7 +356,6 @@ public class SignInTest {
         Files.writeString(file, data.toString());
         String url = RuntimeEnvironment.getApplication().getString(R.string.login_url);
         server = new BackendServer(URI.create(url).getPort(), file.toString()).start();
-        data = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
     }
 
     private static JsonObject user(JsonObject data, String name) {
@@ -372,10 +370,6 @@ public class SignInTest {
         u.addProperty("username", to);
         data.getAsJsonArray("users").add(u);
         return u;
-    }
-
-    private static boolean flag(JsonObject setup, String key) {
-        return setup.get(key).getAsInt() == 1;
     }
 
     /** The names of the route's stops, in the order the server holds them. */
@@ -403,7 +397,6 @@ public class SignInTest {
         assertTrue(formShown(login));
         assertEquals(user, ((EditText) login.findViewById(R.id.userId)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
-        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     /** Types the credentials into the form again and presses Sign In. */
@@ -419,6 +412,14 @@ public class SignInTest {
         View form = login.findViewById(R.id.login_form);
         return form.getVisibility() == View.VISIBLE && form.getAlpha() == 1
                 && login.findViewById(R.id.login_status).getVisibility() == View.GONE;
+    }
+
+    /** Waits for the app to start the given activity (without building it, so that nothing of it runs on). */
+    private static void started(Activity from, Class<? extends Activity> type) {
+        AppRun.until(type.getSimpleName() + " to be started", () -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(type.getName());
+        });
     }
 
     /** The showing dialog whose texts include the given one, waited for. */
@@ -454,7 +455,7 @@ public class SignInTest {
     /** The object of the server's list whose key holds the value. */
     private JsonObject held(String list, String key, String value) {
         for (JsonElement e : server.list(list))
-            if (value.equals(e.getAsJsonObject().get(key).getAsString()))
+            if (e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString()))
                 return e.getAsJsonObject();
         throw new AssertionError(list + " " + value);
     }

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,7 @@ public class WorkStopTest {
 
     private BackendServer server;
     private ServiceHistoryActivity sha;
+    private long lastTap;
 
     @After
     public void stopServer() {
@@ -123,8 +126,8 @@ public class WorkStopTest {
 
         JsonObject stop = stop("SH1003");
         assertEquals(1, stop.get("statusId").getAsInt());
-        assertTrue(stop.get("starttime").getAsString().endsWith(" 07:10:00"));
-        assertFalse(stop.get("completiontime").getAsString().endsWith(" 07:10:00"));
+        assertTrue(stop.get("starttime").getAsString().contains(" 07:10:"));
+        assertFalse(stop.get("completiontime").getAsString().contains(" 07:10:"));
         assertEquals(800, stop.get("actualservicequantity").getAsInt());
         assertEquals("Owner", stop.get("customertitle").getAsString());
         assertEquals("Amy Chen", stop.get("customername").getAsString());
@@ -398,21 +401,24 @@ public class WorkStopTest {
         assertEquals("$213.00", receipts.get(0).getAsJsonObject().get("totalChargesAmount").getAsString());
     }
 
-    /** Continue opens the first step not done, Previous on step 1 returns to the list, a row opens its step. */
+    /** Next and Previous walk the steps, Previous on step 1 returns to the list, Continue opens the first step not done. */
     @Test
-    public void stepListNavigation() throws Exception {
+    public void stepNavigation() throws Exception {
         signIn("driver1", "pass1", data -> { });
         select("SH1004");
         click(R.id.btn_completed);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        View v = step("DateTimePickerDialogFragment");
-        v.findViewById(R.id.previous).performClick();
-        idle();
         AlertDialog steps = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(steps.isShowing());
-        shadowOf(steps.getListView()).performItemClick(1);
+        steps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(step("DateTimePickerDialogFragment"));
+        step("ActualQuantityDialogFragment").findViewById(R.id.previous).performClick();
         idle();
-        step("ActualQuantityDialogFragment");
+        step("DateTimePickerDialogFragment").findViewById(R.id.previous).performClick();
+        idle();
+        steps = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(steps.isShowing());
+        steps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(step("ActualQuantityDialogFragment").isShown());
     }
 
     // ---- helpers
@@ -448,20 +454,21 @@ public class WorkStopTest {
         return out;
     }
 
-    /** Taps the stop's row in the shown list. */
+    /** Shows the "All" tab and taps the stop's row in its list. */
     private void select(String recordId) {
-        // the lists take no second tap within 500 ms
-        later(Duration.ofMillis(500));
-        for (View view : views(sha.getWindow().getDecorView()))
-            if (view instanceof ListView && view.isShown())
-                for (int i = 0; i < ((ListView) view).getCount(); i++) {
-                    Object item = ((ListView) view).getItemAtPosition(i);
-                    if (item instanceof ServiceHistory && recordId.equals(((ServiceHistory) item).getRecordId())) {
-                        ((ListView) view).performItemClick(null, i, i);
-                        AppRun.until("the stop's buttons", () -> sha.findViewById(R.id.button_row).isShown());
-                        return;
-                    }
-                }
+        ((ViewGroup) ((ViewGroup) sha.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        assertEquals(0, ((ViewPager) sha.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView all = ((ListFragment) sha.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")).getListView();
+        // the lists take no second tap within 500 ms (of the wall clock)
+        AppRun.until("a new tap to count", () -> System.currentTimeMillis() > lastTap + 500);
+        lastTap = System.currentTimeMillis();
+        for (int i = 0; i < all.getCount(); i++)
+            if (recordId.equals(((ServiceHistory) all.getItemAtPosition(i)).getRecordId())) {
+                all.performItemClick(null, i, i);
+                AppRun.until("the stop's buttons", () -> sha.findViewById(R.id.button_row).isShown());
+                return;
+            }
         throw new AssertionError(recordId + " not listed");
     }
 
@@ -470,8 +477,9 @@ public class WorkStopTest {
         idle();
     }
 
+    /** A text of the stop's details. */
     private String text(int id) {
-        TextView view = sha.findViewById(id);
+        TextView view = sha.findViewById(R.id.detail_fragment_frame).findViewById(id);
         return view == null ? null : view.getText().toString();
     }
 

@@ -1485,7 +1485,9 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		LocalBroadcastManager.getInstance(this).registerReceiver(remoteCommandReceiver,
 				commandFilter);
 
-		if (!session.getShowMapOnStartup()) {
+		// Dispatch mode opens on the map whatever the setting, since InitLoaderAndRefreshRunnable
+		// hides its list.
+		if (!session.getShowMapOnStartup() && !isDispatchMode) {
 			hideRightPane();
 			hideButtonRow();
 		}

@@ -219,7 +219,10 @@ class SendCachedMessagesTask extends AsyncTask<CachedRequest, Void, Void>
 						cr.setMethod(HttpMethod.POST);
 						try {
 							cr.setBody(sessionInfo.build());
-							ApiClient.sendRequest(cr);
+							HttpResponse sessionResponse = ApiClient.sendRequest(cr);
+							// The reply is not read, but its connection must go back to the pool.
+							if (sessionResponse != null && sessionResponse.getEntity() != null)
+								sessionResponse.getEntity().consumeContent();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (ClientProtocolException e) {

@@ -230,7 +230,9 @@ public class BackgroundTest {
         settle("signed out, stop list closed", () -> stops.isFinishing() && SessionState.loadSession(App.prefs) == null);
 
         assertEquals(List.of("commands/1/confirm 0"), queue());
-        AppRun.next(stops, LoginActivity.class);
+        AppRun.next(stops, LoginActivity.class); // the stored credentials sign the driver in again
+        shown("Continue Previous Route");
+        settle("the kept row sent in the new session", () -> confirmed(1));
     }
 
     // ---- job 2: location tracking --------------------------------------------------------------------------------
@@ -425,7 +427,8 @@ public class BackgroundTest {
         pages.setCurrentItem(2);
         AppRun.until("history page", () -> true);
         ((RouteTabsAdapter) pages.getAdapter()).fragmentAt(2).getView().findViewById(R.id.reset).performClick();
-        settle("trip files cleared", () -> !trip.exists());
+        android.app.Dialog fetching = ShadowDialog.getLatestDialog();
+        settle("trip files cleared, history fetched", () -> !trip.exists() && !fetching.isShowing());
         assertTrue(stopSignature.exists() && inspectionSignature.exists());
     }
 

@@ -114,7 +114,7 @@ class Store {
         boolean get = m.equals("GET");
         switch (p[0]) {
             case "setup":
-                return wrap("completionSteps", data.getAsJsonObject("completionSteps").get(String.valueOf(q.get("lob"))));
+                return wrap("completionSteps", data.getAsJsonObject("completionSteps").get(q.getOrDefault("lob", "TICKET")));
             case "permission": {
                 JsonObject r = new JsonObject(), roleObject = new JsonObject();
                 roleObject.addProperty("id", role);

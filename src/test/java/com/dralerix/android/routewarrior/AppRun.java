@@ -16,14 +16,20 @@ import com.dralerix.android.routewarrior.dev.R;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * What the job tests share: the backend replacement on the port R.string.login_url names, the app started from
@@ -42,8 +48,18 @@ public final class AppRun {
 
     /** The backend replacement, started from its data file on the port of R.string.login_url. */
     public static BackendServer server() throws Exception {
+        return server(data -> { });
+    }
+
+    /** The backend replacement from a copy of the data file with the given changes (data.json itself stays). */
+    public static BackendServer server(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of(DATA))).getAsJsonObject();
+        change.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        file.toFile().deleteOnExit();
+        Files.writeString(file, data.toString());
         String url = RuntimeEnvironment.getApplication().getString(R.string.login_url);
-        return new BackendServer(java.net.URI.create(url).getPort(), DATA).start();
+        return new BackendServer(java.net.URI.create(url).getPort(), file.toString()).start();
     }
 
     /** Runs the main looper until the condition holds (background tasks and the server answer meanwhile). */

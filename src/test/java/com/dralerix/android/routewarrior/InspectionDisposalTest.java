@@ -47,8 +47,6 @@ import backend.BackendServer;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Consumer;
@@ -410,13 +408,7 @@ public class InspectionDisposalTest {
 
     /** The backend from a copy of the data file with the given changes (data.json itself stays as it is). */
     private void serve(Consumer<JsonObject> edit) throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of(AppRun.DATA))).getAsJsonObject();
-        edit.accept(data);
-        Path file = Files.createTempFile("inspection", ".json");
-        file.toFile().deleteOnExit();
-        Files.writeString(file, data.toString());
-        String url = RuntimeEnvironment.getApplication().getString(R.string.login_url);
-        server = new BackendServer(java.net.URI.create(url).getPort(), file.toString()).start();
+        server = AppRun.server(edit);
     }
 
     private static void add(JsonObject data, String list, String json) {

@@ -32,7 +32,6 @@ import com.dralerix.android.routewarrior.fragments.ReassignStopsFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import backend.BackendServer;
@@ -47,11 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,20 +74,16 @@ public class RouteSummariesTest {
      * Morgan, one open stop; R400, its only stop done.
      */
     private void serverWithMoreRoutes() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of(AppRun.DATA))).getAsJsonObject();
-        for (String[] r : new String[][] {{"R300", "1003", "9", "0", "400"}, {"R400", "1004", "8", "1", "200"}}) {
-            data.getAsJsonArray("routes").add(JsonParser.parseString("{'id':'" + r[0] + "','dailyrouterecordId':" + r[1]
-                    + ",'defaultdriverId':" + r[2] + ",'routelob':'GREASE','statusId':0,'workdate':'@0 00:00:00','schedulestarttime':'@0 07:00:00'}"));
-            data.getAsJsonArray("servicehistories").add(JsonParser.parseString("{'id':'SH" + r[1] + "','routeId':'" + r[0]
-                    + "','workorderId':" + r[1] + ",'statusId':" + r[3] + ",'sitename':'Site " + r[0] + "','estimatedservicequantity':"
-                    + r[4] + ",'workflow':'GREASE','workdate':'@0 00:00:00','latitude':30.3,'longitude':-97.7}"));
-        }
-        data.getAsJsonArray("routedrivers").add(JsonParser.parseString("{'driverId':9,'routeId':'R300','truckId':'T-30','startTime':'#0 07:45:00','endTime':0}"));
-        Path file = Files.createTempFile("summaries", ".json");
-        Files.writeString(file, data.toString());
-        file.toFile().deleteOnExit();
-        String url = RuntimeEnvironment.getApplication().getString(R.string.login_url);
-        server = new BackendServer(URI.create(url).getPort(), file.toString()).start();
+        server = AppRun.server(data -> {
+            for (String[] r : new String[][] {{"R300", "1003", "9", "0", "400"}, {"R400", "1004", "8", "1", "200"}}) {
+                data.getAsJsonArray("routes").add(JsonParser.parseString("{'id':'" + r[0] + "','dailyrouterecordId':" + r[1]
+                        + ",'defaultdriverId':" + r[2] + ",'routelob':'GREASE','statusId':0,'workdate':'@0 00:00:00','schedulestarttime':'@0 07:00:00'}"));
+                data.getAsJsonArray("servicehistories").add(JsonParser.parseString("{'id':'SH" + r[1] + "','routeId':'" + r[0]
+                        + "','workorderId':" + r[1] + ",'statusId':" + r[3] + ",'sitename':'Site " + r[0] + "','estimatedservicequantity':"
+                        + r[4] + ",'workflow':'GREASE','workdate':'@0 00:00:00','latitude':30.3,'longitude':-97.7}"));
+            }
+            data.getAsJsonArray("routedrivers").add(JsonParser.parseString("{'driverId':9,'routeId':'R300','truckId':'T-30','startTime':'#0 07:45:00','endTime':0}"));
+        });
     }
 
     /** Signs in as the dispatcher and waits for the day's summary rows. */

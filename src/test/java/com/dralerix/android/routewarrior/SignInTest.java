@@ -30,13 +30,9 @@ import com.dralerix.android.routewarrior.storage.TruckInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import backend.BackendServer;
 
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -350,12 +346,7 @@ public class SignInTest {
 
     /** The backend from a copy of the data file with the given change (the file itself stays as other tests rely on it). */
     private void server(Consumer<JsonObject> change) throws Exception {
-        data = JsonParser.parseString(Files.readString(Path.of(AppRun.DATA))).getAsJsonObject();
-        change.accept(data);
-        Path file = Files.createTempFile("signin", ".json");
-        Files.writeString(file, data.toString());
-        String url = RuntimeEnvironment.getApplication().getString(R.string.login_url);
-        server = new BackendServer(URI.create(url).getPort(), file.toString()).start();
+        server = AppRun.server(d -> change.accept(data = d));
     }
 
     private static JsonObject user(JsonObject data, String name) {

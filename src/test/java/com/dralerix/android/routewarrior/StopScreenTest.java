@@ -64,10 +64,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileReader;
-import java.net.URI;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -464,16 +460,7 @@ public class StopScreenTest {
 
     /** The backend replacement on the port of R.string.login_url, from its data file with this test's additions. */
     private void serve(Consumer<JsonObject> edit) throws Exception {
-        JsonObject data;
-        try (FileReader in = new FileReader(AppRun.DATA)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        edit.accept(data);
-        File file = File.createTempFile("stopscreen", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), data.toString());
-        String url = RuntimeEnvironment.getApplication().getString(R.string.login_url);
-        server = new BackendServer(URI.create(url).getPort(), file.getPath()).start();
+        server = AppRun.server(edit);
     }
 
     private static JsonObject named(JsonObject data, String list, String id) {

@@ -33,7 +33,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralerix.android.routewarrior.activities.TicketsActivity;
-import com.dralerix.android.routewarrior.api.ApiClient;
 import com.dralerix.android.routewarrior.content.CachedServerMessagesTable;
 import com.dralerix.android.routewarrior.dev.R;
 import com.dralerix.android.routewarrior.storage.SessionState;
@@ -56,16 +55,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** Issue 10: the clerk's tickets screen (TicketsActivity, role 2), from sign-in against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +136,7 @@ public class TicketsTest {
     /** Job 4: a ticket's details (site, notes, photos), and a photo deleted. */
     @Test
     public void ticketDetailsShowSiteNotesPhotosAndDeleteOne() throws Exception {
-        server = server(data -> data.getAsJsonArray("ticketphotos").add(JsonParser.parseString(
+        server = AppRun.server(data -> data.getAsJsonArray("ticketphotos").add(JsonParser.parseString(
                 "{'uuid':'tp-1','ticketNumber':'TK-9002','photoUrl':'http://127.0.0.1:1/none.jpg','comment':'Scale slip',"
                         + "'timestamp':1700000000000,'notes':['Damage']}")));
         open();
@@ -170,8 +165,6 @@ public class TicketsTest {
         AppRun.until("the counts", () -> tab(1).equals("Open (3)") && tab(2).equals("Closed (0)"));
         send(() -> status("TK-9001") == 0);
 
-        // nothing in the app loads a clerk's completion steps: the ticket line's steps are fetched as a route's are
-        assertEquals(200, ApiClient.getCsSetup("TICKET").getStatusLine().getStatusCode());
         select(1, 2);
         tickets.findViewById(R.id.btn_completed).performClick();
         AlertDialog steps = dialog(tickets.getString(R.string.dialog_completion_steps_title));
@@ -226,7 +219,7 @@ public class TicketsTest {
     /** Job 7: remote commands on this screen: sync, a message, a new ticket loaded and shown. */
     @Test
     public void remoteCommandsSyncMessageAndNewTicket() throws Exception {
-        server = server(data -> data.getAsJsonArray("commands").addAll(JsonParser.parseString("["
+        server = AppRun.server(data -> data.getAsJsonArray("commands").addAll(JsonParser.parseString("["
                 + "{'id':31,'usrId':30,'type':'NEW_TICKET','data':'TK-9003','startTime':0,'endTime':0},"
                 + "{'id':32,'usrId':30,'type':'MESSAGE','data':'Scale 2 is down','startTime':0,'endTime':0},"
                 + "{'id':33,'usrId':30,'type':'SYNC','data':'','startTime':0,'endTime':0}]").getAsJsonArray()));
@@ -311,7 +304,6 @@ public class TicketsTest {
     @Test
     public void aWasteQuantityClearedIsDeletedAndTheTicketStaysPending() throws Exception {
         open();
-        ApiClient.getCsSetup("TICKET");
         select(2, 0);
         tickets.findViewById(R.id.btn_pending).performClick();
         tickets.findViewById(R.id.btn_completed).performClick();
@@ -348,16 +340,6 @@ public class TicketsTest {
     }
 
     // ---- helpers ----
-
-    /** A backend replacement on the app's port whose data file is the shipped one with the given additions. */
-    private static BackendServer server(Consumer<JsonObject> change) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(AppRun.DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(data);
-        Path file = Files.createTempFile("tickets-data", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        String url = RuntimeEnvironment.getApplication().getString(R.string.login_url);
-        return new BackendServer(URI.create(url).getPort(), file.toString()).start();
-    }
 
     /** The waste step dialog's view, once its two waste types show. */
     private View wasteStep() {

@@ -40,17 +40,14 @@ import backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -296,6 +293,7 @@ public class WorkStopTest {
         JsonObject stop = stop("SH1003");
         assertEquals(2, stop.get("statusId").getAsInt());
         assertEquals(2, stop.get("noncompletedId").getAsInt());
+        assertEquals(0, stop.get("quantity").getAsInt());
         assertEquals(1, countOf("servicehistoryphotos", "serviceHistoryId", "SH1003"));
         assertFalse(sent().stream().anyMatch(s -> s.contains("customerreceipt")));
         try (Cursor c = sha.getContentResolver().query(ServiceHistoryTable.contentUri, null, "record_id = ?", new String[] { "SH1003" }, null)) {
@@ -425,13 +423,7 @@ public class WorkStopTest {
 
     /** Signs in against the backend replacement started from the shipped data as changed by the given edit. */
     private void signIn(String user, String password, Consumer<JsonObject> edit) throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of(AppRun.DATA))).getAsJsonObject();
-        edit.accept(data);
-        Path file = Files.createTempFile("workstop", ".json");
-        Files.writeString(file, data.toString());
-        file.toFile().deleteOnExit();
-        server = new BackendServer(URI.create(RuntimeEnvironment.getApplication().getString(R.string.login_url)).getPort(),
-                file.toString()).start();
+        server = AppRun.server(edit);
         sha = AppRun.next(AppRun.signIn(user, password), ServiceHistoryActivity.class);
         AppRun.services();
         AppRun.until("the stops", () -> views(sha.getWindow().getDecorView()).stream()

@@ -36,6 +36,8 @@ final class RetrieveTicketsTask
             localTicketsSync = ApiClient.getTickets();
             ApiClient.getTicketNotes();
             ApiClient.getMrfm();
+            // Tickets have no line of business: their completion steps come with none.
+            ApiClient.getCsSetup(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

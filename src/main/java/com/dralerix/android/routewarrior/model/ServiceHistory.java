@@ -946,12 +946,13 @@ public class ServiceHistory extends BaseRequest {
 				}
 
 				// The cast to int keeps the switch on statusId. Case 2 has no break, so it also
-				// runs case 1: status 2 sends noncompletedId plus the completion time and
-				// completionDriverId. Status 1 sends only the completion fields, and any other
-				// status sends neither.
+				// runs case 1: status 2 sends noncompletedId and the quantity left after a skip,
+				// plus the completion time and completionDriverId. Status 1 sends only the
+				// completion fields, and any other status sends neither.
 				switch ((int) statusId) {
 				case 2:
 					data.put("noncompletedId", noncompletedId);
+					data.put("quantity", quantity);
 				case 1:
 					if (completionTime > 0) {
 						date.setTime(completionTime);

@@ -4,14 +4,11 @@ import android.content.res.Resources;
 
 /**
  * Stand-in for the cluster renderer of the com.mapsextensions map layer (a renamed copy of Android
- * Maps Extensions, not served in this form). The stand-in map draws nothing, so the renderer only
- * keeps the resources it was made with.
+ * Maps Extensions, not served in this form). The stand-in map draws nothing, so the renderer needs
+ * nothing of the resources it is made with.
  */
 public class ClusterRenderer {
 
-    private final Resources resources;
-
     public ClusterRenderer(Resources resources) {
-        this.resources = resources;
     }
 }

@@ -3,16 +3,15 @@ package com.mapsextensions;
 /**
  * Stand-in for the clustering settings of the com.mapsextensions map layer (a renamed copy of
  * Android Maps Extensions, not served in this form): whether markers closer than a distance (in
- * dp on screen) are drawn as one, and with which renderer. Setters chain.
+ * dp on screen) are drawn as one. Setters chain. The stand-in map draws nothing, so the renderer
+ * is not kept.
  */
 public class ClusterSettings {
 
-    private ClusterRenderer renderer;
     private boolean enabled;
     private double distance = 80.0;
 
     public ClusterSettings setRenderer(ClusterRenderer renderer) {
-        this.renderer = renderer;
         return this;
     }
 

@@ -6,7 +6,6 @@ import android.location.Location;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.mapsextensions.ClusterSettings;
 import com.mapsextensions.MapController;
 import com.mapsextensions.Marker;
@@ -24,24 +23,20 @@ import java.util.List;
  * Part of the com.mapsextensions stand-in (a renamed copy of Android Maps Extensions, not served in
  * this form): a MapController over the GoogleMap stand-in. Each marker is a GoogleMap marker with a
  * tag; camera moves go to the map at once (there is no animation) and are reported to the camera
- * listener.
+ * listener. The map draws nothing and takes no taps, so the other listeners are never called and
+ * are not kept.
  */
 final class DelegatingMapController implements MapController {
-
-    private static final float MAX_ZOOM = 21.0f;
 
     private final GoogleMap map;
     private final float density;
     private final List<Marker> markers = new ArrayList<Marker>();
     private ClusterSettings clusterSettings = new ClusterSettings();
     private OnCameraChangeListener cameraChangeListener;
-    private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
 
     DelegatingMapController(GoogleMap map, Context context) {
         this.map = map;
-        this.density = context != null ? context.getResources().getDisplayMetrics().density : 1.0f;
+        this.density = context.getResources().getDisplayMetrics().density;
     }
 
     @Override
@@ -51,17 +46,14 @@ final class DelegatingMapController implements MapController {
 
     @Override
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     @Override
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     @Override
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
     }
 
     @Override
@@ -71,7 +63,7 @@ final class DelegatingMapController implements MapController {
 
     @Override
     public void setClusterSettings(ClusterSettings settings) {
-        clusterSettings = settings != null ? settings : new ClusterSettings();
+        clusterSettings = settings;
     }
 
     @Override
@@ -138,11 +130,11 @@ final class DelegatingMapController implements MapController {
                 continue;
             }
             double dx = (other.getPosition().longitude - marker.getPosition().longitude) / 360.0;
-            double dy = worldY(other.getPosition()) - worldY(marker.getPosition());
+            double dy = CameraUpdate.worldY(other.getPosition().latitude) - CameraUpdate.worldY(marker.getPosition().latitude);
             double worldDistance = Math.sqrt(dx * dx + dy * dy);
-            float needed = worldDistance == 0 ? MAX_ZOOM
+            float needed = worldDistance == 0 ? GoogleMap.MAX_ZOOM
                     : (float) (Math.log(distancePx / (256.0 * worldDistance)) / Math.log(2));
-            zoom = Math.max(zoom, Math.min(MAX_ZOOM, needed));
+            zoom = Math.max(zoom, Math.min(GoogleMap.MAX_ZOOM, needed));
         }
         return zoom;
     }
@@ -150,10 +142,5 @@ final class DelegatingMapController implements MapController {
     @Override
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<Marker>(markers));
-    }
-
-    private static double worldY(LatLng point) {
-        double sin = Math.sin(Math.toRadians(Math.max(-85.0511, Math.min(85.0511, point.latitude))));
-        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }
 }

@@ -26,11 +26,11 @@ import java.util.UUID;
  * What the data means and how requests change it is in {@link Store}.
  *
  * Run: {@code BackendServer [port] [data file]}; from a test: {@code new BackendServer(0, file).start()}, then
- * {@link #loginUrl()}, {@link #list(String)} and {@link #stop()}.
+ * {@link #port()}, {@link #list(String)}, {@link #file(String)} and {@link #stop()}.
  */
 public class BackendServer {
 
-    record Session(String id, JsonObject user, JsonObject db, JsonObject state) {}
+    record Session(JsonObject user, JsonObject db, JsonObject state) {}
 
     /** A reply other than 200 with a JSON body. */
     static class Halt extends RuntimeException {
@@ -164,8 +164,7 @@ public class BackendServer {
                 s.db().addProperty("eulaAcceptedTimestamp", Store.dt(eula));
             return new JsonObject();
         }
-        long role = s.db().has("role") ? s.db().get("role").getAsLong() : s.user().get("role").getAsLong();
-        return store.api(method, p, q, in, s.user(), role);
+        return store.api(method, p, q, in, s.user(), s.user().get("role").getAsLong());
     }
 
     private JsonObject login(HttpExchange x) {
@@ -184,12 +183,11 @@ public class BackendServer {
             state.add("usrId", user.get("usrId"));
             state.add("dbId", db.get("dbId"));
             store.list("sessions").add(state);
-            sessions.put(id, new Session(id, user, db, state));
+            sessions.put(id, new Session(user, db, state));
             session.addProperty("id", id);
             session.addProperty("appserverUrl", base(x) + "/api/");
             for (String key : new String[] {"usrId", "role", "firstname", "lastname"})
-                if (!session.has(key))
-                    session.add(key, user.get(key));
+                session.add(key, user.get(key));
             out.add(session);
         }
         JsonObject reply = new JsonObject();
@@ -199,8 +197,7 @@ public class BackendServer {
 
     /** This server as the client reached it. */
     private String base(HttpExchange x) {
-        String host = x.getRequestHeaders().getFirst("Host");
-        return "http://" + (host != null ? host : "127.0.0.1:" + port());
+        return "http://" + x.getRequestHeaders().getFirst("Host");
     }
 
     private static Map<String, String> query(String raw) {

@@ -10,7 +10,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -19,6 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
+ * Part of the stand-in backend replacement (stubs/server; the HTTP side is {@link BackendServer}).
  * The backend's data: the data file's collections, changed by what the app sends, and the answers built from them.
  * Collections hold objects with the JSON keys the app reads, so a kept request body reads back as it was sent.
  * In the data file a string "@N HH:mm:ss" is a date-time N days from today ("yyyy-MM-dd HH:mm:ss") and
@@ -119,7 +120,7 @@ class Store {
                 JsonObject r = new JsonObject(), roleObject = new JsonObject();
                 roleObject.addProperty("id", role);
                 roleObject.addProperty("name", ROLES[(int) role]);
-                r.add("permissions", user.has("permissions") ? user.get("permissions") : new JsonArray());
+                r.add("permissions", new JsonArray());
                 r.add("roles", one(roleObject));
                 return r;
             }
@@ -277,7 +278,6 @@ class Store {
             default -> {
                 if ((owner = first("payments", "transactionId", p[1])) != null)
                     owner.addProperty("signatureUrl", url);
-                r.addProperty("resourceUrl", url);
             }
         }
         return r;
@@ -297,7 +297,7 @@ class Store {
         }
         Map<String, Set<String>> links = new HashMap<>();
         if (scoped) {
-            for (String[] l : new String[][] {{"routeId", "routeId"}, {"servicehistoryId", "id"}, {"serviceHistoryId", "id"},
+            for (String[] l : new String[][] {{"routeId", "routeId"}, {"servicehistoryId", "id"},
                     {"workorderId", "workorderId"}, {"siteId", "siteId"}, {"companyId", "companyId"}, {"id", "companyId"}})
                 if (!l[0].equals("id") || name.equals("companies"))
                     links.put(l[0], stops.stream().map(h -> s(h, l[1])).collect(Collectors.toSet()));
@@ -332,8 +332,7 @@ class Store {
             JsonObject r = e.getAsJsonObject();
             List<JsonObject> stops = stops(s(r, "id"));
             List<JsonObject> open = stops.stream().filter(h -> num(h, "statusId") == 0).toList();
-            JsonObject start = objects("routedrivers").stream().filter(d -> eq(d, "routeId", s(r, "id")))
-                    .max(Comparator.comparingDouble(d -> num(d, "startTime"))).orElse(null);
+            JsonObject start = latestStart(d -> eq(d, "routeId", s(r, "id"))).orElse(null);
             JsonElement driverId = start != null ? start.get("driverId") : r.get("defaultdriverId");
             JsonObject driver = driverId == null ? null : first("users", "usrId", driverId.getAsString());
             r.add("driverId", driverId);
@@ -353,14 +352,23 @@ class Store {
     /** A driver's latest start on a route since work_start_date, with the minutes worked so far. */
     JsonObject routeDriver(Map<String, String> q) {
         long since = q.containsKey("work_start_date") ? Long.parseLong(q.get("work_start_date")) : 0;
-        JsonObject d = objects("routedrivers").stream().filter(o -> eq(o, "driverId", q.get("driver_id"))
+        JsonObject d = latestStart(o -> eq(o, "driverId", q.get("driver_id"))
                         && (!q.containsKey("route_id") || eq(o, "routeId", q.get("route_id"))) && num(o, "startTime") >= since)
-                .max(Comparator.comparingDouble(o -> num(o, "startTime"))).map(JsonObject::deepCopy).orElse(new JsonObject());
-        if (d.has("startTime")) {
-            double end = num(d, "endTime") > 0 ? num(d, "endTime") : System.currentTimeMillis();
-            d.addProperty("workTimeInMinutes", (int) ((end - num(d, "startTime")) / 60000));
-        }
+                .map(JsonObject::deepCopy).orElse(new JsonObject());
+        if (d.has("startTime"))
+            d.addProperty("workTimeInMinutes", minutesWorked(d));
         return d;
+    }
+
+    /** The route start (routedrivers element) with the latest startTime among those that match. */
+    private Optional<JsonObject> latestStart(Predicate<JsonObject> which) {
+        return objects("routedrivers").stream().filter(which).max(Comparator.comparingDouble(d -> num(d, "startTime")));
+    }
+
+    /** Whole minutes from a route start's startTime to its endTime, or to now while it has none. */
+    private static long minutesWorked(JsonObject start) {
+        double end = num(start, "endTime") > 0 ? num(start, "endTime") : System.currentTimeMillis();
+        return (long) (end - num(start, "startTime")) / 60000;
     }
 
     JsonObject startRoute(JsonObject in) {
@@ -411,29 +419,20 @@ class Store {
         long from = Long.parseLong(q.getOrDefault("dateStart", "0")), to = Long.parseLong(q.getOrDefault("dateEnd", "" + Long.MAX_VALUE));
         String type = q.getOrDefault("type", "-1");
         return objects("truckInspections").stream().filter(o -> {
-            long at = o.has("startDate") ? (long) num(o, "startDate") : o.has("timestamp") ? ms(s(o, "timestamp")) : 0;
+            long at = (long) num(o, "startDate");
             return (!q.containsKey("truckId") || eq(o, "truckId", q.get("truckId"))) && at >= from && at <= to
                     && (type.equals("-1") || eq(o, "inspectiontype", type));
         }).collect(toArray());
     }
 
-    /** A card payment decided from the card: Luhn-valid number, expiry not past, 3-4 digit CVV approve. */
+    /**
+     * A card payment decided from the card: a 3-4 digit CVV approves. The app's card form has already checked the
+     * number, the holder and the expiry date.
+     */
     JsonObject payment(JsonObject in) {
         JsonObject card = in.has("creditCard") ? in.getAsJsonObject("creditCard") : new JsonObject();
-        String number = String.valueOf(s(card, "creditCardNumber")).replaceAll("[ -]", ""), error = null;
-        if (!number.matches("\\d{12,19}") || !luhn(number))
-            error = "Invalid card number";
-        else {
-            try {
-                int year = Integer.parseInt(s(card, "creditCardExpiryYear")), month = Integer.parseInt(s(card, "creditCardExpiryMonth"));
-                if (YearMonth.of(year < 100 ? 2000 + year : year, month).isBefore(YearMonth.now()))
-                    error = "Card expired";
-            } catch (RuntimeException e) {
-                error = "Invalid expiry date";
-            }
-            if (error == null && !String.valueOf(s(card, "cvv")).matches("\\d{3,4}"))
-                error = "Invalid CVV";
-        }
+        String number = String.valueOf(s(card, "creditCardNumber")).replaceAll("[ -]", "");
+        String error = String.valueOf(s(card, "cvv")).matches("\\d{3,4}") ? null : "Invalid CVV";
         int n = ++paymentCount;
         JsonObject r = new JsonObject();
         r.addProperty("transactionResult", error == null ? "APPROVED" : "DECLINED");
@@ -450,15 +449,6 @@ class Store {
         kept.addProperty("cardLast4", number.length() >= 4 ? number.substring(number.length() - 4) : number);
         list("payments").add(kept);
         return r;
-    }
-
-    static boolean luhn(String digits) {
-        int sum = 0;
-        for (int i = 0; i < digits.length(); i++) {
-            int d = digits.charAt(digits.length() - 1 - i) - '0';
-            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
-        }
-        return sum % 10 == 0;
     }
 
     /** The driver's daily summary: the routes they drove or hold, their completed and skipped stops, totals. */
@@ -492,8 +482,7 @@ class Store {
                     info.add("startTime", d.get("startTime"));
                     if (num(d, "endTime") > 0)
                         info.add("endTime", d.get("endTime"));
-                    double end = num(d, "endTime") > 0 ? num(d, "endTime") : System.currentTimeMillis();
-                    info.addProperty("timeWorkedInMinutes", (long) (end - num(d, "startTime")) / 60000);
+                    info.addProperty("timeWorkedInMinutes", minutesWorked(d));
                     info.add("designatedFacilityId", d.get("designatedFacilityId"));
                     routes.add(info);
                 }

@@ -4,18 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ListFragment;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dralerix.android.routewarrior.api.ApiClient;
 import com.dralerix.android.routewarrior.dev.R;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -38,7 +44,7 @@ import java.util.function.Consumer;
  */
 public final class AppRun {
 
-    public static final String DATA = "stubs/server/data.json";
+    private static final String DATA = "stubs/server/data.json";
 
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private static Application runningIn;
@@ -77,6 +83,23 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper once (what the main thread was posted meanwhile). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper and the services the app started, as on a device, until the condition holds. */
+    public static void settle(String what, BooleanSupplier condition) {
+        until(what, () -> {
+            try {
+                services();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
     /** The activity the given one starts next (waiting for it), created and resumed from the Intent it sent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
@@ -98,10 +121,58 @@ public final class AppRun {
         }
         ApiClient.getInstance(RuntimeEnvironment.getApplication());
         Activity login = StartApp.launch();
+        enterCredentials(login, user, password);
+        return login;
+    }
+
+    /** Types the credentials into the sign-in form shown and presses Sign In. */
+    public static void enterCredentials(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.userId)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.sign_in_button).performClick();
-        return login;
+    }
+
+    /** Presses the button of the dialog, and lets the dialog act on it. */
+    public static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    /** The list of the given page of the activity's tabs (the ListFragment its pager adapter tagged with the page). */
+    public static ListView pageList(Activity activity, int page) {
+        return ((ListFragment) activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page))
+                .getListView();
+    }
+
+    /** Adds the element (JSON, single quotes allowed) to a collection of the data a server is started from. */
+    public static void add(JsonObject data, String list, String json) {
+        data.getAsJsonArray(list).add(JsonParser.parseString(json));
+    }
+
+    /** The element of the server's collection whose key holds the value (there must be one). */
+    public static JsonObject held(BackendServer server, String list, String key, String value) {
+        for (JsonElement e : server.list(list))
+            if (e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString()))
+                return e.getAsJsonObject();
+        throw new AssertionError("no " + list + " with " + key + " " + value);
+    }
+
+    /** The last request of the given method and path the server received, or null. */
+    public static JsonObject received(BackendServer server, String method, String path) {
+        JsonObject last = null;
+        for (JsonElement e : server.list("received"))
+            if (e.getAsJsonObject().get("method").getAsString().equals(method)
+                    && e.getAsJsonObject().get("path").getAsString().equals(path))
+                last = e.getAsJsonObject();
+        return last;
+    }
+
+    /** Every request the server received (POST/PUT/DELETE), in order, as "METHOD path". */
+    public static List<String> requests(BackendServer server) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : server.list("received"))
+            out.add(e.getAsJsonObject().get("method").getAsString() + " " + e.getAsJsonObject().get("path").getAsString());
+        return out;
     }
 
 

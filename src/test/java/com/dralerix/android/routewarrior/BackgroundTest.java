@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ListFragment;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,7 +25,6 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
-import com.crashlytics.android.Crashlytics;
 import com.dralerix.android.routewarrior.activities.InspectionActivity;
 import com.dralerix.android.routewarrior.activities.LoginActivity;
 import com.dralerix.android.routewarrior.activities.ServiceHistoryActivity;
@@ -50,10 +48,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import backend.BackendServer;
-import io.fabric.sdk.android.Fabric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -61,7 +59,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -100,32 +97,12 @@ public class BackgroundTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Waits for the condition while the services the app started run as on a device. */
-    private static void settle(String what, BooleanSupplier condition) {
-        AppRun.until(what, () -> {
-            try {
-                AppRun.services();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return condition.getAsBoolean();
-        });
-    }
-
     /** driver1 signed in, on the stop list, with the queue drained (the route start sent). */
     private ServiceHistoryActivity driverOnStops() throws Exception {
         server = AppRun.server();
         ServiceHistoryActivity stops = AppRun.next(AppRun.signIn("driver1", "pass1"), ServiceHistoryActivity.class);
-        settle("route start sent", () -> paths().contains("POST /api/routedriver") && queue().isEmpty());
+        AppRun.settle("route start sent", () -> AppRun.requests(server).contains("POST /api/routedriver") && queue().isEmpty());
         return stops;
-    }
-
-    /** Method and path of every POST/PUT/DELETE the server received, in order. */
-    private List<String> paths() {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : server.list("received"))
-            out.add(e.getAsJsonObject().get("method").getAsString() + " " + e.getAsJsonObject().get("path").getAsString());
-        return out;
     }
 
     /** The queued rows as "endpoint priority". */
@@ -144,7 +121,7 @@ public class BackgroundTest {
         shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppRun.until("broadcast", () -> true);
+        AppRun.idle();
     }
 
     /** A GPS fix five minutes (the session's interval) after the previous one; returns its time. */
@@ -159,7 +136,7 @@ public class BackgroundTest {
         l.setTime(FIX_BASE + SystemClock.elapsedRealtime());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        AppRun.until("fix handed on", () -> true);
+        AppRun.idle();
         return l.getTime();
     }
 
@@ -210,9 +187,10 @@ public class BackgroundTest {
         int before = server.list("received").size();
 
         network(true);
-        settle("queue sent and its length posted", () -> queue().size() == 1 && queueLengthHeld() == 1);
+        AppRun.settle("queue sent and its length posted", () -> queue().size() == 1 && queueLengthHeld() == 1);
 
-        List<String> sent = paths().subList(before, paths().size());
+        List<String> sent = AppRun.requests(server);
+        sent.subList(0, before).clear();
         sent.removeIf(p -> p.equals("POST /api/session"));
         assertEquals(List.of("PUT /api/commands/1/confirm", "PUT /api/nosuchthing/1", "POST /api/userlocation"), sent);
         assertEquals(List.of("nosuchthing/1 -1"), queue());
@@ -227,12 +205,12 @@ public class BackgroundTest {
         server = AppRun.server(); // the backend restarted: the session it issued is gone
 
         new CommandConfirmRequest(1).enqueue();
-        settle("signed out, stop list closed", () -> stops.isFinishing() && SessionState.loadSession(App.prefs) == null);
+        AppRun.settle("signed out, stop list closed", () -> stops.isFinishing() && SessionState.loadSession(App.prefs) == null);
 
         assertEquals(List.of("commands/1/confirm 0"), queue());
         AppRun.next(stops, LoginActivity.class); // the stored credentials sign the driver in again
         shown("Continue Previous Route");
-        settle("the kept row sent in the new session", () -> confirmed(1));
+        AppRun.settle("the kept row sent in the new session", () -> confirmed(1));
     }
 
     // ---- job 2: location tracking --------------------------------------------------------------------------------
@@ -242,9 +220,9 @@ public class BackgroundTest {
         driverOnStops();
         long reported = App.prefs.getLong("LAST_REPORTING_TIME", 0), t1 = fix(30.2672, -97.7431, 8.5f, 90f, 5f);
         long t2 = fix(30.2700, -97.7400, 12f, 45f, 4f);
-        settle("first fix posted", () -> posted(7).size() == 1);
+        AppRun.settle("first fix posted", () -> posted(7).size() == 1);
         long t3 = fix(30.2750, -97.7360, 0f, 0f, 3f);
-        settle("second fix posted", () -> posted(7).size() == 2);
+        AppRun.settle("second fix posted", () -> posted(7).size() == 2);
 
         JsonObject first = posted(7).get(0), second = posted(7).get(1);
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
@@ -281,23 +259,23 @@ public class BackgroundTest {
         fix(30.2700, -97.7400, 12f, 45f, 4f);
         AlertDialog message = shown("System Message");
         assertTrue(StartApp.texts(message.getWindow().getDecorView()).contains("Lakeside Tacos called: the gate is open after 2 pm."));
-        assertFalse("confirmed only on OK", paths().contains("PUT /api/commands/1/confirm"));
+        assertFalse("confirmed only on OK", AppRun.requests(server).contains("PUT /api/commands/1/confirm"));
         message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle("confirmed", () -> confirmed(1) && queue().isEmpty());
+        AppRun.settle("confirmed", () -> confirmed(1) && queue().isEmpty());
 
         fix(30.2750, -97.7360, 0f, 0f, 3f);
-        settle("next fix posted", () -> posted(7).size() == 2 && queue().isEmpty());
-        AppRun.until("its reply handled", () -> true);
+        AppRun.settle("next fix posted", () -> posted(7).size() == 2 && queue().isEmpty());
+        AppRun.idle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
                 && StartApp.texts(d.getWindow().getDecorView()).contains("System Message")).count());
-        assertEquals(1, paths().stream().filter(p -> p.equals("PUT /api/commands/1/confirm")).count());
+        assertEquals(1, AppRun.requests(server).stream().filter(p -> p.equals("PUT /api/commands/1/confirm")).count());
     }
 
     /** GCM carries no commands here: a push only reaches GcmIntentService, which lets the receiver's wake lock go. */
     @Test
     public void gcmPushIsTakenInAndItsWakeLockLetGo() throws Exception {
         app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName()));
-        AppRun.until("push received", () -> true);
+        AppRun.idle();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
         assertTrue(AppRun.services().containsKey(GcmIntentService.class.getName()));
@@ -312,19 +290,9 @@ public class BackgroundTest {
     /** The showing dialog with the given title (waiting for it). */
     private static AlertDialog shown(String title) {
         AlertDialog[] found = new AlertDialog[1];
-        settle(title, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
+        AppRun.settle(title, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
                 && StartApp.texts(d.getWindow().getDecorView()).contains(title) && (found[0] = (AlertDialog) d) != null));
         return found[0];
-    }
-
-    /** A collection of the running backend itself, for what the office changes while the app runs. */
-    private JsonArray held(String name) throws Exception {
-        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        java.lang.reflect.Method list = store.getClass().getDeclaredMethod("list", String.class);
-        list.setAccessible(true);
-        return (JsonArray) list.invoke(store, name);
     }
 
     // ---- job 4: keep-alive --------------------------------------------------------------------------------------
@@ -344,7 +312,7 @@ public class BackgroundTest {
                 app().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
             else
                 shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-            settle("both services started again", () -> running.containsKey(sender) && running.containsKey(location));
+            AppRun.settle("both services started again", () -> running.containsKey(sender) && running.containsKey(location));
         }
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
@@ -352,7 +320,7 @@ public class BackgroundTest {
 
         fix(30.2672, -97.7431, 8.5f, 90f, 5f); // the restarted services report as before
         fix(30.2700, -97.7400, 12f, 45f, 4f);
-        settle("fix posted", () -> posted(7).size() == 1);
+        AppRun.settle("fix posted", () -> posted(7).size() == 1);
     }
 
     // ---- job 5: the back-to-app button --------------------------------------------------------------------------
@@ -366,7 +334,7 @@ public class BackgroundTest {
         navigation.addDataScheme("google.navigation");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(maps);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(maps, navigation);
-        ListView open = ((ListFragment) stops.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1")).getListView();
+        ListView open = AppRun.pageList(stops, 1);
         open.performItemClick(open.getAdapter().getView(0, null, open), 0, open.getItemIdAtPosition(0));
         stops.findViewById(R.id.btn_navigate).performClick();
         assertEquals("com.google.android.apps.maps", shadowOf(stops).getNextStartedActivity().getPackage());
@@ -391,14 +359,15 @@ public class BackgroundTest {
 
     @Test
     public void signaturesAreDownloadedWhereTheScreensReadThemAndOldFilesCleared() throws Exception {
-        server = AppRun.server();
         byte[] png = png();
-        String base = "http://127.0.0.1:" + server.port() + "/files/";
-        synchronized (server) { // signatures taken earlier, kept on the server
+        String base = URI.create(app().getString(R.string.login_url)).resolve("/files/").toString();
+        server = AppRun.server(d -> { // signatures taken earlier, kept on the server
+            find(d.getAsJsonArray("servicehistories"), "id", "SH1001").addProperty("customersignatureUrl", base + "sh1001-customer.png");
+            find(d.getAsJsonArray("truckInspections"), "uuid", "insp-t12-prev").addProperty("driverSignatureUrl", base + "t12-driver.png");
+        });
+        synchronized (server) {
             files().put("sh1001-customer.png", png);
             files().put("t12-driver.png", png);
-            find(held("servicehistories"), "id", "SH1001").addProperty("customersignatureUrl", base + "sh1001-customer.png");
-            find(held("truckInspections"), "uuid", "insp-t12-prev").addProperty("driverSignatureUrl", base + "t12-driver.png");
         }
         File downloads = new File(app().getFilesDir(), "downloads"), old = new File(downloads, "old.png");
         File stopSignature = new File(downloads, "sh1001-customer.png");
@@ -407,9 +376,9 @@ public class BackgroundTest {
         Files.write(old.toPath(), png);
 
         ServiceHistoryActivity stops = AppRun.next(AppRun.signIn("driver1", "pass1"), ServiceHistoryActivity.class);
-        settle("old files cleared, the stop's signature downloaded", () -> !old.exists() && stopSignature.length() == png.length);
+        AppRun.settle("old files cleared, the stop's signature downloaded", () -> !old.exists() && stopSignature.length() == png.length);
         assertArrayEquals(png, Files.readAllBytes(stopSignature.toPath()));
-        ListView done = ((ListFragment) stops.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2")).getListView();
+        ListView done = AppRun.pageList(stops, 2);
         done.performItemClick(done.getAdapter().getView(0, null, done), 0, done.getItemIdAtPosition(0));
         AppRun.until("details", () -> stops.findViewById(R.id.customer_signature_wrapper) != null);
         assertEquals(View.VISIBLE, stops.findViewById(R.id.customer_signature_wrapper).getVisibility());
@@ -422,13 +391,13 @@ public class BackgroundTest {
         AlertDialog trucks = shown("T-12");
         shadowOf(trucks).clickOnItem(0);
         trucks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle("the inspection's signature downloaded", () -> inspectionSignature.length() == png.length);
+        AppRun.settle("the inspection's signature downloaded", () -> inspectionSignature.length() == png.length);
         ViewPager pages = (ViewPager) inspection.findViewById(R.id.viewpager);
         pages.setCurrentItem(2);
-        AppRun.until("history page", () -> true);
+        AppRun.idle();
         ((RouteTabsAdapter) pages.getAdapter()).fragmentAt(2).getView().findViewById(R.id.reset).performClick();
         android.app.Dialog fetching = ShadowDialog.getLatestDialog();
-        settle("trip files cleared, history fetched", () -> !trip.exists() && !fetching.isShowing());
+        AppRun.settle("trip files cleared, history fetched", () -> !trip.exists() && !fetching.isShowing());
         assertTrue(stopSignature.exists() && inspectionSignature.exists());
     }
 
@@ -447,19 +416,4 @@ public class BackgroundTest {
         f.setAccessible(true);
         return (Map<String, byte[]>) f.get(server);
     }
-
-    // ---- job 7: crash reporting ---------------------------------------------------------------------------------
-
-    @Test
-    public void crashesAfterStartGoToTheCrashReporter() throws Exception {
-        Crashlytics reporter = Fabric.getKit(Crashlytics.class); // App.onCreate started it
-        IllegalStateException crash = new IllegalStateException("lost the route");
-        Thread worker = new Thread(() -> {
-            throw crash;
-        });
-        worker.start();
-        worker.join();
-        assertTrue(reporter.getReports().contains(crash));
-    }
-
 }

@@ -41,7 +41,6 @@ import com.dralerix.android.routewarrior.content.TrucksTable;
 import com.dralerix.android.routewarrior.dev.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import backend.BackendServer;
 
@@ -49,7 +48,6 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +95,7 @@ public class InspectionDisposalTest {
     // ---- job 1
     @Test
     public void preTripGatesSignInBackIsNotDoneAndEndOfDayOpensThePostTrip() throws Exception {
-        serve(d -> d.getAsJsonObject("setup").addProperty("enableInspectionsOnLogin", 1));
+        server = AppRun.server(d -> d.getAsJsonObject("setup").addProperty("enableInspectionsOnLogin", 1));
         Activity login = AppRun.signIn("driver1", "pass1");
         InspectionActivity gate = AppRun.next(login, InspectionActivity.class);
         assertEquals(0, pager(gate).getCurrentItem());
@@ -137,7 +135,7 @@ public class InspectionDisposalTest {
     // ---- job 2
     @Test
     public void truckAndTrailerAreStoredAndANewTruckClearsTrailerAndMarksAndFetchesHistory() throws Exception {
-        serve(d -> { });
+        server = AppRun.server();
         InspectionActivity screen = inspectionFromStopScreen();
         chooseTruck(screen, "T-17");
         assertEquals("T-17", App.prefs.getString("truckId", null));
@@ -165,13 +163,13 @@ public class InspectionDisposalTest {
         assertEquals(View.GONE, preTrip.findViewById(R.id.trailer_frame).getVisibility());
         assertEquals(0, count(InspectionPointsTable.contentUri, "truck_preroute = 1 OR trailer_preroute = 1"));
         AppRun.until("the mark cleared", () -> !((CheckBox) find(preTrip, "Brakes")).isChecked());
-        AppRun.until("T-12's history", () -> texts(page(screen, 2).findViewById(android.R.id.list)).contains("Dan Driver"));
+        AppRun.until("T-12's history", () -> StartApp.texts(page(screen, 2).findViewById(android.R.id.list)).contains("Dan Driver"));
     }
 
     // ---- job 3
     @Test
     public void preTripWithDefectsRemarksOdometerMechanicAndSignaturesIsSavedAndHeld() throws Exception {
-        serve(d -> { });
+        server = AppRun.server();
         InspectionActivity screen = inspectionFromStopScreen();
         chooseTruck(screen, "T-17");
         screen.findViewById(R.id.trailer_number).performClick();
@@ -198,7 +196,7 @@ public class InspectionDisposalTest {
         Dialog signature = sign(form, R.id.mech_sig_btn, mechanics);
         assertFalse("Save waits for the driver's signature", form.findViewById(R.id.save).isEnabled());
         sign(form, R.id.driver_sig_btn, signature);
-        assertTrue(texts(form).containsAll(asList("Left brake worn", "48350", "Nina Wrench")));
+        assertTrue(StartApp.texts(form).containsAll(asList("Left brake worn", "48350", "Nina Wrench")));
         click(form, screen.getString(R.string.text_save));
         assertTrue(screen.isFinishing());
 
@@ -213,7 +211,7 @@ public class InspectionDisposalTest {
         assertEquals(0, held.get("issafe").getAsInt());
         assertEquals("M-2", held.get("mechanicId").getAsString());
         String uuid = held.get("uuid").getAsString();
-        AppRun.until("both signatures uploaded", () -> sent() && server.list("uploads").toString()
+        AppRun.settle("both signatures uploaded", () -> server.list("uploads").toString()
                 .contains("truckinspection/" + uuid + "/driver/signature")
                 && server.list("uploads").toString().contains("truckinspection/" + uuid + "/mechanic/signature"));
         assertTrue(held(0).has("driverSignatureUrl"));
@@ -222,10 +220,10 @@ public class InspectionDisposalTest {
     // ---- job 4
     @Test
     public void todaysStatusAndTheLastSevenDaysComeFromTheServer() throws Exception {
-        serve(d -> { // just after midnight: still today in the afternoon ("today" began at noon then)
-            add(d, "truckInspections", "{uuid:'t12-today', truckId:'T-12', inspectiontype:0, timestamp:'@0 00:00:01',"
+        server = AppRun.server(d -> { // just after midnight: still today in the afternoon ("today" began at noon then)
+            AppRun.add(d, "truckInspections", "{uuid:'t12-today', truckId:'T-12', inspectiontype:0, timestamp:'@0 00:00:01',"
                     + " startDate:'#0 00:00:01', driverName:'Dan Driver', mileage:'48300', issafe:1}");
-            add(d, "truckInspections", "{uuid:'t12-old', truckId:'T-12', inspectiontype:0, timestamp:'@-9 06:30:00',"
+            AppRun.add(d, "truckInspections", "{uuid:'t12-old', truckId:'T-12', inspectiontype:0, timestamp:'@-9 06:30:00',"
                     + " startDate:'#-9 06:20:00', driverName:'Old Driver', mileage:'47100', issafe:1}");
         });
         InspectionActivity screen = inspectionFromStopScreen();
@@ -235,14 +233,14 @@ public class InspectionDisposalTest {
         assertEquals("moved on to the post-trip", 1, pager(screen).getCurrentItem());
         ListView week = (ListView) page(screen, 2).findViewById(android.R.id.list);
         AppRun.until("the week's pre-trips", () -> week.getAdapter().getCount() == 2);
-        assertFalse(texts(week).contains("Old Driver"));
-        assertTrue("shown at the time it was done", texts(week).contains(shown("MM/dd/yyy h:mm a", 0, 0, 0)));
+        assertFalse(StartApp.texts(week).contains("Old Driver"));
+        assertTrue("shown at the time it was done", StartApp.texts(week).contains(shown("MM/dd/yyy h:mm a", 0, 0, 0)));
     }
 
     // ---- job 5
     @Test
     public void historyByDateRangeOpensTheReadOnlyReport() throws Exception {
-        serve(d -> add(d, "truckInspections", "{uuid:'t12-old', truckId:'T-12', inspectiontype:0,"
+        server = AppRun.server(d -> AppRun.add(d, "truckInspections", "{uuid:'t12-old', truckId:'T-12', inspectiontype:0,"
                 + " timestamp:'@-9 06:30:00', startDate:'#-9 06:20:00', workCompleteDate:'#-8 10:00:00',"
                 + " driverName:'Dan Driver', mechanicId:'M-1', mileage:'47100', remarks:'Hose cracked', issafe:0,"
                 + " defectsCorrected:1, defectsExistButOKToDrive:0, defectiveIdList:'4,5', trailerDefectiveIdList:''}"));
@@ -262,15 +260,15 @@ public class InspectionDisposalTest {
         from.getButton(Dialog.BUTTON_POSITIVE).performClick();
         click(history, "Apply");
         AppRun.until("the chosen range", () -> list.getAdapter().getCount() == 2);
-        AppRun.until("the rows", () -> texts(list).contains("Gus Garage"));
+        AppRun.until("the rows", () -> StartApp.texts(list).contains("Gus Garage"));
 
         for (int i = 0; i < list.getChildCount(); i++)
             if (find(list.getChildAt(i), "Gus Garage") != null)
                 list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
         Dialog report = dialogAfter(from);
         assertEquals("Detailed Inspection Report", String.valueOf(shadowOf(report).getTitle()));
-        AppRun.until("the defects", () -> texts(report.findViewById(R.id.truck_points)).equals(asList("Horn and mirrors", "Pump and hoses")));
-        assertTrue(texts(report.getWindow().getDecorView()).containsAll(asList("Hose cracked", "47100", "Pre-trip", "Dan Driver", "Gus Garage")));
+        AppRun.until("the defects", () -> StartApp.texts(report.findViewById(R.id.truck_points)).equals(asList("Horn and mirrors", "Pump and hoses")));
+        assertTrue(StartApp.texts(report.getWindow().getDecorView()).containsAll(asList("Hose cracked", "47100", "Pre-trip", "Dan Driver", "Gus Garage")));
         assertEquals(shown("MM/dd/yy HH:mm", -9, 6, 20), ((TextView) report.findViewById(R.id.started)).getText().toString());
         assertTrue(((CheckBox) report.findViewById(R.id.corrected)).isChecked());
         assertFalse(((CheckBox) report.findViewById(R.id.safe)).isChecked());
@@ -280,7 +278,7 @@ public class InspectionDisposalTest {
     // ---- job 6
     @Test
     public void disposalEntriesAreAddedEditedAndDeletedAndTheServerFollows() throws Exception {
-        serve(d -> { });
+        server = AppRun.server();
         InspectionActivity screen = inspectionFromStopScreen();
         chooseTruck(screen, "T-12");
         screen.findViewById(R.id.exit).performClick();
@@ -304,7 +302,7 @@ public class InspectionDisposalTest {
         weight.setText("1200");
         weight.onEditorAction(0);
         click(form, disposal.getString(R.string.text_save));
-        AppRun.until("the entry listed", () -> texts(form).contains("TK-881"));
+        AppRun.until("the entry listed", () -> StartApp.texts(form).contains("TK-881"));
         JsonObject entry = heldEntry(e -> true);
         assertEquals("4", entry.get("disposallocationId").getAsString());
         assertEquals("SH1003", entry.get("servicehistoryId").getAsString());
@@ -322,14 +320,14 @@ public class InspectionDisposalTest {
 
         action(entries, R.id.menu_delete);
         ((AlertDialog) dialogAfter(leave)).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        AppRun.until("the entry gone here and there", () -> !texts(form).contains("TK-881") && sent()
+        AppRun.settle("the entry gone here and there", () -> !StartApp.texts(form).contains("TK-881")
                 && server.list("disposalentries").size() == 0);
     }
 
     // ---- rules the jobs rest on
     @Test
     public void anotherInspectionTodayAsksFirstSaveWaitsForOdometerAndSignatureAndDiscardWipesTheDraft() throws Exception {
-        serve(d -> add(d, "truckInspections", "{uuid:'t12-today', truckId:'T-12', inspectiontype:0,"
+        server = AppRun.server(d -> AppRun.add(d, "truckInspections", "{uuid:'t12-today', truckId:'T-12', inspectiontype:0,"
                 + " timestamp:'@0 00:00:01', startDate:'#0 00:00:01', driverName:'Dan Driver', mileage:'48300', issafe:1}"));
         InspectionActivity screen = inspectionFromStopScreen();
         chooseTruck(screen, "T-12");
@@ -357,12 +355,12 @@ public class InspectionDisposalTest {
         AppRun.until("the draft wiped", () -> find(form, "Start") != null);
         assertEquals(0, count(InspectionPointsTable.contentUri, "truck_preroute = 1"));
         assertEquals(0, new java.io.File(screen.getFilesDir(), "uploads").list().length);
-        assertFalse(texts(form).contains("48390"));
+        assertFalse(StartApp.texts(form).contains("48390"));
     }
 
     @Test
     public void aRouteWithoutDateDepartureMustFollowArrivalAndWaterIsAtMostFivePercent() throws Exception {
-        serve(d -> d.getAsJsonArray("routes").get(0).getAsJsonObject().remove("workdate"));
+        server = AppRun.server(d -> d.getAsJsonArray("routes").get(0).getAsJsonObject().remove("workdate"));
         sha = stopScreen(AppRun.signIn("driver1", "pass1"));
         DisposalEntryActivity disposal = disposalFromStop(sha);
         assertTrue("today stands in for the missing route date", String.valueOf(disposal.getActionBar().getTitle())
@@ -406,20 +404,11 @@ public class InspectionDisposalTest {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(at.getTime());
     }
 
-    /** The backend from a copy of the data file with the given changes (data.json itself stays as it is). */
-    private void serve(Consumer<JsonObject> edit) throws Exception {
-        server = AppRun.server(edit);
-    }
-
-    private static void add(JsonObject data, String list, String json) {
-        data.getAsJsonArray(list).add(JsonParser.parseString(json));
-    }
-
     /** The stop screen the sign-in leads to, once its lists are filled. */
     private static ServiceHistoryActivity stopScreen(Activity login) {
         ServiceHistoryActivity sha = AppRun.next(login, ServiceHistoryActivity.class);
-        AppRun.until("the stop lists", () -> texts(sha.findViewById(R.id.tabs)).size() == 5
-                && texts(sha.findViewById(R.id.tabs)).get(0).matches(".*\\(\\d+\\)"));
+        AppRun.until("the stop lists", () -> StartApp.texts(sha.findViewById(R.id.tabs)).size() == 5
+                && StartApp.texts(sha.findViewById(R.id.tabs)).get(0).matches(".*\\(\\d+\\)"));
         return sha;
     }
 
@@ -442,10 +431,10 @@ public class InspectionDisposalTest {
     }
 
     private static void tapStop(ServiceHistoryActivity sha) throws InterruptedException {
-        ListView open = ((ListFragment) sha.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1")).getListView();
+        ListView open = AppRun.pageList(sha, 1);
         Thread.sleep(510); // the lists ignore a second tap within 500 ms
         open.performItemClick(open.getAdapter().getView(0, null, open), 0, open.getItemIdAtPosition(0));
-        AppRun.until("the tap", () -> true);
+        AppRun.idle();
     }
 
     /** A tap on the list's first entry (it opens the selection mode), then the mode's menu item. */
@@ -455,7 +444,7 @@ public class InspectionDisposalTest {
         android.view.ActionMode mode = org.robolectric.util.ReflectionHelpers.getField(entries, "mChoiceActionMode");
         assertNotNull("selection mode", mode);
         assertTrue(mode.getMenu().performIdentifierAction(item, 0));
-        AppRun.until("the action", () -> true);
+        AppRun.idle();
     }
 
     /** Arrival now, departure the given minutes later, through the two pickers; returns the last picker. */
@@ -470,7 +459,7 @@ public class InspectionDisposalTest {
         time.setHour(at / 60 % 24);
         time.setMinute(at % 60);
         leave.findViewById(R.id.next).performClick();
-        AppRun.until("the times", () -> true);
+        AppRun.idle();
         return leave;
     }
 
@@ -502,7 +491,7 @@ public class InspectionDisposalTest {
         Dialog mileage = dialogAfter(before);
         ((EditText) mileage.findViewById(R.id.edit_box)).setText(odometer);
         mileage.findViewById(R.id.ok).performClick();
-        AppRun.until("the odometer", () -> true);
+        AppRun.idle();
         return mileage;
     }
 
@@ -516,7 +505,7 @@ public class InspectionDisposalTest {
         for (int[] s : stroke)
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, s[0], pad.getLeft() + s[1], pad.getTop() + s[2], 0));
         dialog.findViewById(R.id.next).performClick();
-        AppRun.until("the signature", () -> true);
+        AppRun.idle();
         return dialog;
     }
 
@@ -524,24 +513,13 @@ public class InspectionDisposalTest {
     private static void returnTo(Activity parent, Activity child, int requestCode) {
         assertEquals(requestCode, shadowOf(parent).getNextStartedActivityForResult().requestCode);
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppRun.until("the result", () -> true);
-    }
-
-    /** Hands the queue sender the starts the app asked for (true, to go in a condition). */
-    private static boolean sent() {
-        try {
-            AppRun.services();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return true;
+        AppRun.idle();
     }
 
     /** The inspection of this type the app sent, as the server holds it. */
     private JsonObject held(int type) {
         JsonObject[] found = new JsonObject[1];
-        AppRun.until("inspection of type " + type + " held", () -> {
-            sent();
+        AppRun.settle("inspection of type " + type + " held", () -> {
             for (JsonElement e : server.list("truckInspections"))
                 if (e.getAsJsonObject().has("timestamp") && e.getAsJsonObject().get("inspectiontype").getAsInt() == type
                         && e.getAsJsonObject().has("mileage") && !e.getAsJsonObject().get("uuid").getAsString().startsWith("insp-"))
@@ -553,8 +531,7 @@ public class InspectionDisposalTest {
 
     private JsonObject heldEntry(java.util.function.Predicate<JsonObject> which) {
         JsonObject[] found = new JsonObject[1];
-        AppRun.until("disposal entry held", () -> {
-            sent();
+        AppRun.settle("disposal entry held", () -> {
             for (JsonElement e : server.list("disposalentries"))
                 if (which.test(e.getAsJsonObject()))
                     found[0] = e.getAsJsonObject();
@@ -573,10 +550,6 @@ public class InspectionDisposalTest {
 
     private static List<String> texts(Activity activity) {
         return StartApp.texts(activity.getWindow().getDecorView());
-    }
-
-    private static List<String> texts(View view) {
-        return StartApp.texts(view);
     }
 
     private static int count(Uri uri, String where) {
@@ -616,7 +589,7 @@ public class InspectionDisposalTest {
         View v = find(root, text);
         assertTrue(text + " enabled", v.isEnabled());
         v.performClick();
-        AppRun.until("the click", () -> true);
+        AppRun.idle();
     }
 
     /** Taps the row of the dialog's list that shows the text. */
@@ -628,6 +601,6 @@ public class InspectionDisposalTest {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
             }
-        AppRun.until("the pick", () -> true);
+        AppRun.idle();
     }
 }

@@ -98,7 +98,7 @@ public class PaymentPrintTest {
         assertTrue(pay.isFinishing());
         shadowOf(sha).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 
-        AppRun.until("the payment record and the receipt sent", () -> sent("payhistory") != null && sent("ccpayment/receipt") != null);
+        AppRun.settle("the payment record and the receipt sent", () -> sent("payhistory") != null && sent("ccpayment/receipt") != null);
         JsonObject charged = server.list("payments").get(0).getAsJsonObject(), record = sent("payhistory").getAsJsonObject("body");
         assertEquals("APPROVED 125.4 1111 5003", charged.get("transactionResult").getAsString() + " " + charged.get("amount")
                 + " " + charged.get("cardLast4").getAsString() + " " + charged.get("workorderNumber").getAsString());
@@ -141,7 +141,7 @@ public class PaymentPrintTest {
 
         enterCard(pay, "4111 1111 1111 1111", 11, "12", "Amy Chen");
         pay.findViewById(R.id.charge_btn).performClick();
-        press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // "Missing Signature": Process
+        AppRun.press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // "Missing Signature": Process
         AppRun.until("the confirmation", () -> pay.findViewById(R.id.payment_summary) != null);
         assertTrue(StartApp.texts(pay.findViewById(R.id.container)).containsAll(Arrays.asList("Payment Failed", "DECLINED", "Invalid CVV")));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
@@ -198,10 +198,10 @@ public class PaymentPrintTest {
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>());
         printReceipt(sha, "Blue Bonnet Diner");
-        press(notFound(true), AlertDialog.BUTTON_NEGATIVE);
+        AppRun.press(notFound(true), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(MAC, App.prefs.getString("printerMAC", null));
         printReceipt(sha, "Blue Bonnet Diner");
-        press(notFound(true), AlertDialog.BUTTON_NEUTRAL);
+        AppRun.press(notFound(true), AlertDialog.BUTTON_NEUTRAL);
         assertNull(App.prefs.getString("printerMAC", null));
         notFound(false);
     }
@@ -268,7 +268,7 @@ public class PaymentPrintTest {
         AppRun.until("the printer list", () -> shown("Select Printer"));
         AlertDialog select = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(click(select.getListView(), PRINTER));
-        press(select, AlertDialog.BUTTON_POSITIVE);
+        AppRun.press(select, AlertDialog.BUTTON_POSITIVE);
     }
 
     /** "Printer Not Found", offering New search or not. */
@@ -277,11 +277,6 @@ public class PaymentPrintTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(newSearch, dialog.getButton(AlertDialog.BUTTON_NEUTRAL).isShown());
         return dialog;
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        AppRun.until("the dialog's answer", () -> true);
     }
 
     private static boolean shown(String title) {
@@ -337,13 +332,8 @@ public class PaymentPrintTest {
         return false;
     }
 
-    /** The last POST/PUT/DELETE the server received on the path (the app's services run meanwhile). */
+    /** The last POST/PUT/DELETE the server received on the path. */
     private JsonObject sent(String path) {
-        try {
-            AppRun.services();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
         JsonObject last = null;
         for (JsonElement e : server.list("received"))
             if (e.getAsJsonObject().get("path").getAsString().startsWith("/api/" + path))

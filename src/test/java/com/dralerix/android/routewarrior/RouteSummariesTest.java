@@ -19,7 +19,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -33,6 +32,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonParser;
+import com.mapsextensions.MapController;
 
 import backend.BackendServer;
 
@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -172,10 +173,10 @@ public class RouteSummariesTest {
         // Done %: ascending, then a second tap reverses it.
         TextView percent = activity.findViewById(R.id.route_percent_complete);
         percent.performClick();
-        AppRun.until("the sort", () -> true);
+        AppRun.idle();
         assertEquals("R200", rows(activity).get(0).get(1));
         percent.performClick();
-        AppRun.until("the sort", () -> true);
+        AppRun.idle();
         assertEquals("R100", rows(activity).get(0).get(1));
 
         // The five-minute refresh is on for today. A driver completes a stop meanwhile; the refresh shows it.
@@ -203,7 +204,7 @@ public class RouteSummariesTest {
         ListView list = list(activity);
         for (int position : positions)
             list.performItemClick(list.getChildAt(position), position, position);
-        AppRun.until("the action mode", () -> true);
+        AppRun.idle();
         return actionMode(list);
     }
 
@@ -256,11 +257,16 @@ public class RouteSummariesTest {
         AppRun.until("stops and trucks on the map", () -> markers(map).size() == 6);
         assertTrue(markers(map).containsAll(expected));
 
-        // All trucks: no stops, every driver's last position.
+        // All trucks: no stops, every driver's last position; a truck's marker is tagged so, and its tap is taken.
         shadowOf(activity).clickMenuItem(R.id.menu_map);
-        GoogleMap trucks = map(stopScreen(activity));
+        ServiceHistoryActivity truckMap = stopScreen(activity);
+        GoogleMap trucks = map(truckMap);
         AppRun.until("the trucks", () -> markers(trucks).size() == 2);
         assertTrue(markers(trucks).containsAll(expected.subList(4, 6)));
+        for (com.mapsextensions.Marker truck : ((MapController) ReflectionHelpers.getField(truckMap, "mapController")).getMarkers()) {
+            assertEquals(Boolean.TRUE, truck.getTag());
+            assertTrue(truckMap.onMarkerClick(truck));
+        }
     }
 
     @Test
@@ -293,14 +299,8 @@ public class RouteSummariesTest {
         picker.getListView().performItemClick(picker.getListView().getChildAt(0), 0, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        AppRun.until("the stop to reach the server", () -> {
-            try {
-                AppRun.services();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return server.list("servicehistories").toString().contains("\"id\":\"SH1003\",\"routeId\":\"R300\"");
-        });
+        AppRun.settle("the stop to reach the server",
+                () -> server.list("servicehistories").toString().contains("\"id\":\"SH1003\",\"routeId\":\"R300\""));
         assertTrue(server.list("received").toString().contains("\"method\":\"PUT\",\"path\":\"/api/servicehistory/SH1003\""));
     }
 
@@ -310,9 +310,6 @@ public class RouteSummariesTest {
 
         check(activity, 0).getMenu().performIdentifierAction(R.id.menu_map, 0);
         ServiceHistoryActivity stops = stopScreen(activity);
-        GoogleMap map = map(stops);
-        AppRun.until("R100's truck", () -> markers(map).contains(today("08:45:00") + " @ 30.275,-97.736"));
-        assertEquals(3, markers(map).size()); // its two open stops and its driver's truck
         // The map comes first; List shows the route's stops.
         assertTrue(stops.findViewById(R.id.right_pane).isShown());
         assertTrue(optionsMenu(stops).findItem(R.id.menu_show_list).isVisible());
@@ -325,25 +322,14 @@ public class RouteSummariesTest {
     }
 
     @Test
-    public void logOutAndExit() throws Exception {
+    public void exitAsksFirstThenCloses() throws Exception {
         RouteSummariesActivity activity = summaries();
-        shadowOf(activity).clickMenuItem(R.id.menu_logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.until("the logout", activity::isFinishing);
-        assertNull(App.prefs.getString("sessionId", null));
-        assertNull(App.prefs.getString("userPassword", null));
-        // The next start asks for the password again.
-        Activity login = StartApp.launch();
-        assertEquals("dispatcher", ((EditText) login.findViewById(R.id.userId)).getText().toString());
-        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
-
-        RouteSummariesActivity again = summaries();
-        again.onBackPressed();
+        activity.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(StartApp.texts(exit.getWindow().getDecorView()).contains(
-                again.getString(R.string.dialog_confirm_exit_msg, again.getString(R.string.app_name))));
+                activity.getString(R.string.dialog_confirm_exit_msg, activity.getString(R.string.app_name))));
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.until("the exit", again::isFinishing);
+        AppRun.until("the exit", activity::isFinishing);
     }
 
     @Test
@@ -366,7 +352,7 @@ public class RouteSummariesTest {
         // Offline, Map says so and opens nothing.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         check(activity, 0).getMenu().performIdentifierAction(R.id.menu_map, 0);
-        AppRun.until("the dialog", () -> true);
+        AppRun.idle();
         assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No Network"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

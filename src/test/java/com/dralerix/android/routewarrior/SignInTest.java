@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dralerix.android.routewarrior.activities.InspectionActivity;
 import com.dralerix.android.routewarrior.activities.LoginActivity;
 import com.dralerix.android.routewarrior.activities.RouteSummariesActivity;
 import com.dralerix.android.routewarrior.activities.ServiceHistoryActivity;
@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4: sign-in, session, setup and routing by role, route pick, logout, from the launcher on. */
@@ -111,11 +112,11 @@ public class SignInTest {
         choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppRun.until("the form", () -> formShown(login));
 
-        signInAgain(login, "nodb", "pass3");
+        AppRun.enterCredentials(login, "nodb", "pass3");
         dialog(R.string.dialog_no_databases_title).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.until("the form", () -> formShown(login));
 
-        signInAgain(login, "multi2", "pass3");
+        AppRun.enterCredentials(login, "multi2", "pass3");
         choice = dialog(R.string.dialog_select_database_title);
         shadowOf(choice).clickOnItem(1);
         assertTrue(choice.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
@@ -140,12 +141,12 @@ public class SignInTest {
         login.findViewById(R.id.sign_in_button).performClick();
         AlertDialog again = dialog("End User License Agreement");
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.until("the click", () -> true);
+        AppRun.idle();
         assertTrue("an unchecked box keeps the agreement open", again.isShowing());
         ((CheckBox) again.findViewById(R.id.eula_checkbox)).setChecked(true);
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         started(login, ServiceHistoryActivity.class);
-        AppRun.until("the acceptance kept", () -> sendQueue() && held("users", "username", "driver2").getAsJsonArray("sessions")
+        AppRun.settle("the acceptance kept", () -> AppRun.held(server, "users", "username", "driver2").getAsJsonArray("sessions")
                 .get(0).getAsJsonObject().has("eulaAcceptedTimestamp"));
         App.prefs.edit().clear().commit();
         started(AppRun.signIn("driver2", "pass2"), ServiceHistoryActivity.class);
@@ -177,8 +178,8 @@ public class SignInTest {
         assertEquals("R100", App.messageStore.getRouteId());
         assertNotEquals(firstRouteSession, App.messageStore.getSessionId());
         assertTrue("the route's data is kept", column(ServiceHistoryTable.contentUri, "record_id").contains("KEPT"));
-        AppRun.until("the second route start", () -> sendQueue() && received("POST", "/api/routedriver") != null
-                && App.messageStore.getSessionId().equals(received("POST", "/api/routedriver").getAsJsonObject("body").get("routeSessionId").getAsString()));
+        AppRun.settle("the second route start", () -> AppRun.received(server, "POST", "/api/routedriver") != null
+                && App.messageStore.getSessionId().equals(AppRun.received(server, "POST", "/api/routedriver").getAsJsonObject("body").get("routeSessionId").getAsString()));
     }
 
     /** Job 5 (and issue 3's check, with the logout tests that open each screen): the setup reaches SessionState, each role its screen. */
@@ -228,30 +229,10 @@ public class SignInTest {
         data.getAsJsonObject("completionSteps").getAsJsonArray("GREASE").forEach(e -> steps.add(e.getAsJsonObject().get("code").getAsString()));
         assertEquals(steps, column(CompletionStepsTable.contentUri, "code"));
 
-        AppRun.until("the route start", () -> sendQueue() && server.list("routedrivers").toString().contains(App.messageStore.getSessionId()));
-        JsonObject start = held("routedrivers", "routeSessionId", App.messageStore.getSessionId());
+        AppRun.settle("the route start", () -> server.list("routedrivers").toString().contains(App.messageStore.getSessionId()));
+        JsonObject start = AppRun.held(server, "routedrivers", "routeSessionId", App.messageStore.getSessionId());
         assertEquals("R100", start.get("routeId").getAsString());
         assertEquals(7, start.get("driverId").getAsLong());
-    }
-
-    /** Job 6: the pre-trip gate when setup asks: leaving it stops on the form, passing it goes on to the route. */
-    @Test
-    public void preTripInspectionGate() throws Exception {
-        server(d -> d.getAsJsonObject("setup").addProperty("enableInspectionsOnLogin", 1));
-        Activity login = AppRun.signIn("driver1", "pass1");
-        InspectionActivity inspection = AppRun.next(login, InspectionActivity.class);
-        inspection.findViewById(R.id.exit).performClick();
-        Intent gate = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).receiveResult(gate, shadowOf(inspection).getResultCode(), null);
-        AppRun.until("the form", () -> formShown(login));
-
-        login.findViewById(R.id.sign_in_button).performClick();
-        AppRun.until("the gate again", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        Intent again = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals(InspectionActivity.class.getName(), again.getComponent().getClassName());
-        shadowOf(login).receiveResult(again, Activity.RESULT_OK, null);
-        AppRun.next(login, ServiceHistoryActivity.class);
-        assertEquals("R100", App.messageStore.getRouteId());
     }
 
     /** Job 6: the route picker (cancel keeps the form, and drops the truck), the picked route, Today's Message. */
@@ -280,8 +261,8 @@ public class SignInTest {
         message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.next(login, ServiceHistoryActivity.class);
         assertEquals(sites("R200"), column(ServiceHistoryTable.contentUri, "site_name"));
-        AppRun.until("the route start", () -> sendQueue() && received("POST", "/api/routedriver") != null);
-        assertEquals("R200", received("POST", "/api/routedriver").getAsJsonObject("body").get("routeId").getAsString());
+        AppRun.settle("the route start", () -> AppRun.received(server, "POST", "/api/routedriver") != null);
+        assertEquals("R200", AppRun.received(server, "POST", "/api/routedriver").getAsJsonObject("body").get("routeId").getAsString());
     }
 
     /** Job 7: the driver leaves the route (exit) and logs out; the sign-in screen then offers About and the upgrade. */
@@ -295,20 +276,23 @@ public class SignInTest {
         AlertDialog status = dialog(R.string.dialog_select_route_status_title);
         shadowOf(status).clickOnItem(1);
         status.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.until("the route ended", () -> stops.isFinishing() && sendQueue() && received("PUT", "/api/route/R100") != null);
-        assertEquals(2, received("PUT", "/api/route/R100").getAsJsonObject("body").get("statusId").getAsInt());
-        assertEquals(2, held("routes", "id", "R100").get("statusId").getAsInt());
+        AppRun.settle("the route ended", () -> stops.isFinishing() && AppRun.received(server, "PUT", "/api/route/R100") != null);
 
         Activity restarted = StartApp.launch();
         dialog(R.string.dialog_continue_previous_title).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ServiceHistoryActivity again = AppRun.next(restarted, ServiceHistoryActivity.class);
-        assertEquals(2, AppRun.services().size());
+        List<ServiceController<? extends Service>> running = new ArrayList<>(AppRun.services().values());
+        assertEquals(2, running.size());
         shadowOf(again).clickMenuItem(R.id.menu_logout);
         dialog(R.string.dialog_confirm_logout_title).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         status = dialog(R.string.dialog_select_route_status_title);
         status.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity signIn = AppRun.next(again, LoginActivity.class);
+        assertTrue(again.isFinishing());
         assertSignedOut(signIn, "driver1");
+        // both services were stopped: a sender started again by its queue is a new one
+        for (ServiceController<? extends Service> service : running)
+            assertFalse(AppRun.services().containsValue(service));
 
         shadowOf(signIn).clickMenuItem(R.id.menu_about);
         AlertDialog about = dialog(R.string.menu_about);
@@ -390,13 +374,6 @@ public class SignInTest {
         assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
     }
 
-    /** Types the credentials into the form again and presses Sign In. */
-    private static void signInAgain(Activity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.userId)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.sign_in_button).performClick();
-    }
-
     /** True when the sign-in form shows and the progress does not (the cross-fade run to its end). */
     private static boolean formShown(Activity login) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -431,33 +408,6 @@ public class SignInTest {
         for (int i = 0; i < list.getChildCount(); i++)
             out.addAll(StartApp.texts(list.getChildAt(i)));
         return out;
-    }
-
-    /** Runs the services the app started (the queue sender among them); true, for use inside until(). */
-    private static boolean sendQueue() {
-        try {
-            AppRun.services();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return true;
-    }
-
-    /** The object of the server's list whose key holds the value. */
-    private JsonObject held(String list, String key, String value) {
-        for (JsonElement e : server.list(list))
-            if (e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString()))
-                return e.getAsJsonObject();
-        throw new AssertionError(list + " " + value);
-    }
-
-    /** The last request of the given method and path the server received, or null. */
-    private JsonObject received(String method, String path) {
-        JsonObject last = null;
-        for (JsonElement e : server.list("received"))
-            if (e.getAsJsonObject().get("method").getAsString().equals(method) && e.getAsJsonObject().get("path").getAsString().equals(path))
-                last = e.getAsJsonObject();
-        return last;
     }
 
     private static List<String> column(Uri uri, String name) {

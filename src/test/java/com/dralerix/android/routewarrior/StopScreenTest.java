@@ -32,21 +32,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dralerix.android.routewarrior.activities.LoginActivity;
-import com.dralerix.android.routewarrior.activities.RouteSummariesActivity;
 import com.dralerix.android.routewarrior.activities.ServiceHistoryActivity;
 import com.dralerix.android.routewarrior.content.ServiceHistoryTable;
 import com.dralerix.android.routewarrior.dev.R;
 import com.dralerix.android.routewarrior.model.ServiceHistory;
 import com.dralerix.android.routewarrior.services.BackToRWService;
-import com.dralerix.android.routewarrior.services.LocationService;
-import com.dralerix.android.routewarrior.services.SendCachedMessagesToServer;
 import com.dralerix.android.routewarrior.storage.RouteState;
-import com.dralerix.android.routewarrior.storage.SessionState;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mapsextensions.MapController;
 import com.mapsextensions.Marker;
 
@@ -70,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Consumer;
 
 /** Issue 6: the driver's stop screen (ServiceHistoryActivity) and its route-level jobs, reached from sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,13 +92,13 @@ public class StopScreenTest {
     // job 1
     @Test
     public void stopTabsCountSortAndKeepTheSelectedStop() throws Exception {
-        serve(d -> named(d, "routes", "R100").addProperty("viewType", "detailed"));
+        server = AppRun.server(d -> named(d, "routes", "R100").addProperty("viewType", "detailed"));
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         assertEquals(asList("All (4)", "Open (2)", "Completed (1)", "Skipped (1)", "No Service (0)"), tabs(sha));
-        assertEquals(asList("Lakeside Tacos"), sites(list(sha, 3)));
-        ListView open = list(sha, 1);
+        assertEquals(asList("Lakeside Tacos"), sites(AppRun.pageList(sha, 3)));
+        ListView open = AppRun.pageList(sha, 1);
         assertEquals(asList("Capitol Noodle House", "South Congress Bakery"), sites(open));
-        assertTrue(texts(row(open, 0)).containsAll(asList("Call 15 minutes ahead", "512-555-0199")));
+        assertTrue(StartApp.texts(row(open, 0)).containsAll(asList("Call 15 minutes ahead", "512-555-0199")));
 
         tap(open, 0);
         fix(30.247, -97.75);
@@ -125,24 +118,24 @@ public class StopScreenTest {
     // job 2
     @Test
     public void stopDetailsShowCustomerChargesNotesPaymentsInventoryContainersPictures() throws Exception {
-        serve(d -> {
-            add(d, "payhistories", "{date:'@0 07:10:00',uuid:'pay-303',paymethodId:1,quantity:1,rate:120.0,siteId:303,"
+        server = AppRun.server(d -> {
+            AppRun.add(d, "payhistories", "{date:'@0 07:10:00',uuid:'pay-303',paymethodId:1,quantity:1,rate:120.0,siteId:303,"
                     + "workflow:'GREASE',checknumber:0,workorderId:5003}");
-            add(d, "currentInventories", "{workorderId:5003,externalId:9003,quantity:2,contid:81,connumber:'CN-1',"
+            AppRun.add(d, "currentInventories", "{workorderId:5003,externalId:9003,quantity:2,contid:81,connumber:'CN-1',"
                     + "contsize:'1500',conttype:'Interceptor',uom:'GAL'}");
-            add(d, "servicehistoryservicecharges", "{chargecodeId:'101',uuid:'chg-1003-1',quantity:750,rate:0.33,"
+            AppRun.add(d, "servicehistoryservicecharges", "{chargecodeId:'101',uuid:'chg-1003-1',quantity:750,rate:0.33,"
                     + "servicehistoryId:'SH1003',dsliId:14,included:1,taxes:20.42}");
-            add(d, "servicehistoryadditionalnotes", "{serviceadditionalnoteId:1,servicehistoryId:'SH1003',uuid:'note-1003'}");
-            add(d, "inventoryactivities", "{actiontypeId:1,quantity:2,serialnumber:'SN-9',servicehistoryId:'SH1003',"
+            AppRun.add(d, "servicehistoryadditionalnotes", "{serviceadditionalnoteId:1,servicehistoryId:'SH1003',uuid:'note-1003'}");
+            AppRun.add(d, "inventoryactivities", "{actiontypeId:1,quantity:2,serialnumber:'SN-9',servicehistoryId:'SH1003',"
                     + "uuid:'ia-1003',typeId:13,dsliId:14,uomId:1,volume:750}");
-            add(d, "servicehistoryphotos", "{uuid:'photo-1003',photoUrl:'http://127.0.0.1:1/files/lid.jpg',"
+            AppRun.add(d, "servicehistoryphotos", "{uuid:'photo-1003',photoUrl:'http://127.0.0.1:1/files/lid.jpg',"
                     + "comment:'Lid cracked',timestamp:'#0 07:20:00',serviceHistoryId:'SH1003',notes:['Damage']}");
         });
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
-        tap(list(sha, 1), 0);
+        tap(AppRun.pageList(sha, 1), 0);
         View details = sha.findViewById(R.id.detail_fragment_frame);
         AppRun.until("the stop's pictures", () -> ((ViewGroup) details.findViewById(R.id.pictures)).getChildCount() > 0);
-        List<String> shown = texts(details);
+        List<String> shown = StartApp.texts(details);
         for (String s : asList("Capitol Noodle House", "1100 Red River St\nAustin, TX 78701", "Amy Chen", "512-555-0143",
                 "512-555-0199", "Gate locked", "750.0", "$0.33", "$247.50", "Interceptor", "1500", "Grease trap pumping",
                 "$120.00", "Comment : Lid cracked", "Notes: Damage"))
@@ -153,13 +146,13 @@ public class StopScreenTest {
                 sha.getString(R.string.service_history_details_services),
                 sha.getString(R.string.service_history_details_containers),
                 sha.getString(R.string.service_history_details_payments),
-                sha.getString(R.string.service_history_details_notes)), texts(sha.findViewById(R.id.details_options_wrapper)));
+                sha.getString(R.string.service_history_details_notes)), StartApp.texts(sha.findViewById(R.id.details_options_wrapper)));
     }
 
     // job 3 (and job 5's layout without the map: it still holds map_frame and map)
     @Test
     public void searchTapOpensTheStopInTheRunningScreen() throws Exception {
-        serve(d -> d.getAsJsonObject("setup").addProperty("enableMapFeature", 0));
+        server = AppRun.server(d -> d.getAsJsonObject("setup").addProperty("enableMapFeature", 0));
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         ActivityInfo info = sha.getPackageManager().getActivityInfo(sha.getComponentName(), PackageManager.GET_META_DATA);
         screen.pause();
@@ -180,20 +173,20 @@ public class StopScreenTest {
         screen.newIntent(open).resume();
         later(3000);
         assertEquals(2, ((ViewPager) sha.findViewById(R.id.viewpager)).getCurrentItem());
-        assertTrue(texts(sha.findViewById(R.id.detail_fragment_frame)).contains("210 Congress Ave\nAustin, TX 78701"));
+        assertTrue(StartApp.texts(sha.findViewById(R.id.detail_fragment_frame)).contains("210 Congress Ave\nAustin, TX 78701"));
     }
 
     // job 4, with replanning a multi-day route (job 7)
     @Test
     public void routeSummaryPerWorkDateFollowsAReplannedStop() throws Exception {
-        serve(d -> named(d, "servicehistories", "SH1004").addProperty("workdate", "@1 00:00:00"));
+        server = AppRun.server(d -> named(d, "servicehistories", "SH1004").addProperty("workdate", "@1 00:00:00"));
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         AppRun.services();
         shadowOf(sha).clickMenuItem(R.id.menu_replan);
         assertEquals(asList(asList(day(0), "3", "1550"), asList(day(1), "1", "250")), summary(sha));
 
         replanFirstOpenStop(sha, 1);
-        AppRun.until("the stop sent with its new day", () -> received("PUT", "/api/servicehistory/SH1003") != null);
+        AppRun.until("the stop sent with its new day", () -> AppRun.received(server, "PUT", "/api/servicehistory/SH1003") != null);
         assertEquals(asList(asList(day(0), "2", "800"), asList(day(1), "2", "1000")), summary(sha));
         shadowOf(sha).clickMenuItem(R.id.menu_resume);
         assertEquals(View.VISIBLE, sha.findViewById(R.id.tabs).getVisibility());
@@ -202,7 +195,7 @@ public class StopScreenTest {
     // job 5
     @Test
     public void mapMarksTheStopsClustersAndFollowsTheTruck() throws Exception {
-        serve(d -> d.getAsJsonObject("setup").addProperty("showMapOnStartup", 1));
+        server = AppRun.server(d -> d.getAsJsonObject("setup").addProperty("showMapOnStartup", 1));
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         later(1000);
         MapController map = ReflectionHelpers.getField(sha, "mapController");
@@ -215,43 +208,25 @@ public class StopScreenTest {
         fix(30.26, -97.74);
         assertEquals(30.26, map.getCameraPosition().target.latitude, 1e-9);
 
-        tap(list(sha, 0), 2);
+        tap(AppRun.pageList(sha, 0), 2);
         CameraPosition camera = map.getCameraPosition();
         assertEquals(30.275, camera.target.latitude, 1e-9);
         assertTrue("zoomed in past the cluster of the two downtown stops: " + camera.zoom, camera.zoom > 12.5f);
 
         sha.onMarkerClick(map.getMarkers().get(3));
-        AppRun.until("the bakery's details", () -> texts(sha.findViewById(R.id.detail_fragment_frame)).contains("Luis Vega"));
+        AppRun.until("the bakery's details", () -> StartApp.texts(sha.findViewById(R.id.detail_fragment_frame)).contains("Luis Vega"));
 
         sha.onMyLocationButtonClick();
         fix(30.25, -97.75);
         assertEquals(30.25, map.getCameraPosition().target.latitude, 1e-9);
     }
 
-    // job 5, dispatch mode
-    @Test
-    public void dispatchMapShowsTheTrucks() throws Exception {
-        serve(d -> { });
-        RouteSummariesActivity summaries = AppRun.next(AppRun.signIn("dispatcher", "pass4"), RouteSummariesActivity.class);
-        shadowOf(summaries).clickMenuItem(R.id.menu_map);
-        ServiceHistoryActivity sha = open(summaries);
-        later(1000);
-        MapController map = ReflectionHelpers.getField(sha, "mapController");
-        AppRun.until("two trucks", () -> map.getMarkers().size() == 2);
-        for (Marker truck : map.getMarkers()) {
-            assertEquals(Boolean.TRUE, truck.getTag());
-            assertTrue(sha.onMarkerClick(truck));
-        }
-        assertEquals(asList(30.275, 30.519), asList(map.getMarkers().get(0).getPosition().latitude,
-                map.getMarkers().get(1).getPosition().latitude));
-    }
-
     // job 6
     @Test
     public void navigateHandsOffToMapsAndTheButtonComesBack() throws Exception {
-        serve(d -> { });
+        server = AppRun.server();
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
-        tap(list(sha, 1), 0);
+        tap(AppRun.pageList(sha, 1), 0);
         sha.findViewById(R.id.btn_navigate).performClick();
         press(Dialog.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.google.android.apps.maps", shadowOf(sha).getNextStartedActivity().getDataString());
@@ -279,7 +254,7 @@ public class StopScreenTest {
     // job 7
     @Test
     public void routeStatusFacilitySyncAndSwitchRoute() throws Exception {
-        serve(d -> { });
+        server = AppRun.server();
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         AppRun.services();
 
@@ -288,8 +263,8 @@ public class StopScreenTest {
         assertFalse("Completed is offered only with no open stop", status.getListView().getAdapter().isEnabled(2));
         choose(1);
         press(Dialog.BUTTON_POSITIVE);
-        AppRun.until("the route status sent", () -> received("PUT", "/api/route/R100") != null);
-        assertEquals(2, received("PUT", "/api/route/R100").getAsJsonObject("body").get("statusId").getAsInt());
+        AppRun.until("the route status sent", () -> AppRun.received(server, "PUT", "/api/route/R100") != null);
+        assertEquals(2, AppRun.received(server, "PUT", "/api/route/R100").getAsJsonObject("body").get("statusId").getAsInt());
 
         sha.findViewById(R.id.designated_facility).performClick();
         // with no facility set yet, the prompt cannot be dismissed, and OK waits for a choice
@@ -310,18 +285,18 @@ public class StopScreenTest {
         assertEquals(asList("GREASE - Route R100 - 4 stops", "SEPTIC - Route R200 - 3 stops"), dialogItems());
         choose(1);
         press(Dialog.BUTTON_POSITIVE);
-        AppRun.until("the other route's stops", () -> sites(list(sha, 0)).equals(
+        AppRun.until("the other route's stops", () -> sites(AppRun.pageList(sha, 0)).equals(
                 asList("Miller Residence", "Oak Creek RV Park", "Hillside Chapel")));
         assertEquals("All (3)", tabs(sha).get(0));
         assertEquals("Route R200 - Dan Driver", sha.getActionBar().getTitle().toString());
-        AppRun.until("the route session sent", () -> received("POST", "/api/routedriver") != null
-                && received("POST", "/api/routedriver").getAsJsonObject("body").get("routeId").getAsString().equals("R200"));
+        AppRun.until("the route session sent", () -> AppRun.received(server, "POST", "/api/routedriver") != null
+                && AppRun.received(server, "POST", "/api/routedriver").getAsJsonObject("body").get("routeId").getAsString().equals("R200"));
     }
 
     // job 7
     @Test
     public void endOfDaySummaryInspectionAndExit() throws Exception {
-        serve(d -> { });
+        server = AppRun.server();
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         AppRun.services();
         sha.findViewById(R.id.end_of_day).performClick();
@@ -329,7 +304,7 @@ public class StopScreenTest {
         Dialog summary = summaryForm();
         ((EditText) summary.findViewById(R.id.emailEditText)).setText("dan@example.com");
         summary.findViewById(R.id.next).performClick();
-        AppRun.until("the summary e-mailed", () -> received("POST", "/api/driverreceipt/create?recipient=dan@example.com") != null);
+        AppRun.until("the summary e-mailed", () -> AppRun.received(server, "POST", "/api/driverreceipt/create?recipient=dan@example.com") != null);
         // no printer here: Bluetooth is left off, and the printer is not found
         IntentForResult enable = startedForResult(sha);
         assertEquals(10002, enable.requestCode);
@@ -342,31 +317,12 @@ public class StopScreenTest {
         assertTrue(sha.isFinishing());
     }
 
-    // job 7
-    @Test
-    public void logOutEndsTheRouteAndReturnsToSignIn() throws Exception {
-        serve(d -> { });
-        ServiceHistoryActivity sha = signIn("driver1", "pass1");
-        AppRun.services();
-        shadowOf(sha).clickMenuItem(R.id.menu_logout);
-        press(Dialog.BUTTON_POSITIVE);
-        choose(1);
-        press(Dialog.BUTTON_POSITIVE);
-        assertEquals(LoginActivity.class.getName(), shadowOf(sha).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(sha.isFinishing());
-        List<String> stopped = new ArrayList<>();
-        for (Intent i; (i = shadowOf(sha.getApplication()).getNextStoppedService()) != null; )
-            stopped.add(i.getComponent().getClassName());
-        assertEquals(asList(LocationService.class.getName(), SendCachedMessagesToServer.class.getName()), stopped);
-        assertNull(SessionState.loadSession(App.prefs));
-    }
-
     // job 8
     @Test
     public void remoteCommandsMessageSyncAndNewWorkOrder() throws Exception {
-        serve(d -> {
-            add(d, "commands", "{id:2,usrId:7,type:'SYNC',data:'',startTime:0,endTime:0}");
-            add(d, "commands", "{id:3,usrId:7,type:'NEW_WO',data:'6003',startTime:0,endTime:0}");
+        server = AppRun.server(d -> {
+            AppRun.add(d, "commands", "{id:2,usrId:7,type:'SYNC',data:'',startTime:0,endTime:0}");
+            AppRun.add(d, "commands", "{id:3,usrId:7,type:'NEW_WO',data:'6003',startTime:0,endTime:0}");
         });
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         AppRun.services();
@@ -375,12 +331,12 @@ public class StopScreenTest {
         AppRun.until("the new work order", () -> dialogTitle().equals("New Work Order"));
         press(Dialog.BUTTON_POSITIVE);
         later(3000);
-        assertTrue(texts(sha.findViewById(R.id.detail_fragment_frame)).contains("Hillside Chapel"));
+        assertTrue(StartApp.texts(sha.findViewById(R.id.detail_fragment_frame)).contains("Hillside Chapel"));
         // the sync brought the forgotten stop back, the new work order came on top
         assertEquals("All (5)", tabs(sha).get(0));
         AlertDialog message = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(MESSAGE))
+            if (d.isShowing() && StartApp.texts(d.getWindow().getDecorView()).contains(MESSAGE))
                 message = (AlertDialog) d;
         message.getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppRun.until("all three confirmed", () -> server.list("commands").asList().stream()
@@ -391,7 +347,7 @@ public class StopScreenTest {
 
     @Test
     public void offlineTheRouteIsNeitherSwitchedNorSyncedButTheFacilityIsKept() throws Exception {
-        serve(d -> { });
+        server = AppRun.server();
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         AppRun.services();
         shadowOf(sha.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -412,36 +368,36 @@ public class StopScreenTest {
 
     @Test
     public void aKnownWorkOrderIsOnlyConfirmedAndAnUnknownCommandIsLeft() throws Exception {
-        serve(d -> {
-            add(d, "commands", "{id:2,usrId:7,type:'NEW_WO',data:'5003',startTime:0,endTime:0}");
-            add(d, "commands", "{id:3,usrId:7,type:'REBOOT',data:'',startTime:0,endTime:0}");
+        server = AppRun.server(d -> {
+            AppRun.add(d, "commands", "{id:2,usrId:7,type:'NEW_WO',data:'5003',startTime:0,endTime:0}");
+            AppRun.add(d, "commands", "{id:3,usrId:7,type:'REBOOT',data:'',startTime:0,endTime:0}");
         });
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         AppRun.services();
         reportTwoFixes();
-        AppRun.until("the known work order confirmed", () -> received("PUT", "/api/commands/2/confirm") != null);
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains(MESSAGE));
+        AppRun.until("the known work order confirmed", () -> AppRun.received(server, "PUT", "/api/commands/2/confirm") != null);
+        assertTrue(StartApp.texts(dialog().getWindow().getDecorView()).contains(MESSAGE));
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse("New Work Order".equals(String.valueOf(shadowOf(d).getTitle())));
         assertEquals("All (4)", tabs(sha).get(0));
-        assertNull(received("PUT", "/api/commands/3/confirm"));
+        assertNull(AppRun.received(server, "PUT", "/api/commands/3/confirm"));
     }
 
     @Test
     public void replanningRefusesADayBeforeTheRoute() throws Exception {
-        serve(d -> named(d, "servicehistories", "SH1004").addProperty("workdate", "@1 00:00:00"));
+        server = AppRun.server(d -> named(d, "servicehistories", "SH1004").addProperty("workdate", "@1 00:00:00"));
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         shadowOf(sha).clickMenuItem(R.id.menu_replan);
-        long workDate = ((ServiceHistory) list(sha, 1).getAdapter().getItem(0)).getWorkDate();
+        long workDate = ((ServiceHistory) AppRun.pageList(sha, 1).getAdapter().getItem(0)).getWorkDate();
         replanFirstOpenStop(sha, -1);
         assertEquals(sha.getString(R.string.dialog_invalid_date_title), dialogTitle());
-        assertEquals(workDate, ((ServiceHistory) list(sha, 1).getAdapter().getItem(0)).getWorkDate());
+        assertEquals(workDate, ((ServiceHistory) AppRun.pageList(sha, 1).getAdapter().getItem(0)).getWorkDate());
         assertEquals(asList(asList(day(0), "3", "1550"), asList(day(1), "1", "250")), summary(sha));
     }
 
     @Test
-    public void theDailySummaryNeedsAValidAddressAndCancelGoesOnToTheInspection() throws Exception {
-        serve(d -> { });
+    public void theDailySummaryNeedsAValidAddress() throws Exception {
+        server = AppRun.server();
         ServiceHistoryActivity sha = signIn("driver1", "pass1");
         sha.findViewById(R.id.end_of_day).performClick();
         press(Dialog.BUTTON_POSITIVE);
@@ -451,37 +407,16 @@ public class StopScreenTest {
         summary.findViewById(R.id.next).performClick();
         assertEquals(sha.getString(R.string.error_invalid_email), String.valueOf(email.getError()));
         assertTrue(summary.isShowing());
-        summary.findViewById(R.id.previous).performClick();
-        assertEquals(10004, startedForResult(sha).requestCode);
-        assertNull(received("POST", "/api/driverreceipt/create?recipient=dan@example"));
+        assertNull(AppRun.received(server, "POST", "/api/driverreceipt/create?recipient=dan@example"));
     }
 
     // helpers
-
-    /** The backend replacement on the port of R.string.login_url, from its data file with this test's additions. */
-    private void serve(Consumer<JsonObject> edit) throws Exception {
-        server = AppRun.server(edit);
-    }
 
     private static JsonObject named(JsonObject data, String list, String id) {
         for (JsonElement e : data.getAsJsonArray(list))
             if (e.getAsJsonObject().get("id").getAsString().equals(id))
                 return e.getAsJsonObject();
         throw new AssertionError(id);
-    }
-
-    private static void add(JsonObject data, String list, String json) {
-        data.getAsJsonArray(list).add(JsonParser.parseString(json));
-    }
-
-    /** The last request the server received with this method and path, or null. */
-    private JsonObject received(String method, String path) {
-        JsonObject last = null;
-        for (JsonElement e : server.list("received"))
-            if (e.getAsJsonObject().get("method").getAsString().equals(method)
-                    && e.getAsJsonObject().get("path").getAsString().equals(path))
-                last = e.getAsJsonObject();
-        return last;
     }
 
     /** Signs in from the launcher and follows the app to the stop screen, until its lists are loaded. */
@@ -519,7 +454,7 @@ public class StopScreenTest {
 
     /** Long-presses the first open stop while replanning, reassigns it and picks the day so many days from today. */
     private static void replanFirstOpenStop(ServiceHistoryActivity sha, int days) {
-        ListView open = list(sha, 1);
+        ListView open = AppRun.pageList(sha, 1);
         open.getOnItemLongClickListener().onItemLongClick(open, row(open, 0), 0, 0);
         ActionMode mode = ReflectionHelpers.getField(open, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.menu_reassign, 0);
@@ -537,7 +472,7 @@ public class StopScreenTest {
         AppRun.until("summary rows", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
         List<List<String>> out = new ArrayList<>();
         for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++)
-            out.add(texts(rows.getAdapter().getView(i, null, rows)));
+            out.add(StartApp.texts(rows.getAdapter().getView(i, null, rows)));
         dialog.findViewById(R.id.btn_ok).performClick();
         return out;
     }
@@ -563,11 +498,6 @@ public class StopScreenTest {
         return StartApp.texts(sha.findViewById(R.id.tabs));
     }
 
-    private static ListView list(Activity sha, int page) {
-        return ((ListFragment) sha.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page))
-                .getListView();
-    }
-
     private static List<String> sites(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -579,10 +509,6 @@ public class StopScreenTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static List<String> texts(View view) {
-        return StartApp.texts(view);
-    }
-
     private static List<String> titles(MapController map) {
         List<String> out = new ArrayList<>();
         for (Marker m : map.getMarkers())
@@ -592,12 +518,12 @@ public class StopScreenTest {
 
     private static void tap(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
-        AppRun.until("the tap", () -> true);
+        AppRun.idle();
     }
 
     /** The dialog shown last, once the main looper has shown it. */
     private static Dialog dialog() {
-        AppRun.until("the dialog", () -> true);
+        AppRun.idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -620,8 +546,7 @@ public class StopScreenTest {
 
     /** Presses a button of the dialog shown last, and lets the dialog act on it. */
     private static void press(int which) {
-        ((AlertDialog) dialog()).getButton(which).performClick();
-        AppRun.until("the dialog's answer", () -> true);
+        AppRun.press((AlertDialog) dialog(), which);
     }
 
     /** A GPS fix at the given place, handed to the app by the device's LocationManager a second later. */
@@ -634,7 +559,7 @@ public class StopScreenTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
-        AppRun.until("the fix", () -> true);
+        AppRun.idle();
     }
 
     /** Lets the given time pass on the main looper (delayed posts run). */

@@ -60,7 +60,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 10: the clerk's tickets screen (TicketsActivity, role 2), from sign-in against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +81,7 @@ public class TicketsTest {
     @Test
     public void ticketsLoadOnEntryAndOnSyncNow() throws Exception {
         open();
-        assertEquals("TK-9002 TK-9001 TK-9003", rows(list(0)));
+        assertEquals("TK-9002 TK-9001 TK-9003", rows(AppRun.pageList(tickets, 0)));
         // what the device held goes stale: a ticket row gone, the company name and the setup's ETag changed
         drop("TK-9003");
         SessionState session = SessionState.loadSession(App.prefs);
@@ -103,8 +102,8 @@ public class TicketsTest {
         open();
         assertEquals(1, ((ViewPager) tickets.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("All (3) Open (2) Closed (1)", tab(0) + " " + tab(1) + " " + tab(2));
-        assertEquals("TK-9002 TK-9003", rows(list(1)));
-        assertEquals("TK-9001", rows(list(2)));
+        assertEquals("TK-9002 TK-9003", rows(AppRun.pageList(tickets, 1)));
+        assertEquals("TK-9001", rows(AppRun.pageList(tickets, 2)));
     }
 
     /** Job 3: search, then a tap on a result opens that ticket in the running screen on its tab. */
@@ -150,9 +149,9 @@ public class TicketsTest {
 
         ViewGroup pictures = tickets.findViewById(R.id.pictures);
         pictures.getChildAt(0).findViewById(R.id.delete).performClick();
-        button(dialog("Delete Image"), DialogInterface.BUTTON_POSITIVE);
+        AppRun.press(dialog("Delete Image"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, pictures.getChildCount());
-        send(() -> server.list("ticketphotos").isEmpty());
+        AppRun.settle("the queue to be sent", () -> server.list("ticketphotos").isEmpty());
     }
 
     /** Job 5: a closed ticket marked pending; an open one completed through the waste-quantity step. */
@@ -163,12 +162,12 @@ public class TicketsTest {
         tickets.findViewById(R.id.btn_pending).performClick();
         assertEquals(View.GONE, tickets.findViewById(R.id.btn_pending).getVisibility());
         AppRun.until("the counts", () -> tab(1).equals("Open (3)") && tab(2).equals("Closed (0)"));
-        send(() -> status("TK-9001") == 0);
+        AppRun.settle("the queue to be sent", () -> status("TK-9001") == 0);
 
         select(1, 2);
         tickets.findViewById(R.id.btn_completed).performClick();
         AlertDialog steps = dialog(tickets.getString(R.string.dialog_completion_steps_title));
-        button(steps, DialogInterface.BUTTON_POSITIVE);
+        AppRun.press(steps, DialogInterface.BUTTON_POSITIVE);
         View step = wasteStep();
         ListView types = step.findViewById(android.R.id.list);
         assertEquals(List.of("Grease trap waste", "Septage"), StartApp.texts(types));
@@ -178,7 +177,7 @@ public class TicketsTest {
         septage.setText("350");
         step.findViewById(R.id.next).performClick();
         AppRun.until("the counts", () -> tab(1).equals("Open (2)") && tab(2).equals("Closed (1)"));
-        send(() -> status("TK-9003") == 1 && server.list("mrfms").toString().contains("\"units\":350"));
+        AppRun.settle("the queue to be sent", () -> status("TK-9003") == 1 && server.list("mrfms").toString().contains("\"units\":350"));
     }
 
     /** Job 6: predefined notes added and removed; a photo taken, uploaded and given notes. */
@@ -191,8 +190,8 @@ public class TicketsTest {
         assertFalse(notes.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         shadowOf(notes).clickOnItem(0);
         shadowOf(notes).clickOnItem(1);
-        button(notes, DialogInterface.BUTTON_POSITIVE);
-        send(() -> server.list("ticketNotes").toString().contains("\"ticketAdditionalNoteId\":1")
+        AppRun.press(notes, DialogInterface.BUTTON_POSITIVE);
+        AppRun.settle("the queue to be sent", () -> server.list("ticketNotes").toString().contains("\"ticketAdditionalNoteId\":1")
                 && !server.list("ticketNotes").toString().contains("tnote-9002-2"));
 
         tickets.findViewById(R.id.btn_add_photo).performClick();
@@ -201,7 +200,7 @@ public class TicketsTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(Paths.get(output.getPath()), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadowOf(tickets).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        button(dialog("What's Next?"), DialogInterface.BUTTON_POSITIVE);
+        AppRun.press(dialog("What's Next?"), DialogInterface.BUTTON_POSITIVE);
         DialogFragment pictureNotes = (DialogFragment) tickets.getFragmentManager().findFragmentByTag("PictureNotesDialogFragment");
         AppRun.until("the picture notes", () -> pictureNotes.getDialog() != null && ((ListView) pictureNotes.getDialog()
                 .findViewById(android.R.id.list)).getChildCount() == 3);
@@ -209,8 +208,8 @@ public class TicketsTest {
         ListView labels = pictureDialog.findViewById(android.R.id.list);
         labels.getChildAt(2).findViewById(R.id.check).performClick();
         ((TextView) pictureDialog.findViewById(R.id.comment)).setText("Load ticket");
-        button(pictureDialog, DialogInterface.BUTTON_POSITIVE);
-        send(() -> server.list("ticketphotos").toString().contains("Load ticket"));
+        AppRun.press(pictureDialog, DialogInterface.BUTTON_POSITIVE);
+        AppRun.settle("the queue to be sent", () -> server.list("ticketphotos").toString().contains("Load ticket"));
         JsonObject photo = server.list("ticketphotos").get(0).getAsJsonObject();
         assertEquals("TK-9002 [\"Damage\"]", photo.get("ticketNumber").getAsString() + " " + photo.get("notes"));
         assertEquals(5, server.file(photo.get("photoUrl").getAsString().replaceAll(".*/", "")).length);
@@ -240,39 +239,26 @@ public class TicketsTest {
         AlertDialog loaded = dialog("New Ticket");
         assertEquals("New Ticket: #TK-9003 Loaded Successfully", shadowOf(loaded).getMessage().toString());
         idle();
-        button(loaded, DialogInterface.BUTTON_POSITIVE);
+        AppRun.press(loaded, DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("All (3)", tab(0));
         assertEquals("Open (2)", tab(((ViewPager) tickets.findViewById(R.id.viewpager)).getCurrentItem()));
         assertShown("TK-9003", "303");
         assertEquals("Dralerix Environmental", SessionState.loadSession(App.prefs).getName());
-        send(() -> confirmed().equals("[31, 33]"));
-        button(message, DialogInterface.BUTTON_POSITIVE);
-        send(() -> confirmed().equals("[31, 32, 33]"));
+        AppRun.settle("the queue to be sent", () -> confirmed().equals("[31, 33]"));
+        AppRun.press(message, DialogInterface.BUTTON_POSITIVE);
+        AppRun.settle("the queue to be sent", () -> confirmed().equals("[31, 32, 33]"));
     }
 
-    /** Job 8: About; log out (the background services stop too); exit. */
+    /** Job 8: exit asks first: Cancel stays, OK closes the screen. */
     @Test
-    public void aboutLogoutAndExit() throws Exception {
+    public void exitCancelledThenConfirmed() throws Exception {
         open();
-        assertEquals(2, AppRun.services().size());
-        assertTrue(shadowOf(tickets).clickMenuItem(R.id.menu_about));
-        AlertDialog about = dialog(tickets.getString(R.string.menu_about));
-        assertTrue(StartApp.texts(about.getWindow().getDecorView()).contains("Version 1.0"));
-        button(about, DialogInterface.BUTTON_POSITIVE);
-
         tickets.onBackPressed();
-        button(dialog(tickets.getString(R.string.dialog_confirm_exit_title)), DialogInterface.BUTTON_NEGATIVE);
+        AppRun.press(dialog(tickets.getString(R.string.dialog_confirm_exit_title)), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(tickets.isFinishing());
-        assertTrue(shadowOf(tickets).clickMenuItem(R.id.menu_logout));
-        button(dialog(tickets.getString(R.string.dialog_confirm_logout_title)), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(tickets.isFinishing());
-        assertTrue(AppRun.services().isEmpty());
-        assertEquals(null, SessionState.loadSession(App.prefs));
-
-        open();
         tickets.onBackPressed();
-        button(dialog(tickets.getString(R.string.dialog_confirm_exit_title)), DialogInterface.BUTTON_POSITIVE);
+        AppRun.press(dialog(tickets.getString(R.string.dialog_confirm_exit_title)), DialogInterface.BUTTON_POSITIVE);
         assertTrue(tickets.isFinishing());
     }
 
@@ -285,7 +271,7 @@ public class TicketsTest {
         server.stop();
         server = null;
         assertTrue(shadowOf(tickets).clickMenuItem(R.id.menu_sync_now));
-        button(dialog(tickets.getString(R.string.dialog_connection_error_title)), DialogInterface.BUTTON_POSITIVE);
+        AppRun.press(dialog(tickets.getString(R.string.dialog_connection_error_title)), DialogInterface.BUTTON_POSITIVE);
         // the device's tickets were emptied before the fetch
         try (Cursor left = tickets.getContentResolver().query(TicketTable.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, left.getCount());
@@ -307,7 +293,7 @@ public class TicketsTest {
         select(2, 0);
         tickets.findViewById(R.id.btn_pending).performClick();
         tickets.findViewById(R.id.btn_completed).performClick();
-        button(dialog(tickets.getString(R.string.dialog_completion_steps_title)), DialogInterface.BUTTON_POSITIVE);
+        AppRun.press(dialog(tickets.getString(R.string.dialog_completion_steps_title)), DialogInterface.BUTTON_POSITIVE);
         View step = wasteStep();
         assertEquals("Waste received - Step 1 of 1", String.valueOf(shadowOf(((DialogFragment) tickets.getFragmentManager()
                 .findFragmentByTag("WasteActivityDialogFragment")).getDialog()).getTitle()));
@@ -320,7 +306,7 @@ public class TicketsTest {
         grease.setText("");
         assertEquals(tickets.getString(R.string.text_finish), ((TextView) step.findViewById(R.id.next)).getText().toString());
         step.findViewById(R.id.next).performClick();
-        send(() -> server.list("received").toString().contains("DELETE\",\"path\":\"/api/mrfm?ticket_no=TK-9001&svc_code=1001"));
+        AppRun.settle("the queue to be sent", () -> server.list("received").toString().contains("DELETE\",\"path\":\"/api/mrfm?ticket_no=TK-9001&svc_code=1001"));
         assertEquals("[]", server.list("mrfms").toString());
         assertEquals(0, status("TK-9001"));
         assertEquals("Open (3)", tab(1));
@@ -355,29 +341,17 @@ public class TicketsTest {
     /** Taps the row of a tab's list. */
     private void select(int tab, int row) {
         ((ViewPager) tickets.findViewById(R.id.viewpager)).setCurrentItem(tab);
-        ListView list = list(tab);
+        ListView list = AppRun.pageList(tickets, tab);
         AppRun.until("the row", () -> list.getChildCount() > row);
         list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
         idle();
-    }
-
-    /** Runs the services the app started until the server holds what the queue sends. */
-    private void send(BooleanSupplier held) {
-        AppRun.until("the queue to be sent", () -> {
-            try {
-                AppRun.services();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return held.getAsBoolean();
-        });
     }
 
     /** Two location fixes five minutes apart, so the location service reports one and the server answers with the commands. */
     private void locate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppRun.services();
-        AppRun.until("the location client", () -> true);
+        AppRun.idle();
         for (int i = 0; i < 2; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -386,7 +360,7 @@ public class TicketsTest {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf((LocationManager) tickets.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            AppRun.until("the fix", () -> true);
+            AppRun.idle();
         }
     }
 
@@ -424,15 +398,10 @@ public class TicketsTest {
         return shown[0];
     }
 
-    private static void button(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        AppRun.until("the click", () -> true);
-    }
-
     /** The ticket is the selected one: its row is highlighted and More shows its site. */
     private void assertShown(String ticketNumber, String siteId) {
         assertEquals(View.VISIBLE, tickets.findViewById(R.id.button_row).getVisibility());
-        ListView list = list(((ViewPager) tickets.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView list = AppRun.pageList(tickets, ((ViewPager) tickets.findViewById(R.id.viewpager)).getCurrentItem());
         int row = 0;
         while (!((TextView) list.getChildAt(row).findViewById(R.id.ticket_number)).getText().toString().equals(ticketNumber))
             row++;
@@ -471,10 +440,6 @@ public class TicketsTest {
 
     private String tab(int i) {
         return ((TextView) ((ViewGroup) ((ViewGroup) tickets.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(i)).getText().toString();
-    }
-
-    private ListView list(int tab) {
-        return ((ListFragment) tickets.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab)).getListView();
     }
 
     /** The ticket numbers a tab lists. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
@@ -178,11 +177,11 @@ public class WorkStopTest {
         View inventory = step("inventoryactiondialog");
         AppRun.until("services to pick", () -> inventory.findViewById(R.id.services).isEnabled());
         inventory.findViewById(R.id.services).performClick();
-        idle();
+        AppRun.idle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(picker.getListView()).performItemClick(0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         ((EditText) inventory.findViewById(R.id.quantity)).setText("3");
         assertFalse(inventory.findViewById(R.id.save).isEnabled());
         ((EditText) inventory.findViewById(R.id.volume)).setText("1000");
@@ -216,16 +215,16 @@ public class WorkStopTest {
         assertEquals(1, stop.get("statusId").getAsInt());
         assertEquals(1, stop.get("halogentest").getAsInt());
         assertEquals("S-6002-A", stop.get("sampleId").getAsString());
-        assertEquals("22 3 1000", join(one("inventoryactivities", "servicehistoryId", "SH2002"), "dsliId", "quantity", "volume"));
-        String survey2002 = one("surveys", "servicehistoryId", "SH2002").get("uuid").getAsString();
-        assertEquals("Pete Oakley", one("surveys", "servicehistoryId", "SH2002").get("respondername").getAsString());
+        assertEquals("22 3 1000", join(AppRun.held(server, "inventoryactivities", "servicehistoryId", "SH2002"), "dsliId", "quantity", "volume"));
+        String survey2002 = AppRun.held(server, "surveys", "servicehistoryId", "SH2002").get("uuid").getAsString();
+        assertEquals("Pete Oakley", AppRun.held(server, "surveys", "servicehistoryId", "SH2002").get("respondername").getAsString());
         List<String> answers = new ArrayList<>();
         for (JsonElement e : server.list("surveyresponses"))
             if (e.getAsJsonObject().get("surveyUuid").getAsString().equals(survey2002))
                 answers.add(join(e.getAsJsonObject(), "surveyquestionId", "response"));
         assertEquals(List.of("2 0", "3 Gate code 4411"), answers);
         assertEquals(3, countOf("dscis", "workorderId", "6002"));
-        JsonObject backer = one("backerForms", "siteId", "402");
+        JsonObject backer = AppRun.held(server, "backerForms", "siteId", "402");
         assertEquals("Pete Oakley", backer.get("name").getAsString());
         assertTrue(backer.get("signatureUrl").getAsString().startsWith("http"));
     }
@@ -254,14 +253,14 @@ public class WorkStopTest {
         select("SH1001");
         click(R.id.btn_pending);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        AppRun.idle();
         AlertDialog steps = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(StartApp.texts(steps.getWindow().getDecorView()).contains("Completion Steps"));
         steps.dismiss();
         later(Duration.ofSeconds(1));
         click(R.id.btn_pending);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         send();
         assertEquals(0, stop("SH1001").get("statusId").getAsInt());
         assertEquals(View.GONE, sha.findViewById(R.id.btn_pending).getVisibility());
@@ -277,16 +276,16 @@ public class WorkStopTest {
         click(R.id.btn_skipped);
         camera(Activity.RESULT_OK);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         AlertDialog quantity = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("1", ((EditText) quantity.findViewById(R.id.edit_box)).getText().toString());
         ((EditText) quantity.findViewById(R.id.edit_box)).setText("1");
         quantity.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(reasons.getListView()).performItemClick(1);
         reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         send();
         AppRun.until("the reason shown", () -> "Blocked access".equals(text(R.id.reason)));
 
@@ -295,7 +294,7 @@ public class WorkStopTest {
         assertEquals(2, stop.get("noncompletedId").getAsInt());
         assertEquals(0, stop.get("quantity").getAsInt());
         assertEquals(1, countOf("servicehistoryphotos", "serviceHistoryId", "SH1003"));
-        assertFalse(sent().stream().anyMatch(s -> s.contains("customerreceipt")));
+        assertFalse(AppRun.requests(server).stream().anyMatch(s -> s.contains("customerreceipt")));
         try (Cursor c = sha.getContentResolver().query(ServiceHistoryTable.contentUri, null, "record_id = ?", new String[] { "SH1003" }, null)) {
             c.moveToFirst();
             assertEquals(0, c.getInt(c.getColumnIndex("quantity")));
@@ -313,7 +312,7 @@ public class WorkStopTest {
         assertFalse(reasons.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         shadowOf(reasons.getListView()).performItemClick(0);
         reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         send();
         assertEquals(2, stop("SH1004").get("statusId").getAsInt());
         assertEquals(1, stop("SH1004").get("noncompletedId").getAsInt());
@@ -332,7 +331,7 @@ public class WorkStopTest {
         shadowOf(notes.getListView()).performItemClick(0);
         shadowOf(notes.getListView()).performItemClick(1);
         notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         send();
         AppRun.until("the note shown", () -> "Lid damaged".equals(text(R.id.notes)));
         JsonArray kept = server.list("servicehistoryadditionalnotes");
@@ -347,16 +346,16 @@ public class WorkStopTest {
         click(R.id.btn_add_photo);
         camera(Activity.RESULT_OK);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         AlertDialog notes = (AlertDialog) ((DialogFragment) sha.getFragmentManager().findFragmentByTag("PictureNotesDialogFragment")).getDialog();
         ListView labels = notes.findViewById(android.R.id.list);
         AppRun.until("the picture notes", () -> labels.getChildCount() == 3);
         labels.getChildAt(2).findViewById(R.id.check).performClick();
         ((EditText) notes.findViewById(R.id.comment)).setText("Lid cracked");
         notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         send();
-        JsonObject photo = one("servicehistoryphotos", "serviceHistoryId", "SH1001");
+        JsonObject photo = AppRun.held(server, "servicehistoryphotos", "serviceHistoryId", "SH1001");
         assertEquals("Lid cracked", photo.get("comment").getAsString());
         assertEquals("[\"Damage\"]", photo.get("notes").toString());
 
@@ -366,7 +365,7 @@ public class WorkStopTest {
         assertEquals("Notes: Damage", text(R.id.picture_notes));
         click(R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         send();
         assertNull(sha.findViewById(R.id.picture_notes));
         assertEquals(0, server.list("servicehistoryphotos").size());
@@ -409,13 +408,13 @@ public class WorkStopTest {
         steps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(step("DateTimePickerDialogFragment"));
         step("ActualQuantityDialogFragment").findViewById(R.id.previous).performClick();
-        idle();
+        AppRun.idle();
         step("DateTimePickerDialogFragment").findViewById(R.id.previous).performClick();
-        idle();
+        AppRun.idle();
         steps = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(steps.isShowing());
         steps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         assertTrue(step("ActualQuantityDialogFragment").isShown());
     }
 
@@ -449,9 +448,9 @@ public class WorkStopTest {
     /** Shows the "All" tab and taps the stop's row in its list. */
     private void select(String recordId) {
         ((ViewGroup) ((ViewGroup) sha.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
-        idle();
+        AppRun.idle();
         assertEquals(0, ((ViewPager) sha.findViewById(R.id.viewpager)).getCurrentItem());
-        ListView all = ((ListFragment) sha.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")).getListView();
+        ListView all = AppRun.pageList(sha, 0);
         // the lists take no second tap within 500 ms (of the wall clock)
         AppRun.until("a new tap to count", () -> System.currentTimeMillis() > lastTap + 500);
         lastTap = System.currentTimeMillis();
@@ -466,17 +465,13 @@ public class WorkStopTest {
 
     private void click(int id) {
         sha.findViewById(id).performClick();
-        idle();
+        AppRun.idle();
     }
 
     /** A text of the stop's details. */
     private String text(int id) {
         TextView view = sha.findViewById(R.id.detail_fragment_frame).findViewById(id);
         return view == null ? null : view.getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the given time pass on the main looper, then sends what the app queued meanwhile. */
@@ -493,7 +488,7 @@ public class WorkStopTest {
         if (result == Activity.RESULT_OK)
             Files.write(Path.of(output.getPath()), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
         shadowOf(sha).receiveResult(camera.intent, result, null);
-        idle();
+        AppRun.idle();
     }
 
     /** The view of the step dialog shown under the given tag. */
@@ -506,7 +501,7 @@ public class WorkStopTest {
 
     private static void next(View step) {
         step.findViewById(R.id.next).performClick();
-        idle();
+        AppRun.idle();
     }
 
     /** Draws a stroke across the signature pad of a step. */
@@ -519,36 +514,15 @@ public class WorkStopTest {
 
     /** Runs the services the app started until its queue of server messages is empty. */
     private void send() {
-        AppRun.until("the queue to be sent", () -> {
-            try {
-                AppRun.services();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+        AppRun.settle("the queue to be sent", () -> {
             try (Cursor c = sha.getContentResolver().query(CachedServerMessagesTable.contentUri, null, null, null, null)) {
                 return c.getCount() == 0;
             }
         });
     }
 
-    /** What the server received, as "METHOD path". */
-    private List<String> sent() {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : server.list("received"))
-            out.add(e.getAsJsonObject().get("method").getAsString() + " " + e.getAsJsonObject().get("path").getAsString());
-        return out;
-    }
-
     private JsonObject stop(String recordId) {
-        return one("servicehistories", "id", recordId);
-    }
-
-    /** The element of a server collection whose key holds the value. */
-    private JsonObject one(String list, String key, String value) {
-        for (JsonElement e : server.list(list))
-            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value))
-                return e.getAsJsonObject();
-        throw new AssertionError("no " + list + " with " + key + " " + value);
+        return AppRun.held(server, "servicehistories", "id", recordId);
     }
 
     private int countOf(String list, String key, String value) {

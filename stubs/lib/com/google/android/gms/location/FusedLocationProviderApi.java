@@ -1,8 +1,9 @@
 // Stand-in for com.google.android.gms.location.FusedLocationProviderApi (Google Play services location,
-// not on the class path here). Fixes come from the device's Android LocationManager: a high-accuracy
-// request listens to every provider but the passive one (GPS and network, as the fused provider does),
-// any other priority to the passive provider. Fixes are handed on to the app's LocationListener on the
-// main thread, no faster than the request's fastest interval. Called members only.
+// not on the class path here). Fixes come from the device's Android LocationManager: a request listens
+// to every provider but the passive one (GPS and network, as the fused provider does at the high
+// accuracy the app asks for). Fixes are handed on to the app's LocationListener on the main thread, no
+// faster than the request's fastest interval. Called members only, and newestLastKnown for the
+// GoogleMap stand-in's my-location layer.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -12,8 +13,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class FusedLocationProviderApi {
@@ -54,7 +53,10 @@ public class FusedLocationProviderApi {
             }
         };
         LocationManager manager = client.getLocationManager();
-        for (String provider : providers(manager, request.getPriority())) {
+        for (String provider : manager.getAllProviders()) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue;
+            }
             manager.requestLocationUpdates(provider, request.getInterval(), 0f, relay, Looper.getMainLooper());
         }
         client.getLocationRegistrations().put(listener, relay);
@@ -73,7 +75,11 @@ public class FusedLocationProviderApi {
         if (!client.isConnected()) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
-        LocationManager manager = client.getLocationManager();
+        return newestLastKnown(client.getLocationManager());
+    }
+
+    /** The newest last known fix of the manager's providers, or null when there is none. */
+    public static Location newestLastKnown(LocationManager manager) {
         Location best = null;
         for (String provider : manager.getAllProviders()) {
             Location location = manager.getLastKnownLocation(provider);
@@ -82,16 +88,5 @@ public class FusedLocationProviderApi {
             }
         }
         return best;
-    }
-
-    private static List<String> providers(LocationManager manager, int priority) {
-        List<String> result = new ArrayList<String>();
-        for (String provider : manager.getAllProviders()) {
-            if (LocationManager.PASSIVE_PROVIDER.equals(provider)
-                    != (priority == LocationRequest.PRIORITY_HIGH_ACCURACY)) {
-                result.add(provider);
-            }
-        }
-        return result;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for com.google.android.gms.location.LocationRequest (Google Play services location, not on
-// the class path here): priority and intervals of a request to FusedLocationApi. As in the real class,
-// the fastest interval is a sixth of the interval unless it is set. Called members only.
+// the class path here): the intervals of a request to FusedLocationApi. As in the real class, the
+// fastest interval is a sixth of the interval unless it is set. The app asks for high accuracy only,
+// which FusedLocationApi always gives, so the priority is not kept. Called members only.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private int priority = 102;
     private long interval = 3600000L;
     private long fastestInterval = interval / 6;
     private boolean explicitFastestInterval;
@@ -20,7 +20,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -36,10 +35,6 @@ public final class LocationRequest {
         this.explicitFastestInterval = true;
         this.fastestInterval = millis;
         return this;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public long getInterval() {

@@ -27,7 +27,7 @@ public final class CameraUpdate {
     /**
      * The camera after this move, from the current camera and the map's size in pixels. A bounds
      * move centres the bounds and takes the largest zoom at which they fit inside the map less
-     * the padding on each side (Web Mercator, 256 px tiles).
+     * the padding on each side (Web Mercator, 256 px tiles); GoogleMap clamps the zoom.
      */
     CameraPosition apply(CameraPosition current, int width, int height) {
         if (position != null) {
@@ -45,7 +45,6 @@ public final class CameraUpdate {
         double fitX = Math.max(width - 2 * padding, 1) / (256.0 * spanX);
         double fitY = Math.max(height - 2 * padding, 1) / (256.0 * spanY);
         float fitZoom = (float) (Math.log(Math.min(fitX, fitY)) / Math.log(2));
-        fitZoom = Math.max(GoogleMap.MIN_ZOOM, Math.min(GoogleMap.MAX_ZOOM, fitZoom));
         double centreY = (south + north) / 2;
         double centreLat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * centreY))));
         LatLng centre = new LatLng(centreLat, (west + east) / 2);
@@ -53,9 +52,10 @@ public final class CameraUpdate {
     }
 
     /**
-     * Mercator y of a latitude as a fraction of the world's height, 0 at the top.
+     * Mercator y of a latitude as a fraction of the world's height, 0 at the top. Also used by the
+     * com.mapsextensions stand-in.
      */
-    private static double worldY(double latitude) {
+    public static double worldY(double latitude) {
         double sin = Math.sin(Math.toRadians(Math.max(-85.0511, Math.min(85.0511, latitude))));
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -25,7 +26,8 @@ import java.util.List;
 public final class GoogleMap {
 
     static final float MIN_ZOOM = 2.0f;
-    static final float MAX_ZOOM = 21.0f;
+    /** Also the com.mapsextensions stand-in's limit. */
+    public static final float MAX_ZOOM = 21.0f;
 
     private final Context context;
     private final Fragment host;
@@ -44,7 +46,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options);
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }
@@ -68,10 +70,10 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        View view = host != null ? host.getView() : null;
+        View view = host.getView();
         int width = view != null ? view.getWidth() : 0;
         int height = view != null ? view.getHeight() : 0;
-        if ((width == 0 || height == 0) && context != null) {
+        if (width == 0 || height == 0) {
             // Not laid out yet: the screen's size stands for the map's.
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             width = metrics.widthPixels;
@@ -86,33 +88,15 @@ public final class GoogleMap {
         this.myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /**
      * The newest last-known fix of any provider while the my-location layer is on, else null.
      */
     public Location getMyLocation() {
-        if (!myLocationEnabled || context == null) {
+        if (!myLocationEnabled) {
             return null;
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        Location newest = null;
-        for (String provider : manager.getAllProviders()) {
-            try {
-                Location fix = manager.getLastKnownLocation(provider);
-                if (fix != null && (newest == null || fix.getTime() > newest.getTime())) {
-                    newest = fix;
-                }
-            } catch (SecurityException e) {
-                // No location permission: the layer has no fix.
-            }
-        }
-        return newest;
+        return FusedLocationProviderApi.newestLastKnown(
+                (LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
     }
 
     public UiSettings getUiSettings() {

@@ -18,7 +18,7 @@ public class PrinterStatusCpcl {
     public boolean isPaperOut;
 
     public PrinterStatusCpcl(Connection connection) throws ConnectionException {
-        if (connection == null || !connection.isConnected())
+        if (!connection.isConnected())
             throw new ConnectionException("The connection is not open");
         isPaperOut = paperOut;
         isReadyToPrint = !isPaperOut;

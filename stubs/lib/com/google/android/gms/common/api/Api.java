@@ -1,17 +1,7 @@
 // Stand-in for com.google.android.gms.common.api.Api (Google Play services base, not on the class path
-// here): names an API added to a GoogleApiClient. Called members only.
+// here): an API added to a GoogleApiClient. The stand-in client serves location only, so an Api carries
+// nothing. Called members only.
 package com.google.android.gms.common.api;
 
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services base, not on the
 // class path here). connect() reports on the main thread, as the real client does: onConnected when the
-// device has a LocationManager, onConnectionFailed(SERVICE_MISSING) when not. The client keeps the
+// device has a LocationManager, onConnectionFailed when not. The client keeps the
 // location registrations made through LocationServices.FusedLocationApi and drops them on disconnect().
 // Called members only.
 package com.google.android.gms.common.api;
@@ -32,7 +32,6 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<Api>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
@@ -40,8 +39,8 @@ public class GoogleApiClient {
             this.context = context;
         }
 
+        /** The stand-in client serves location only, whatever is added. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -61,7 +60,6 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -75,7 +73,7 @@ public class GoogleApiClient {
         public void run() {
             connecting = false;
             if (getLocationManager() == null) {
-                ConnectionResult result = new ConnectionResult(ConnectionResult.SERVICE_MISSING);
+                ConnectionResult result = new ConnectionResult();
                 for (OnConnectionFailedListener l : new ArrayList<OnConnectionFailedListener>(failedListeners)) {
                     l.onConnectionFailed(result);
                 }
@@ -90,7 +88,6 @@ public class GoogleApiClient {
 
     private GoogleApiClient(Builder builder) {
         this.context = builder.context;
-        this.apis = new ArrayList<Api>(builder.apis);
         this.callbacks = new ArrayList<ConnectionCallbacks>(builder.callbacks);
         this.failedListeners = new ArrayList<OnConnectionFailedListener>(builder.failedListeners);
     }

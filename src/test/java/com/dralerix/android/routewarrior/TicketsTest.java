@@ -250,10 +250,14 @@ public class TicketsTest {
         AppRun.settle("the queue to be sent", () -> confirmed().equals("[31, 32, 33]"));
     }
 
-    /** Job 8: exit asks first: Cancel stays, OK closes the screen. */
+    /** Job 8: About shows the version; exit asks first: Cancel stays, OK closes the screen (log out: SignInTest). */
     @Test
-    public void exitCancelledThenConfirmed() throws Exception {
+    public void aboutThenExitCancelledThenConfirmed() throws Exception {
         open();
+        assertTrue(shadowOf(tickets).clickMenuItem(R.id.menu_about));
+        AlertDialog about = dialog(tickets.getString(R.string.menu_about));
+        assertTrue(StartApp.texts(about.getWindow().getDecorView()).contains("Version 1.0"));
+        AppRun.press(about, DialogInterface.BUTTON_POSITIVE);
         tickets.onBackPressed();
         AppRun.press(dialog(tickets.getString(R.string.dialog_confirm_exit_title)), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(tickets.isFinishing());

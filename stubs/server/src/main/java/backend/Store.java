@@ -382,11 +382,13 @@ class Store {
         return new JsonObject();
     }
 
-    /** PUT route/{id}: the route's new status; its open driver starts end at the client's time. */
+    /** PUT route/{id}: the route's new status; Ended (2) or Completed (3) ends its open driver starts at the client's time. */
     void endRoute(String routeId, JsonObject in) {
         JsonObject r = first("routes", "id", routeId);
         if (r != null)
             r.add("statusId", in.get("statusId"));
+        if (num(in, "statusId") < 2)
+            return;
         long at = in.has("clientTimestamp") ? in.get("clientTimestamp").getAsLong() : System.currentTimeMillis();
         objects("routedrivers").stream().filter(d -> eq(d, "routeId", routeId) && num(d, "endTime") <= 0).forEach(d -> {
             d.addProperty("endTime", at);
@@ -451,7 +453,7 @@ class Store {
         return r;
     }
 
-    /** The driver's daily summary: the routes they drove or hold, their completed and skipped stops, totals. */
+    /** The driver's daily summary: the routes they drove or hold, their completed and skipped stops with their containers, totals. */
     JsonObject driverReceipt(JsonObject user, String recipient) {
         String uid = s(user, "usrId");
         List<JsonObject> starts = objects("routedrivers").stream().filter(d -> eq(d, "driverId", uid)).toList();
@@ -467,8 +469,8 @@ class Store {
         r.add("driverFirstName", user.get("firstname"));
         r.add("driverLastName", user.get("lastname"));
         r.addProperty("datetime", System.currentTimeMillis());
-        JsonArray routes = new JsonArray(), counts = new JsonArray(), done = new JsonArray(), skipped = new JsonArray();
-        double gallons = 0, payments = 0, chargesAmount = 0, taxes = 0, charges = 0, containers = 0;
+        JsonArray routes = new JsonArray(), counts = new JsonArray(), done = new JsonArray(), skipped = new JsonArray(), containers = new JsonArray();
+        double gallons = 0, payments = 0, chargesAmount = 0, taxes = 0, containerCount = 0;
         String facility = null;
         for (String routeId : routeIds) {
             JsonObject route = first("routes", "id", routeId);
@@ -495,7 +497,6 @@ class Store {
                 a.addProperty("routeId", routeId);
                 a.add("workOrderId", h.get("workorderId"));
                 a.add("siteName", h.get("sitename"));
-                a.addProperty("totalContainers", (long) num(h, "quantity"));
                 if (h.has("completiontime"))
                     a.addProperty("completionTime", ms(s(h, "completiontime")));
                 JsonArray lines = new JsonArray(), paid = new JsonArray(), notes = new JsonArray();
@@ -509,7 +510,6 @@ class Store {
                         line.addProperty("amount", amount);
                         line.addProperty("cost", amount);
                         lines.add(line);
-                        charges++;
                         chargesAmount += amount;
                         taxes += num(c, "taxes");
                     }
@@ -530,11 +530,15 @@ class Store {
                 a.add("charges", lines);
                 a.add("payments", paid);
                 a.add("additionalNotes", notes);
-                a.add("containers", new JsonArray());
+                JsonArray held = containers(s(h, "id"));
+                double count = held.asList().stream().mapToDouble(c -> num(c.getAsJsonObject(), "quantity")).sum();
+                a.add("containers", held);
+                a.addProperty("totalContainers", (long) count);
+                containers.addAll(held);
+                containerCount += count;
                 if (status == 1) {
                     completed++;
                     gallons += num(h, "actualservicequantity");
-                    containers += num(h, "quantity");
                     done.add(a);
                 } else {
                     skips++;
@@ -553,16 +557,16 @@ class Store {
         r.addProperty("totalGallonsCollected", gallons);
         r.addProperty("totalGallonsOffloaded", objects("disposalentries").stream().filter(d -> records.contains(s(d, "dailyrouterecordId")))
                 .mapToDouble(d -> num(d, "weight")).sum());
-        r.addProperty("totalContainers", (long) containers);
+        r.addProperty("totalContainers", (long) containerCount);
         r.addProperty("totalPayments", payments);
-        r.addProperty("totalCharges", charges);
-        r.addProperty("totalChargesAmount", Math.round(chargesAmount * 100) / 100.0);
+        r.addProperty("totalCharges", Math.round(chargesAmount * 100) / 100.0);
+        r.add("totalChargesAmount", r.get("totalCharges"));
         r.addProperty("totalTaxAmount", Math.round(taxes * 100) / 100.0);
         r.add("routes", routes);
         r.add("stopsCount", counts);
         r.add("completedServiceHistoriesAggregate", done);
         r.add("skippedServiceHistoriesAggregate", skipped);
-        r.add("serviceHistoryContainers", new JsonArray());
+        r.add("serviceHistoryContainers", containers);
         JsonObject f = facility != null ? named("disposallocations", facility) : null;
         if (f == null)
             f = setup.getAsJsonArray("disposallocations").get(0).getAsJsonObject();
@@ -575,6 +579,33 @@ class Store {
         kept.addProperty("recipient", recipient);
         list("receipts").add(kept);
         return r;
+    }
+
+    /**
+     * The stop's containers from the inventory activities the driver sent: the charge code of the dsli's charge, and
+     * the DOT unit and type named by the 1-based uomId and typeId (the data file's dotUoms and dotTypes, the app's lists).
+     */
+    private JsonArray containers(String serviceHistoryId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject ia : objects("inventoryactivities"))
+            if (eq(ia, "servicehistoryId", serviceHistoryId)) {
+                JsonObject dsli = first("dslis", "id", s(ia, "dsliId")), c = new JsonObject();
+                String charge = dsli == null ? null : s(dsli, "chargecodeId");
+                c.addProperty("chargeCode", setup().getAsJsonArray("chargecodes").asList().stream().map(JsonElement::getAsJsonObject)
+                        .filter(o -> eq(o, "externalSvcCode", charge)).map(o -> s(o, "id")).findFirst().orElse(charge));
+                c.addProperty("uom", dot("dotUoms", ia, "uomId"));
+                c.addProperty("type", dot("dotTypes", ia, "typeId"));
+                c.addProperty("volume", num(ia, "volume"));
+                c.addProperty("quantity", (long) num(ia, "quantity"));
+                c.addProperty("total", (long) num(ia, "quantity") * num(ia, "volume"));
+                out.add(c);
+            }
+        return out;
+    }
+
+    private String dot(String list, JsonObject o, String key) {
+        int i = (int) num(o, key) - 1;
+        return i >= 0 && i < list(list).size() ? list(list).get(i).getAsString() : "";
     }
 
     /** An entry of one of setup's lists by its id. */

@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Issue 9: card payment at a stop, the customer receipt and the daily summary printed on the Zebra stand-in,
@@ -162,11 +163,20 @@ public class PaymentPrintTest {
                 " Halogen / Clor-D Test Result:  N/A", "DAN DRIVER")));
     }
 
-    /** Job 3: the driver's daily summary from the drawer, created by the server and printed. */
+    /**
+     * Job 3: the driver's daily summary from the drawer, created by the server and printed: the charges' total, the
+     * containers sent for a stop, and the route start still open after the status In Progress.
+     */
     @Test
     public void dailySummaryPrinted() throws Exception {
         bondPrinter();
-        ServiceHistoryActivity sha = driverAtStops();
+        ServiceHistoryActivity sha = driverAtStops(d -> AppRun.add(d, "inventoryactivities", "{actiontypeId:1,quantity:2,"
+                + "serialnumber:'SN-1',servicehistoryId:'SH1001',uuid:'ia-1001',typeId:6,dsliId:11,uomId:1,volume:55}"));
+        shadowOf(sha).clickMenuItem(R.id.menu_update_status);
+        AppRun.idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        AppRun.press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        AppRun.settle("In Progress sent", () -> AppRun.received(server, "PUT", "/api/route/R100") != null);
         sha.findViewById(R.id.daily_report).performClick();
         View summary = fragment(sha, ReceiptDialogFragment2.class).getView();
         ((EditText) summary.findViewById(R.id.emailEditText)).setText("dan@dralerix.example");
@@ -176,6 +186,12 @@ public class PaymentPrintTest {
         assertTrue(printedTexts().containsAll(Arrays.asList("Dan", "T-12", "Route: R100", "DATE: 8:05 AM",
                 "SKIP REASON : Blocked access", "U.S. EPA ID# TXD000000003")));
         assertTrue(printed().matches("(?s).*TOTAL PURCHASES: \r\nRIGHT 461\r\nT 5 0 0 \\d+ \\$0\\.00\r\nLEFT\r\n.*"));
+        assertTrue(printed().matches("(?s).*TOTAL CONTAINERS: \r\nRIGHT 461\r\nT 5 0 0 \\d+ 2\r\n.*"
+                + "TOTAL CHARGES: \r\nRIGHT 461\r\nT 5 0 0 \\d+ \\$213\\.00\r\n.*"));
+        // the container, at SH1001's row and in the summary's table: code, unit, type, volume, quantity
+        List<String> texts = printedTexts(), container = Arrays.asList("QTY", "101", "G", "DF", "55.0", "2");
+        assertTrue(Collections.indexOfSubList(texts, container) < Collections.lastIndexOfSubList(texts, container));
+        assertTrue("the route start is still open", texts.contains(" N/A "));
         assertEquals("dan@dralerix.example", server.list("receipts").get(0).getAsJsonObject().get("recipient").getAsString());
     }
 
@@ -209,7 +225,11 @@ public class PaymentPrintTest {
     // ---- helpers
 
     private ServiceHistoryActivity driverAtStops() throws Exception {
-        server = AppRun.server();
+        return driverAtStops(data -> { });
+    }
+
+    private ServiceHistoryActivity driverAtStops(Consumer<JsonObject> data) throws Exception {
+        server = AppRun.server(data);
         Activity login = AppRun.signIn("driver1", "pass1");
         ServiceHistoryActivity sha = AppRun.next(login, ServiceHistoryActivity.class);
         AppRun.services();

@@ -454,10 +454,14 @@ public class InspectionDisposalTest {
         arrive.findViewById(R.id.next).performClick();
         disposal.findViewById(R.id.btn_leave_time).performClick();
         Dialog leave = dialogAfter(arrive);
+        android.widget.DatePicker date = (android.widget.DatePicker) leave.findViewById(R.id.datepicker);
         TimePicker time = (TimePicker) leave.findViewById(R.id.timepicker);
-        int at = time.getHour() * 60 + time.getMinute() + minutes;
-        time.setHour(at / 60 % 24);
-        time.setMinute(at % 60);
+        Calendar at = Calendar.getInstance();
+        at.set(date.getYear(), date.getMonth(), date.getDayOfMonth(), time.getHour(), time.getMinute());
+        at.add(Calendar.MINUTE, minutes);
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        time.setHour(at.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(at.get(Calendar.MINUTE));
         leave.findViewById(R.id.next).performClick();
         AppRun.idle();
         return leave;

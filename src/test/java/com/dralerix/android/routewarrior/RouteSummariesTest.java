@@ -110,13 +110,17 @@ public class RouteSummariesTest {
         return rows;
     }
 
-    /** Picks a date in the date picker the Date menu opens. */
+    /** Picks a date in the date picker the Date menu opens, and waits for the list of that date. */
     private static void chooseDate(Activity activity, Calendar date) {
         activity.findViewById(R.id.menu_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.until("the list to reload", () -> list(activity).isShown());
+        String title = "Route Summary - " + org.apache.commons.lang3.text.WordUtils.capitalizeFully(
+                new SimpleDateFormat("EEEE LLL dd, yyyy", Locale.ENGLISH).format(date.getTime()));
+        // The fragment hides the list's container (the list and its empty text) until the date's routes are in.
+        AppRun.until("the list of " + title, () -> title.equals(activity.getActionBar().getTitle().toString())
+                && ((View) list(activity).getParent()).isShown());
     }
 
     /** The options menu as the action bar (a Toolbar) holds it. */

@@ -123,7 +123,8 @@ public class HttpRequests {
     }
 
     /**
-     * Sends on the shared client and context; after the last failed attempt throws a
+     * Sends on the shared client, in a context of its own whose parent is the shared one; after
+     * the last failed attempt throws a
      * ConnectException caused by the last IOException, though it is not declared.
      */
     private static HttpResponse execute(HttpUriRequest request,
@@ -155,13 +156,14 @@ public class HttpRequests {
         // The client applies this handler internally too; here it is called again for exceptions
         // that escape client.execute.
         final HttpRequestRetryHandler handler = client.getHttpRequestRetryHandler();
+        final BasicHttpContext requestContext = new BasicHttpContext(context);
 
         int executionCount = 0;
         boolean retry = true;
 
         while (retry) {
             try {
-                HttpResponse response = client.execute(request, context);
+                HttpResponse response = client.execute(request, requestContext);
 
                 if (ApiClient.debugEnabled) {
                     System.out.println(response.getStatusLine().getStatusCode() + " : " + response.getStatusLine().getReasonPhrase());
@@ -176,12 +178,12 @@ public class HttpRequests {
                 // Counts failed attempts in this loop; with the limit of 5 the sixth failure ends
                 // it.
                 executionCount++;
-                retry = handler.retryRequest(lastException, executionCount, context);
+                retry = handler.retryRequest(lastException, executionCount, requestContext);
             } catch (NullPointerException npe) {
                 // Wrapped so the retry handler can judge it like any other I/O failure.
                 lastException = new IOException("NPE in HttpClient" + npe.getMessage());
                 executionCount++;
-                retry = handler.retryRequest(lastException, executionCount, context);
+                retry = handler.retryRequest(lastException, executionCount, requestContext);
             }
         }
 

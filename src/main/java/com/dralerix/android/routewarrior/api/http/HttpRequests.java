@@ -124,8 +124,8 @@ public class HttpRequests {
 
     /**
      * Sends on the shared client, in a context of its own whose parent is the shared one; after
-     * the last failed attempt throws a
-     * ConnectException caused by the last IOException, though it is not declared.
+     * the last failed attempt throws a ConnectException caused by the last IOException, though it
+     * is not declared.
      */
     private static HttpResponse execute(HttpUriRequest request,
                                         Header[] headers, final String contentType) {

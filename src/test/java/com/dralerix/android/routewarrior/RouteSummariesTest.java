@@ -118,7 +118,8 @@ public class RouteSummariesTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String title = "Route Summary - " + org.apache.commons.lang3.text.WordUtils.capitalizeFully(
                 new SimpleDateFormat("EEEE LLL dd, yyyy", Locale.ENGLISH).format(date.getTime()));
-        // The fragment hides the list's container (the list and its empty text) until the date's routes are in.
+        // Choosing the date sets the title and hides the list's container (the list and its empty text) at once; the
+        // container shows again once that date's routes are in.
         AppRun.until("the list of " + title, () -> title.equals(activity.getActionBar().getTitle().toString())
                 && ((View) list(activity).getParent()).isShown());
     }

@@ -158,8 +158,9 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
                 workOrderEdit.setText(String.valueOf(serviceHistory.getWorkOrderId()));
                 stopRecordId = serviceHistory.getRecordId();
                 serviceEntry.setRecordId(stopRecordId);
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
 
         uomLabel = (TextView) findViewById(R.id.uom);
@@ -189,8 +190,9 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
         if (lineOfBusinessSettings != null && lineOfBusinessSettings.moveToFirst()) {
             percentWaterEnabled = lineOfBusinessSettings.getInt(lineOfBusinessSettings.getColumnIndex(
                     "enable_percent_water")) == 1;
-            lineOfBusinessSettings.close();
         }
+        if (lineOfBusinessSettings != null)
+            lineOfBusinessSettings.close();
 
         findViewById(R.id.percent_water_wrapper).setVisibility(percentWaterEnabled ? View.VISIBLE : View.GONE);
         percentWaterEdit = (EditText) findViewById(R.id.edit_percent_water);
@@ -320,7 +322,7 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
 
         // Validate that the user has entered a weight and it's reasonable
         String strQuantity = weightEdit.getText().toString().trim();
-        if (!TextUtils.isEmpty(strQuantity)) {
+        if (!TextUtils.isEmpty(strQuantity) && isNumber(strQuantity)) {
             // Rounds to two decimals: 12.346 × 100 = 1234.6, which rounds to 1235, giving 12.35.
             float quantity = Math.round(Float.parseFloat(strQuantity) * 100.f) / 100.f;
             // ensure the quantity is less than the truck capacity
@@ -346,7 +348,8 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
 
         final String strPercentageWater = percentWaterEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(strPercentageWater)) {
-            final float percentageWater = Math.round(Float.parseFloat(strPercentageWater) * 100.f) / 100.f;
+            final float percentageWater = isNumber(strPercentageWater)
+                    ? Math.round(Float.parseFloat(strPercentageWater) * 100.f) / 100.f : Float.NaN;
 
             // Values up to and including 5 are accepted. An empty field counts as valid, so the
             // percentage is optional.
@@ -393,6 +396,15 @@ public class DisposalEntryActivity extends UnauthorizedActionActivity
                 ticketEdit.setEnabled(savedTicketEnabled);
                 weightEdit.setEnabled(savedWeightEnabled);
             }
+        }
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Float.parseFloat(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

@@ -39,10 +39,12 @@ final class PrintReceiptTask2 extends AsyncTask<Void, Integer, Boolean> {
                 }
             } else if (localPrinterStatusCpcl.isPaperOut) {
                 // Progress 0 shows the paper toast and 1 shows the not-ready toast. Both paths
-                // still return true.
+                // return false.
                 publishProgress(new Integer[]{0});
+                return false;
             } else {
                 publishProgress(new Integer[]{1});
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,7 +67,7 @@ final class ResetDataTask extends AsyncTask<Void, Void, ServiceHistoriesParser> 
             // null, and a connection error is shown.
             parser = ApiClient.getServiceHistory(App.messageStore.getRouteId());
             // Results of the remaining calls are not checked, and any exception skips the calls
-            // after it. A failure after getServiceHistory still returns its parser.
+            // after it. A failure after getServiceHistory discards its parser.
             ApiClient.getServiceHistoryNotesForRoute(App.messageStore.getRouteId());
             ApiClient.getCompanies(App.messageStore.getRouteId());
             // Some calls key on the daily route record id and others on the route id.
@@ -82,6 +82,7 @@ final class ResetDataTask extends AsyncTask<Void, Void, ServiceHistoriesParser> 
             ApiClient.getRouteBacker(App.messageStore.getRouteId());
         } catch (Exception e) {
             e.printStackTrace();
+            parser = null;
         }
 
         return parser;

@@ -40,6 +40,7 @@ final class RetrieveTicketsTask
             ApiClient.getCsSetup(null);
         } catch (Exception e) {
             e.printStackTrace();
+            localTicketsSync = null;
         }
         return localTicketsSync;
     }

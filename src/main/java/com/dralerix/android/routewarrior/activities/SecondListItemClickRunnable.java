@@ -16,7 +16,7 @@ class SecondListItemClickRunnable implements Runnable {
 	public void run() {
 		// Simulates a tap on the row, firing the list's click listener with the row view, position
 		// and adapter id.
-		listView.performItemClick(listView.getChildAt(position),
+		listView.performItemClick(listView.getChildAt(position - listView.getFirstVisiblePosition()),
 				position,
 				listView.getItemIdAtPosition(position));
 	}

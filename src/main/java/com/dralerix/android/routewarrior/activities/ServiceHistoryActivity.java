@@ -2367,13 +2367,18 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 			if (isDispatchMode) {
 				menu.findItem(R.id.menu_view_options).getSubMenu()
 						.setGroupVisible(R.id.menu_marker_color_group, true);
-				menu.findItem(R.id.menu_color_by_route).setChecked(true);
-
-				// In dispatch mode the preference is set to colour by route again every time the
-				// menu is prepared.
-				SharedPreferences.Editor edit = App.prefs.edit();
-				edit.putInt("marker_color", 1);
-				edit.commit();
+				// In dispatch mode the preference is set to colour by route when it has not been
+				// set yet.
+				if (!App.prefs.contains("marker_color")) {
+					SharedPreferences.Editor edit = App.prefs.edit();
+					edit.putInt("marker_color", 1);
+					edit.commit();
+				}
+				if (App.prefs.getInt("marker_color", 1) == 0) {
+					menu.findItem(R.id.menu_color_by_status).setChecked(true);
+				} else {
+					menu.findItem(R.id.menu_color_by_route).setChecked(true);
+				}
 
 			} else {
 				menu.findItem(R.id.menu_view_options).getSubMenu()
@@ -2528,6 +2533,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 			BluetoothDiscoverer.findPrinters(this, this);
 		} catch (ConnectionException e) {
 			e.printStackTrace();
+			discoveryError(e.getMessage());
 		}
 	}
 
@@ -3160,7 +3166,8 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 				.setTitle(R.string.dialog_select_designated_facility_title);
 		alertDialogBuilder.setSingleChoiceItems(cursor,
 				designatedFacilityIndex, "name", choiceListener);
-		alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
+		alertDialogBuilder.setNegativeButton(android.R.string.cancel,
+				new CursorCloseListener(this, cursor));
 		alertDialogBuilder.setPositiveButton(android.R.string.ok,
 				new LocationSaveClickListener(this, cursor));
 
@@ -3195,7 +3202,8 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 					.setTitle(R.string.dialog_select_skipped_reason_title);
 			alertDialogBuilder.setSingleChoiceItems(cursor, (int) skipReasonId,
 					"name", reasonListener);
-			alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
+			alertDialogBuilder.setNegativeButton(android.R.string.cancel,
+					new CursorCloseListener(this, cursor));
 			alertDialogBuilder.setPositiveButton(android.R.string.ok,
 					new CompleteSelectionClickListener(this, cursor));
 
@@ -3206,6 +3214,9 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		} else {
 			Toast.makeText(this, "No Skip Reasons Available", Toast.LENGTH_SHORT)
 					.show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			// With no skip reasons to choose from, the stop is recorded as skipped (status 2,
 			// reason 0, now) and queued at once.
 			serviceRecord.setStatusId(2L);

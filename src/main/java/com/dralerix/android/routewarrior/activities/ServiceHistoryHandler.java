@@ -57,7 +57,7 @@ class ServiceHistoryHandler implements Handler.Callback {
 				activity.stopBackgroundServices();
 				activity.pendingAction = ServiceAction.NONE;
 				Intent intent = new Intent(activity, LoginActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				activity.startActivity(intent);
 				activity.finish();
 			}

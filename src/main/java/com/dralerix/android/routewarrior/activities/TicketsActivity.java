@@ -766,7 +766,7 @@ public class TicketsActivity extends UnauthorizedActionActivity implements ViewP
 			editor.putInt("sort", 1);
 			editor.commit();
 			for (int i = 0; i < pagerAdapter.getCount(); i++) {
-				pagerAdapter.getFragment(i);
+				pagerAdapter.getFragment(i).onLocationChanged((Location) null);
 			}
 			item.setChecked(true);
 			handled = true;
@@ -916,6 +916,7 @@ public class TicketsActivity extends UnauthorizedActionActivity implements ViewP
 			BluetoothDiscoverer.findPrinters(this, this);
 		} catch (ConnectionException ex) {
 			ex.printStackTrace();
+			discoveryError(ex.getMessage());
 		}
 	}
 
@@ -983,7 +984,7 @@ public class TicketsActivity extends UnauthorizedActionActivity implements ViewP
 		if (fm.findFragmentByTag("PictureNotesDialogFragment") != null) {
 			trans.remove(fm.findFragmentByTag("PictureNotesDialogFragment"));
 		}
-		fragment.show(fm, "PictureNotesDialogFragment");
+		fragment.show(trans, "PictureNotesDialogFragment");
 	}
 
 	private void showCompletionSteps() {

@@ -73,6 +73,7 @@ public class DisposalEntryAdapter extends CursorAdapter {
             date.setTime(disposalEntry.getLeaveTime());
             holder.leaveTime.setText(dateFormat.format(date));
             String locationId = disposalEntry.getLocationId();
+            holder.location.setText("");
             if(!TextUtils.isEmpty(locationId)) {
                 // Look-up the description for the corresponding disposal location.
                 Cursor locationCursor = context.getContentResolver().query(

@@ -52,8 +52,10 @@ public class InventoryActionAdapter
 		holder.action.setText(actions[(int) create.getActionType()]);
 		holder.quantity.setText(String.valueOf(create.getQuantity()));
 		holder.volume.setText(String.valueOf(create.getVolume()));
-		// Ids outside dot_uoms or dot_codes are ignored. A failed uom lookup also skips setting
-		// the type.
+		// Ids outside dot_uoms or dot_codes leave the label blank. A failed uom lookup also skips
+		// setting the type.
+		holder.uom.setText("");
+		holder.type.setText("");
 		try {
 			holder.uom.setText(dotUoms[(int) create.getUomId()]);	
 			holder.type.setText(dotCodes[(int) create.getTypeId()]);

@@ -43,6 +43,7 @@ public class PictureNoteAdapter extends CursorAdapter implements
         TextView text = (TextView) view.findViewById(android.R.id.text1);
         // The tag carries the row position that onClick uses to index checkedPositions.
         check.setTag(cursor.getPosition());
+        check.setChecked(checkedPositions != null && checkedPositions[cursor.getPosition()]);
         check.setOnClickListener(this);
         text.setText(cursor.getString(cursor
                 .getColumnIndex("note_text")));
@@ -50,6 +51,8 @@ public class PictureNoteAdapter extends CursorAdapter implements
 
     @Override
     public Cursor swapCursor(Cursor newCursor) {
+        checkedPositions = null;
+        noteIds = null;
         if (newCursor != null) {
             int count = newCursor.getCount();
             if (count > 0) {

@@ -21,9 +21,9 @@ import java.util.Date;
 public class RouteDateAdapter extends CursorAdapter
 {
 	/**
-	 * Four or more E letters give the full day name, as in Monday, 03-14.
+	 * Four E letters give the full day name, as in Monday, 03-14.
 	 */
-	private static final SimpleDateFormat dayFormat = new SimpleDateFormat("EEEEE, MM-dd", App.locale);
+	private static final SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE, MM-dd", App.locale);
 
 	@Override
 	public Object getItem(int position)

@@ -66,7 +66,16 @@ public class ServiceListAdapter extends BaseAdapter {
 		// An empty quantity leaves the charge's quantity as it was, and qty counts as 0 in the
 		// total below.
 		if (!TextUtils.isEmpty(quantityInput.getText())) {
-			qty = Double.parseDouble(quantityInput.getText().toString().trim());
+			String formattedQty = quantityInput.getText().toString().trim();
+			try {
+				qty = Double.parseDouble(formattedQty);
+			} catch (NumberFormatException e) {
+				try {
+					qty = NumberFormat.getNumberInstance().parse(formattedQty).doubleValue();
+				} catch (ParseException e1) {
+					qty = 0;
+				}
+			}
 			// The stored quantity is rounded to one decimal: 2.36 becomes Math.round(23.6) / 10 =
 			// 2.4.
 			record.setQuantity((float) (Math.round(qty * 10.0) / 10.0F));

@@ -58,15 +58,14 @@ public class SurveyAdapter extends CursorAdapter {
 			SurveyResponse answer = item.getResponse();
 			// The response's local id is set to 0 before any listener can save it.
 			answer.setLocalId(0L);
-			// The question text is set only while the response has no survey id.
-			if (TextUtils.isEmpty(answer.getSurveyId())) {
-				holder.question.setText(item.getText());
-			}
+			// The question text is set on every bind.
+			holder.question.setText(item.getText());
 			// Type 1 stores "1" or "0", type 2 stores the rating as a float string, and type 3
 			// stores trimmed text. Any other type leaves all widgets as they were.
 			switch (item.getType()) {
 				case 1: // yes / no
 					String oldResponse = answer.getResponse();
+					holder.radioGroup.setOnCheckedChangeListener(null);
 					if (!TextUtils.isEmpty(oldResponse)) {
 						// "1" checks yes and "0" checks no. Any other integer leaves both buttons
 						// unchanged.
@@ -76,6 +75,8 @@ public class SurveyAdapter extends CursorAdapter {
 						} else if (response == 0){
 							holder.noButton.setChecked(true);
 						}
+					} else {
+						holder.radioGroup.clearCheck();
 					}
 					holder.radioGroup.setVisibility(View.VISIBLE);
 					holder.radioGroup.setOnCheckedChangeListener(new YesNoChangeListener(this, answer));
@@ -85,10 +86,13 @@ public class SurveyAdapter extends CursorAdapter {
 				case 2: // rating
 					holder.radioGroup.setVisibility(View.GONE);
 					oldResponse = answer.getResponse();
+					holder.ratingBar.setOnRatingBarChangeListener(null);
 					if (!TextUtils.isEmpty(oldResponse)) {
 						// A stored "3.5" shows 3.5 stars, in the same form RatingChangeListener
 						// writes.
 						holder.ratingBar.setRating(Float.parseFloat(oldResponse));
+					} else {
+						holder.ratingBar.setRating(0f);
 					}
 					holder.ratingBar.setVisibility(View.VISIBLE);
 					holder.ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, answer));
@@ -100,6 +104,8 @@ public class SurveyAdapter extends CursorAdapter {
 					oldResponse = answer.getResponse();
 					if (!TextUtils.isEmpty(oldResponse)) {
 						holder.textAnswer.setText(oldResponse);
+					} else {
+						holder.textAnswer.setText("");
 					}
 					holder.textAnswer.setVisibility(View.VISIBLE);
 					holder.textAnswer.setOnEditorActionListener(new TextAnswerListener(this, answer, holder.textAnswer));

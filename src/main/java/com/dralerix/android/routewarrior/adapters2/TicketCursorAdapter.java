@@ -49,9 +49,9 @@ public class TicketCursorAdapter extends CursorAdapter {
     private static final SimpleDateFormat dayFormat = new SimpleDateFormat("EEE", App.locale);
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("M/dd/yyyy", App.locale);
     /**
-     * Example output: "03/07 14:05PM", a 24-hour hour followed by an AM/PM marker.
+     * Example output: "03/07 02:05PM", a 12-hour hour followed by an AM/PM marker.
      */
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("MM/dd HH:mma", App.locale);
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("MM/dd hh:mma", App.locale);
 
     @Override
     public Object getItem(int position) {

@@ -671,7 +671,7 @@ public class ApiClient {
 			// The ETag from the response is saved before the body is parsed, regardless of what
 			// the parser then makes of the body.
 			Header etag =  response.getFirstHeader("ETag");
-			if ( etag != null ) {
+			if ( etag != null && sess != null ) {
 				sess.setEtagSetup( etag.getValue());
 				sess.saveSession(App.prefs);
 			}
@@ -1156,6 +1156,7 @@ public class ApiClient {
 		HttpRequests.addHeader("versionId", App.versionName );
 		// clearCache(true) removes the WebView disk cache as well as the in-memory one.
 		wv.clearCache( true );
+		wv.destroy();
 
 
 	}

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class JsonResponseHandler implements ResponseHandler {
 					processor.accept(obj);
 
 				} catch (JSONException e) {
-					e.printStackTrace();
+					throw new ClientProtocolException("Response body is not a JSON object", e);
 				}
 
 				// Finishes the entity so its connection goes back to the pool.

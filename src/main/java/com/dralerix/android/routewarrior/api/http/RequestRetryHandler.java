@@ -43,7 +43,7 @@ class RequestRetryHandler implements HttpRequestRetryHandler {
 
 		Boolean b = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
 		boolean sent = (b != null && b.booleanValue());
-		boolean retry = true;
+		boolean retry = false;
 
 		// Once executionCount passes maxRetries (the sixth failure when the limit is 5), or on
 		// interrupt/timeout or SSL failure, nothing else is checked.

@@ -122,6 +122,7 @@ public class FileUpload extends BaseRequest {
                 break;
             case BAKER_SIGNATURE:
                 path += "/" + this.recordId + "/signature";
+                this.contentType = "image/png";
                 break;
             case TICKET_PHOTO:
                 this.pictureId = pictureId;

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dralerix.android.routewarrior.App;
@@ -201,10 +202,10 @@ public class ReceiptRequest extends BaseRequest {
 
     /**
      * Appends to the current path. Call it after loadFromRecord, which overwrites path. Each call
-     * adds another "?recipient=" part.
+     * adds another "?recipient=" part, URL-encoded with '@' kept.
      */
     public void addRecipient(String email) {
-        path += ("?recipient=" + email);
+        path += ("?recipient=" + Uri.encode(email, "@"));
     }
     
     /**
@@ -228,6 +229,8 @@ public class ReceiptRequest extends BaseRequest {
             cursor.close();
 
             companyName = company.getCompanyName();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         // && binds before ||, so session values are used when a company was not found, or when
@@ -249,8 +252,8 @@ public class ReceiptRequest extends BaseRequest {
             clientPhoneNumber = company.getPhone();
         }
 
-        emergencyPrompt = SessionState.loadSession(App.prefs).getCustomerReceiptHeaderLine1();
-        emergencyPhoneNumber = SessionState.loadSession(App.prefs).getCustomerReceiptHeaderLine2();
+        emergencyPrompt = state != null ? state.getCustomerReceiptHeaderLine1() : null;
+        emergencyPhoneNumber = state != null ? state.getCustomerReceiptHeaderLine2() : null;
 
         // An empty value becomes a single space, so these keys are always present with a non-empty
         // value.
@@ -352,6 +355,8 @@ public class ReceiptRequest extends BaseRequest {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         cursor = resolver.query(InventoryActivities.contentUri, null, 
@@ -381,6 +386,9 @@ public class ReceiptRequest extends BaseRequest {
                         crsrdispatch.close();
                     }else{
                         item2.chargeCode = "";
+                        if (crsrdispatch != null) {
+                            crsrdispatch.close();
+                        }
                     }
 
                 }else{
@@ -397,6 +405,8 @@ public class ReceiptRequest extends BaseRequest {
                 containers.add(item2);
             } while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

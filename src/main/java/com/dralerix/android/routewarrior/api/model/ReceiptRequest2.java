@@ -1,5 +1,7 @@
 package com.dralerix.android.routewarrior.api.model;
 
+import android.net.Uri;
+
 import org.json.JSONObject;
 
 public class ReceiptRequest2 extends BaseRequest {
@@ -10,9 +12,9 @@ public class ReceiptRequest2 extends BaseRequest {
     public ReceiptRequest2(String transactionId, String email) {
         this.transactionId = transactionId;
         this.email = email;
-        // Both values go into the query string exactly as given. The body built below is always
-        // empty.
-        this.path = "ccpayment/receipt?email=" + email +"&tx=" + transactionId;
+        // Both values go into the query string URL-encoded, with '@' kept. The body built below is
+        // always empty.
+        this.path = "ccpayment/receipt?email=" + Uri.encode(email, "@") +"&tx=" + Uri.encode(transactionId);
     }
 
     @Override

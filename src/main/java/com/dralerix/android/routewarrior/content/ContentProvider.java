@@ -298,12 +298,14 @@ public final class ContentProvider
 				case 2801 :
 				case 2901 :
 				case 3001 :
+				case 4001 :
 				case 5001 :
 				case 6001 :
 				case 7001 :
 				case 8001 :
 				case 10001 :
 				case 10011 :
+				case 10021 :
 				case 10041 :
 				case 10051 :
 				{

@@ -28,11 +28,11 @@ public class LinkedFileDownloadTask extends AsyncTask<ServiceHistory, Void, Void
         File downloads = new File(downloadDir, "downloads");
         downloads.mkdirs();
 
-        try {
-            // url is reassigned before each check and reused for both signatures.
-            String url;
+        // url is reassigned before each check and reused for both signatures.
+        String url;
 
-            // An exception here ends the task, so the driver signature is then not fetched.
+        try {
+            // An exception here is caught on its own, so the driver signature is still fetched.
             if (!TextUtils.isEmpty((url = serviceHistory.getCustomerSignatureUrl())) &&
                     (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url))) {
                 Uri uri = Uri.parse(url);
@@ -44,7 +44,11 @@ public class LinkedFileDownloadTask extends AsyncTask<ServiceHistory, Void, Void
 
                 FileUtils.copyURLToFile(new URL(url), tempFile);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
+        try {
             if (!TextUtils.isEmpty((url = serviceHistory.getDriverSignatureUrl())) &&
                     (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url))) {
                 Uri uri = Uri.parse(url);

@@ -30,8 +30,8 @@ public class PairedFileDownloadTask extends AsyncTask<TruckInspection, Void, Voi
         downloads.mkdirs();
 
         try {
-            // Both downloads share one try block, so an exception in the mechanic download also
-            // skips the driver download.
+            // Each download has its own try block, so an exception in the mechanic download does
+            // not skip the driver download.
             String mechanicSignatureUrl = inspection.getMechanicSignatureUrl();
             if (!TextUtils.isEmpty(mechanicSignatureUrl) &&
                     (URLUtil.isHttpUrl(mechanicSignatureUrl) || URLUtil.isHttpsUrl(mechanicSignatureUrl))) {
@@ -44,7 +44,11 @@ public class PairedFileDownloadTask extends AsyncTask<TruckInspection, Void, Voi
 
                 FileUtils.copyURLToFile(new URL(mechanicSignatureUrl), tempFile);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
+        try {
             String driverSignatureUrl = inspection.getDriverSignatureUrl();
             if (!TextUtils.isEmpty(driverSignatureUrl) &&
                     (URLUtil.isHttpUrl(driverSignatureUrl) || URLUtil.isHttpsUrl(driverSignatureUrl))) {

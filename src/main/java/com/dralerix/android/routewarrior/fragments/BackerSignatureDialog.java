@@ -115,13 +115,19 @@ public class BackerSignatureDialog extends WizardStepDialog {
                         upload.enqueue();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Could not save signature, please try again",
+                                Toast.LENGTH_LONG).show();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Could not save signature, please try again",
+                                Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
 
-                // The step advances even if writing the file failed; in that case no upload is
-                // queued.
+                // The step does not advance if writing the file failed; the user is told and can
+                // try again.
                 super.onClick(v);
             }
         } else {

@@ -444,8 +444,9 @@ public class ContainerTrackingDialogFragment extends WizardStepDialog
                 container.fromCursor(c);
                 containers.add(container);
             }while(c.moveToNext());
-            c.close();
         }
+        if(c != null)
+            c.close();
 
         return containers;
 
@@ -473,8 +474,9 @@ public class ContainerTrackingDialogFragment extends WizardStepDialog
                 container.fromCursor(c);
                 containers.add(container);
             }while(c.moveToNext());
-            c.close();
         }
+        if(c != null)
+            c.close();
 
         return containers;
     }

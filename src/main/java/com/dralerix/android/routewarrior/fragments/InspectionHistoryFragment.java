@@ -68,8 +68,8 @@ public class InspectionHistoryFragment extends BaseStepFragment implements
             int day = calendar.get(Calendar.DAY_OF_MONTH) - 7;
             DatePickerDialog datePicker = new DatePickerDialog(getActivity(), this, year, month, day);
             datePicker.getDatePicker().setCalendarViewShown(false);
-            // The earliest selectable date is 889032704 ms (about 10.3 days) before now.
-            datePicker.getDatePicker().setMinDate(calendar.getTimeInMillis() - 889032704L);
+            // The earliest selectable date is 60 days before now.
+            datePicker.getDatePicker().setMinDate(calendar.getTimeInMillis() - 60L * 86400000L);
             datePicker.setTitle("Select Start Date");
             datePicker.show();
             break;

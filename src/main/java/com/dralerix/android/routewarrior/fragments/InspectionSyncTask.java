@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.dralerix.android.routewarrior.App;
 import com.dralerix.android.routewarrior.api.ApiClient;
@@ -23,6 +24,9 @@ final class InspectionSyncTask extends AsyncTask<Void,Void,Void> {
 
     /** An animated, modal progress dialog */
     private ProgressDialog progressDialog;
+
+    /** Set when the server fetch fails */
+    private volatile boolean fetchFailed;
 
     /**
      * Main constructor
@@ -82,6 +86,7 @@ final class InspectionSyncTask extends AsyncTask<Void,Void,Void> {
                     Long.valueOf(InspectionHistoryFragment.endDate), owner.step);
         } catch (Exception ex) {
             ex.printStackTrace();
+            fetchFailed = true;
         }
         return null;
     }
@@ -120,6 +125,9 @@ final class InspectionSyncTask extends AsyncTask<Void,Void,Void> {
     protected void onTaskDone(final Void aVoid) {
         // The list is queried again over the range just fetched.
         owner.getLoaderManager().restartLoader(0, null, owner);
+        if (fetchFailed && owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), "Could not retrieve inspection history", Toast.LENGTH_LONG).show();
+        }
         // Completion and cancellation share the same cleanup.
         onCancelled();
     }

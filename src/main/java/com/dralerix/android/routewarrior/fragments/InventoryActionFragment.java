@@ -121,6 +121,7 @@ public class InventoryActionFragment extends WizardStepDialog
         // be chosen whenever the work order has dispatch items to pick from.
         boolean canSave = false;
         String quantity = quantityEdit.getText().toString().trim();
+        try {
         if(!TextUtils.isEmpty(quantity)) {
             int parsed = Integer.parseInt(quantity);
             if(parsed>0) {
@@ -137,6 +138,9 @@ public class InventoryActionFragment extends WizardStepDialog
                     }
                 }
             }
+        }
+        } catch(NumberFormatException e) {
+            canSave = false;
         }
         return canSave;
     }
@@ -295,7 +299,7 @@ public class InventoryActionFragment extends WizardStepDialog
         } else if(id == 1) {
             // The previous dispatch cursor is closed before being replaced, so only one stays
             // open.
-            if(cursor!=null) {
+            if(cursor!=null && cursor!=data) {
                 cursor.close();
             }
             cursor = data;
@@ -359,7 +363,7 @@ public class InventoryActionFragment extends WizardStepDialog
         if(id == 0) {
             adapter.setCursor(data);
         } else if(id == 1) {
-            if(cursor != null){
+            if(cursor != null && cursor != data){
                 cursor.close();
             }
             cursor = data;
@@ -453,6 +457,9 @@ public class InventoryActionFragment extends WizardStepDialog
         } else {
             // With no dispatch items, reports autoShow to the callback and closes without showing
             // the form.
+            if (c != null) {
+                c.close();
+            }
             callback.onInventoryActionFinished(autoShow);
             dismiss();
         }

@@ -172,8 +172,9 @@ public class ItemDetailsFragment extends Fragment implements View.OnClickListene
                 // gaps.
                 inventoryList.addView(view, i++);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
     }
 
@@ -230,8 +231,9 @@ public class ItemDetailsFragment extends Fragment implements View.OnClickListene
                 // Inserting at the cursor position keeps the views in the query's date order.
                 paymentsList.addView(view, cursor.getPosition());
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     /**
@@ -298,9 +300,9 @@ public class ItemDetailsFragment extends Fragment implements View.OnClickListene
 
                 servicesList.addView(view, cursor.getPosition());
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     /**
@@ -512,6 +514,8 @@ public class ItemDetailsFragment extends Fragment implements View.OnClickListene
                 String reason = cursor.getString(cursor.getColumnIndex("name"));
                 reasonText.setText(reason);
             }
+            if (cursor != null)
+                cursor.close();
         } else {
             reasonWrapper.setVisibility(View.GONE);
         }
@@ -700,8 +704,9 @@ public class ItemDetailsFragment extends Fragment implements View.OnClickListene
                 item.fromCursor(cursor);
                 entities.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return entities;
     }
 

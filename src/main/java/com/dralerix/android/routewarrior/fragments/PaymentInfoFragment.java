@@ -119,6 +119,8 @@ public class PaymentInfoFragment extends Fragment implements KeyboardView.OnKeyb
         ccvField.setOnTouchListener(this);
         creditCardNumberField.setOnClickListener(this);
         ccvField.setOnClickListener(this);
+        creditCardNumberField.setOnFocusChangeListener(this);
+        ccvField.setOnFocusChangeListener(this);
         chargeButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 

@@ -69,7 +69,7 @@ public class PictureNotesDialog extends DialogFragment implements
 				args.putString("PICTURE_UUID",
 						savedInstanceState
 								.getString("PICTURE_UUID"));
-				setArguments(args);
+				getArguments().putAll(args);
 			}
 		}
 	}

@@ -19,17 +19,22 @@ public class QuantityDialogFragment extends WizardStepDialog {
 	private EditText quantityEdit;
 
 	/**
-	 * Blank input leaves the stored quantity unchanged and still moves on. Integer.parseInt throws
-	 * NumberFormatException for text that is not an int, such as "2.5" or values beyond
-	 * 2147483647.
+	 * Blank input leaves the stored quantity unchanged and still moves on. Text that is not an int,
+	 * such as "2.5" or values beyond 2147483647, is not saved, and Next then stays on the step.
 	 */
 	@Override
 	public void onClick(View v) {
 		String quantityString = quantityEdit.getText().toString().trim();
 		if (!TextUtils.isEmpty(quantityString)) {
-			int quantity = Integer.parseInt(quantityString);
-			item.setActualServiceQuantity(quantity);
-			item.save(true);
+			try {
+				item.setActualServiceQuantity(Integer.parseInt(quantityString));
+				item.save(true);
+			} catch (NumberFormatException e) {
+				if (v.getId() == R.id.next) {
+					quantityEdit.setError(getString(R.string.error_invalid_quantity));
+					return;
+				}
+			}
 		}
 		super.onClick(v);
 	}

@@ -103,14 +103,20 @@ public class ReceiptDialogFragment extends WizardStepDialog
                     // saved above.
                     workOrder.reload();
                     receiptPrinter.loadFromRecord(workOrder, ResolverHolder.getResolver());
-                    receiptPrinter.addRecipient(workOrder.getEmail());
+                    if (emailCheckBox.isChecked())
+                        receiptPrinter.addRecipient(workOrder.getEmail());
                     receiptPrinter.enqueue();
                 }
 
                 if(printCountListener != null && printCheckBox.isChecked())
                 {
                     // The print count is clamped to 1..5, e.g. 0 becomes 1 and 9 becomes 5.
-                    int count = Integer.parseInt(printCountEditText.getText().toString());
+                    int count = 0;
+                    try {
+                        count = Integer.parseInt(printCountEditText.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        // an empty or unreadable count falls through to the clamp below
+                    }
                     if(count <= 0)
                         count = 1;
                     else if(count > 5)

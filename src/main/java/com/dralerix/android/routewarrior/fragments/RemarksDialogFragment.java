@@ -41,7 +41,7 @@ public class RemarksDialogFragment extends DialogFragment implements
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.setCanceledOnTouchOutside(false);
 		// Neither Back nor a touch outside closes it, only Cancel or OK.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setTitle("Enter Remarks");
 		return dialog;
 	}

@@ -40,6 +40,10 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
 	protected SignatureSaveCallback listener;
 	/** The role of the signature authority */
 	protected UploadKind role = UploadKind.MECHANIC;
+	/** The activity root watched for keyboard visibility */
+	private View keyboardRootView;
+	/** The layout listener registered on the activity root */
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
 	/**
 	 * The {@link android.view.View.OnClickListener} implementation
@@ -130,6 +134,18 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
         // bound before this, because the listener reads them.
         View rootView = getActivity().findViewById(R.id.root_view);
         ViewTreeObserver viewTreeObserver = rootView.getViewTreeObserver();
-		viewTreeObserver.addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, rootView));
+        keyboardRootView = rootView;
+        keyboardListener = new KeyboardVisibilityListener(this, rootView);
+		viewTreeObserver.addOnGlobalLayoutListener(keyboardListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(keyboardRootView!=null && keyboardListener!=null) {
+			keyboardRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+		}
+		keyboardRootView = null;
+		keyboardListener = null;
+		super.onDestroyView();
 	}
 }

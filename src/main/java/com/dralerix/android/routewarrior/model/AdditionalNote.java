@@ -38,7 +38,7 @@ public class AdditionalNote extends BaseRequest {
             // A row matching any one key is deleted. Null string keys are bound as the text "null"
             // through the + "" concatenation.
             int deleted = resolver.delete(ServiceHistoryAdditionalNotesTable.contentUri,
-                    "_id = ? OR uuid = ? OR (record_id = ? AND note_id = ?)",
+                    "_id = ? OR uuid = ? OR (record_id = ? AND note_id = ? AND note_id > 0)",
                     new String[] { String.valueOf(localId), uuid + "", recordId + "", String.valueOf(noteId)});
 
             // The server delete is queued only when a local row was removed. The uuid path is
@@ -73,7 +73,7 @@ public class AdditionalNote extends BaseRequest {
         if (localId > 0 || !TextUtils.isEmpty(uuid) || (noteId > 0 && !TextUtils.isEmpty(recordId))) {
             final ContentResolver resolver = ResolverHolder.getResolver();
             final Cursor cursor = resolver.query(ServiceHistoryAdditionalNotesTable.contentUri, null,
-                    "A._id = ? OR A.uuid = ? OR (A.record_id = ? AND A.note_id = ?)",
+                    "A._id = ? OR A.uuid = ? OR (A.record_id = ? AND A.note_id = ? AND A.note_id > 0)",
                     new String[] { String.valueOf(localId), uuid + "", recordId + "", String.valueOf(noteId)}, null);
 
             if (cursor.moveToFirst())

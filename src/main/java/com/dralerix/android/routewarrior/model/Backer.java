@@ -129,18 +129,27 @@ public class Backer extends BaseRequest implements JsonSupplier {
     }
 
     /**
-     * Matches on any of four ids with OR and takes the first row. That row can belong to another
-     * backer sharing the same site or work order. A zero id binds "0".
+     * Matches on the row id when known, else on the uuid; otherwise on any of four ids with OR,
+     * taking the first row. A zero id binds "0".
      */
     public void reload() {
         if (rowId <= 0 && TextUtils.isEmpty(uuid) &&
                 siteId <= 0 && workorderId <= 0)
             return;
+        String selection = "_id = ? OR uuid = ? OR site_id = ? OR workorder_id = ?";
+        String[] args = new String[] { String.valueOf(rowId), uuid, String.valueOf(siteId), String.valueOf(workorderId) };
+        if (rowId > 0) {
+            selection = "_id = ?";
+            args = new String[] { String.valueOf(rowId) };
+        } else if (!TextUtils.isEmpty(uuid)) {
+            selection = "uuid = ?";
+            args = new String[] { uuid };
+        }
         Cursor c = ResolverHolder.getResolver().query(
                 BackerFormHistoryTable.contentUri,
                 null,
-                "_id = ? OR uuid = ? OR site_id = ? OR workorder_id = ?",
-                new String[] { String.valueOf(rowId), uuid, String.valueOf(siteId), String.valueOf(workorderId) },
+                selection,
+                args,
                 null);
         if (c.moveToFirst()) {
             loadFromCursor(c);
@@ -160,9 +169,8 @@ public class Backer extends BaseRequest implements JsonSupplier {
     }
 
     /**
-     * An existing row is updated by workorder_id, so every row for that work order gets these
-     * values, and the request becomes a PUT to backer/uuid. A new row is inserted and sent as a
-     * POST.
+     * An existing row is updated by its row id, and the request becomes a PUT to backer/uuid.
+     * A new row is inserted and sent as a POST.
      */
     public void save(boolean notify) {
         ContentValues cv = new ContentValues();
@@ -181,8 +189,8 @@ public class Backer extends BaseRequest implements JsonSupplier {
             count = cr.update(
                     BackerFormHistoryTable.contentUri,
                     cv,
-                    "workorder_id = ?",
-                    new String[] { String.valueOf(workorderId) });
+                    "_id = ?",
+                    new String[] { String.valueOf(rowId) });
         } else {
             method = HttpMethod.POST;
             path = "backer";

@@ -109,7 +109,7 @@ public class Container extends BaseRequest {
 	 * The row is matched by local id or uuid, so either one alone is enough to find it.
 	 */
 	public void delete(boolean sync) {
-		if(recordId > 0 || !TextUtils.isEmpty(uuid)) {
+		if((recordId != null && recordId > 0) || !TextUtils.isEmpty(uuid)) {
 			ContentResolver resolver = ResolverHolder.getResolver();
 			int numRows = resolver.delete(DispatchContainersTable.contentUri, "_id = ? OR uuid = ?", new String[] { String.valueOf(recordId), ""+uuid});
 			// A DELETE is queued only when a local row was actually removed. The path takes the
@@ -134,7 +134,7 @@ public class Container extends BaseRequest {
 	 */
 	public void save(boolean notify) {
 		ContentValues values = new ContentValues();
-		values.put("_id", recordId);
+		if(recordId != null && recordId > 0) values.put("_id", recordId);
 		values.put("uuid", uuid);
 		values.put("container_id", containerId);
 		values.put("container_number", containerNumber);

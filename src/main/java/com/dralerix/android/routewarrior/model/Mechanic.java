@@ -85,6 +85,8 @@ public class Mechanic extends BaseRequest {
                 id = Long.parseLong(uri.getLastPathSegment());
                 this.method = HttpMethod.POST;
                 this.path = "mechanics";
+            } else {
+                return;
             }
         } else {
             this.method = HttpMethod.PUT;

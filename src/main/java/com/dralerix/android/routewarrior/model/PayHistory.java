@@ -48,6 +48,7 @@ public class PayHistory extends BaseRequest {
         rate = cursor.getDouble(cursor.getColumnIndex("rate"));
         siteId = cursor.getLong(cursor.getColumnIndex("site_id"));
         checkNumber = cursor.getInt(cursor.getColumnIndex("check_number"));
+        workflow = cursor.getString(cursor.getColumnIndex("work_flow"));
         // The column is "workorderId", not snake_case. It must match the key that save() writes.
         workorderId = cursor.getLong(cursor.getColumnIndex("workorderId"));
     }

@@ -43,7 +43,7 @@ public class TicketServiceItem extends BaseRequest {
 
                 cursor.close();
             }
-        } else if (serviceCode > 0 && !TextUtils.isEmpty(ticketNumber)) {
+        } else if (serviceCode != null && serviceCode > 0 && !TextUtils.isEmpty(ticketNumber)) {
             Cursor cursor = ResolverHolder.getResolver().query(TicketMrfmTable.contentUri, null, "ticket_number = ? AND A.service_code = ? ", new String[]{ticketNumber, String.valueOf(serviceCode)}, null);
 
             if (cursor != null) {

@@ -199,6 +199,7 @@ public class TruckInspection extends BaseRequest {
                     null,
                     null);
         if(count == 0) {
+            cv.put("inspection_id", inspectionId);
             Uri ret = cr.insert(TruckInspectionsTable.contentUri, cv);
             if(ret != null) {
                 // The provider's insert URI ends in the new row id, and parseLong throws if that
@@ -215,7 +216,7 @@ public class TruckInspection extends BaseRequest {
                 // scheme is kept only as the stored URL.
                 if(!TextUtils.isEmpty(driverSignatureUrl)) {
                     Uri u = Uri.parse(driverSignatureUrl);
-                    if(u.getScheme().equalsIgnoreCase("file")) {
+                    if("file".equalsIgnoreCase(u.getScheme())) {
                         File f = new File(u.getPath());
                         if(f.exists()) {
                             FileUpload fu = new FileUpload(this, UploadKind.DRIVER);
@@ -227,7 +228,7 @@ public class TruckInspection extends BaseRequest {
 
                 if(!TextUtils.isEmpty(mechanicSignatureUrl)) {
                     Uri u = Uri.parse(mechanicSignatureUrl);
-                    if(u.getScheme().equalsIgnoreCase("file")) {
+                    if("file".equalsIgnoreCase(u.getScheme())) {
                         File f = new File(u.getPath());
                         if(f.exists()) {
                             FileUpload fu = new FileUpload(this, UploadKind.MECHANIC);

@@ -45,5 +45,9 @@ public class UnitOfMeasure {
     public String getCode() { return code; }
     public long getUomId() { return uomId; }
 
-    public void setUomId(long uomId) { this.uomId = uomId; }
+    public void setUomId(long uomId) {
+        if(this.uomId != uomId)
+            rowId = 0;
+        this.uomId = uomId;
+    }
 }

@@ -456,8 +456,10 @@ public class ManifestPrinter {
                 // with no scheme throws and takes the catch path.
                 File folder = uri.getScheme().equalsIgnoreCase("file") ? new File(baseDir, "uploads") : new File(baseDir, "downloads");
                 File source = new File(folder, path);
-                FileInputStream fis = new FileInputStream(source);
-                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                Bitmap bitmap;
+                try (FileInputStream fis = new FileInputStream(source)) {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                }
                 float scale = 691f / (float) bitmap.getWidth();
                 if (scale > 1)
                     scale = 1;
@@ -495,8 +497,10 @@ public class ManifestPrinter {
                 String path = uri.getLastPathSegment();
                 File folder = uri.getScheme().equalsIgnoreCase("file") ? new File(baseDir, "uploads") : new File(baseDir, "downloads");
                 File source = new File(folder, path);
-                FileInputStream fis = new FileInputStream(source);
-                Bitmap b = BitmapFactory.decodeStream(fis);
+                Bitmap b;
+                try (FileInputStream fis = new FileInputStream(source)) {
+                    b = BitmapFactory.decodeStream(fis);
+                }
                 float scale = 691f / (float) b.getWidth();
                 if (scale > 1)
                     scale = 1;

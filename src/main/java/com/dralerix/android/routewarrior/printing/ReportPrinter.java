@@ -39,10 +39,9 @@ public class ReportPrinter {
     private ServiceSummary data;
     private int copies;
     /**
-     * Starts at 0 and only grows. As a short it wraps negative once a report passes 32767, and
-     * that value also becomes the page height in the header.
+     * Starts at 0 and only grows. Its final value also becomes the page height in the header.
      */
-    private short yPosition;
+    private int yPosition;
 
     private ReportPrinter() {
         buffer = new StringBuilder();
@@ -509,11 +508,14 @@ public class ReportPrinter {
                         .append(" ").append(yPosition).append(" ").append(item.getSiteName()).append("\r\n");
                 yPosition += 34;
 
-                // Unboxing into new Date(long) throws NullPointerException if a ticket has no
-                // completion time. Only the time of day is printed, despite the DATE label.
+                // A ticket with no completion time prints " N/A ". Only the time of day is printed,
+                // despite the DATE label.
                 Long datetime = item.getCompletionTime();
+                String completionTime = " N/A ";
+                if (datetime != null)
+                    completionTime = timeFormat.format(new Date(datetime));
                 buffer.append("T ").append(5).append(" ").append(0).append(" ").append(0)
-                        .append(" ").append(yPosition).append(" ").append("DATE: ").append(timeFormat.format(new Date(datetime))).append("\r\n");
+                        .append(" ").append(yPosition).append(" ").append("DATE: ").append(completionTime).append("\r\n");
 
                 buffer.append("LEFT").append("\r\n");
                 yPosition += 34;

@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Display;
 import android.view.Gravity;
@@ -42,12 +43,14 @@ public class BackToRWService extends Service {
         floatingIcon = new ImageView(this);
         floatingIcon.setImageResource(R.drawable.ic_back_highlighted);
 
-        // TYPE_PHONE draws over other apps. FLAG_NOT_FOCUSABLE keeps key input going to the app
-        // underneath.
+        // TYPE_APPLICATION_OVERLAY (TYPE_PHONE before API 26) draws over other apps.
+        // FLAG_NOT_FOCUSABLE keeps key input going to the app underneath.
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         // Top-left gravity makes x and y offsets from the screen corner, which the drag arithmetic

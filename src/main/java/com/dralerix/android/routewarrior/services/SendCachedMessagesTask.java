@@ -113,6 +113,10 @@ class SendCachedMessagesTask extends AsyncTask<CachedRequest, Void, Void>
 						}
 					}
 					
+					if (statusCode!=200 && response.getEntity()!=null)
+					{
+						try { response.getEntity().consumeContent(); } catch(Exception e){ e.printStackTrace(); }
+					}
 					// 403 ends the session: broadcast, stop the service, clear the stored session
 					// and log out. Login opens with NEW_TASK because a service has no activity
 					// task. The row is kept.

@@ -380,6 +380,7 @@ public class RouteState {
 		
 		editor.remove("routeDesignatedFacilityId");
 		editor.remove("routeDesignatedFacilityName");
+		editor.remove("routeDefaultDesignatedFacilityId");
 		
 		editor.remove("routeCompanyName");
 		editor.remove("routeCompanyAddress");

@@ -30,9 +30,13 @@ public class ChargeCodeListHandler implements JsonConsumer, StatusLineConsumer
             ContentValues[] arrayofCv = new ContentValues[array.length()];
             for (int i = 0; i < array.length(); i++)
             {
-               // Each element is passed to ChargeCodeItem.accept, which reads it without a null
-               // check.
+               // Each object element is passed to ChargeCodeItem.accept, which reads it without a
+               // null check; null or non-object elements are skipped.
                JSONObject arrayElement = array.optJSONObject(i);
+               if (arrayElement == null)
+               {
+                  continue;
+               }
                ChargeCodeItem chargeCode = new ChargeCodeItem();
                chargeCode.accept(arrayElement);
 

@@ -81,7 +81,7 @@ public class PaymentPrintTest {
         pay.findViewById(R.id.capture_signature).performClick();
         View pad = pay.findViewById(R.id.signature);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pad.getLeft() + 2 + action * 5, pad.getTop() + 2 + action * 3, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2 + action * 5, 2 + action * 3, 0));
         pay.findViewById(R.id.save_signature).performClick();
         pay.findViewById(R.id.charge_btn).performClick();
         AppRun.until("the confirmation", () -> pay.findViewById(R.id.payment_summary) != null);

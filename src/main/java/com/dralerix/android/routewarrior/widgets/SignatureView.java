@@ -72,8 +72,8 @@ public class SignatureView extends View
             eventX = event.getX();
             eventY = event.getY();
 
-            // Points outside getLeft..getBottom are consumed without being added to the path.
-            if (eventX < getLeft() || eventX > getRight() || eventY < getTop() || eventY > getBottom())
+            // Points outside the view's bounds are consumed without being added to the path.
+            if (eventX < 0 || eventX > getWidth() || eventY < 0 || eventY > getHeight())
             {
                 return result;
             }
@@ -156,7 +156,7 @@ public class SignatureView extends View
             // so white is filled before the stroke.
             Bitmap bmp = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
-            canvas.drawRect(getLeft(), getTop(), getRight(), getBottom(), p);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), p);
             canvas.drawPath(path, paint);
 
             return bmp;

@@ -61,8 +61,8 @@ final class ServiceHistoryRetrieveTask extends AsyncTask<Void, Void, ServiceHist
 			// Only the service history result is returned; the results of the calls after it are
 			// not kept here.
 			shp = ApiClient.getServiceHistory(App.messageStore.getRouteId());
-			// Any exception skips the remaining calls, yet the history already fetched is still
-			// returned.
+			// Any exception skips the remaining calls, and the history already fetched is
+			// discarded.
 			ApiClient.getServiceHistoryNotes(App.messageStore.getRouteId(), null);
 			ApiClient.getCompanies(App.messageStore.getRouteId());
 			// These calls use the daily route record id, not the route id.
@@ -80,6 +80,7 @@ final class ServiceHistoryRetrieveTask extends AsyncTask<Void, Void, ServiceHist
 		catch (Exception e) {
 			
 			e.printStackTrace();
+			shp = null;
 		}
 
 		return shp;

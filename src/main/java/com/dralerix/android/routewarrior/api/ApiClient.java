@@ -1,6 +1,7 @@
 package com.dralerix.android.routewarrior.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -931,9 +932,9 @@ public class ApiClient {
 	public static ServiceSummary createDriverReceipt( String recipientId ) throws ClientProtocolException, IOException {
 		ServiceSummary res = null;
 		if(isSessionReady()){
-			// The recipient is appended to the query string as given. Without one, the bare create
-			// path is used.
-			String url = !TextUtils.isEmpty( recipientId ) ? baseUrl +"driverreceipt/create?recipient=" + recipientId : baseUrl +"driverreceipt/create";
+			// The recipient is appended to the query string URL-encoded, with '@' kept. Without one,
+			// the bare create path is used.
+			String url = !TextUtils.isEmpty( recipientId ) ? baseUrl +"driverreceipt/create?recipient=" + Uri.encode( recipientId, "@" ) : baseUrl +"driverreceipt/create";
 			Header[] headers = new Header[1];
 			headers[0] = new BasicHeader("Accept", "application/json");
 

@@ -64,6 +64,13 @@ public class JsonResponseHandler implements ResponseHandler {
 			} catch (IOException e) {
 				throw sneakyThrow(e);
 			}
+		} else if (response.getEntity() != null) {
+			// Any other reply's body is finished unread, so its connection goes back to the pool too.
+			try {
+				response.getEntity().consumeContent();
+			} catch (IOException e) {
+				throw sneakyThrow(e);
+			}
 		}
 
 		return processor;

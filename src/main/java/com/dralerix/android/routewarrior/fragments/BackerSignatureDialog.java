@@ -195,7 +195,7 @@ public class BackerSignatureDialog extends WizardStepDialog {
         View root = getActivity().findViewById(R.id.drawer_layout);
         // The listener watches the activity's drawer layout to disable the buttons while the
         // keyboard is open.
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener4(this, root));
+        watchKeyboard(root, new KeyboardVisibilityListener4(this, root));
     }
 
 }

@@ -365,8 +365,7 @@ public class ContainerTrackingDialogFragment extends WizardStepDialog
         // The host activity's layout must contain drawer_layout, or rootView is null here.
         final View rootView = getActivity().findViewById(R.id.drawer_layout);
 
-        rootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new KeyboardVisibilityListener5(this, rootView));
+        watchKeyboard(rootView, new KeyboardVisibilityListener5(this, rootView));
 
         // Must run after servicesSpinner is found, since it sets the selection. validateSelection
         // needs the labels, spinners and addButton already bound.

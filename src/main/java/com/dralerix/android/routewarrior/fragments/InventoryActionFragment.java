@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -449,8 +448,7 @@ public class InventoryActionFragment extends WizardStepDialog
 
             // Monitor soft keyboard events on the drawer layout
             View drawerLayout = getActivity().findViewById(R.id.drawer_layout);
-            ViewTreeObserver viewTreeObserver = drawerLayout.getViewTreeObserver();
-            viewTreeObserver.addOnGlobalLayoutListener(new KeyboardVisibilityListener2(this, drawerLayout));
+            watchKeyboard(drawerLayout, new KeyboardVisibilityListener2(this, drawerLayout));
 
             // Reset the form on entry
             resetForm();

@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -185,8 +184,7 @@ public class SignatureDialogFragment2 extends WizardStepDialog {
 		// The listener watches the activity's drawer_layout, whose visible frame shrinks when the
 		// soft keyboard opens.
 		View activityView = getActivity().findViewById(R.id.drawer_layout);
-		ViewTreeObserver observer = activityView.getViewTreeObserver();
-		observer.addOnGlobalLayoutListener(new KeyboardVisibilityListener3(this,
+		watchKeyboard(activityView, new KeyboardVisibilityListener3(this,
 				activityView));
 	}
 

@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 
 import com.dralerix.android.routewarrior.model.ServiceHistory;
@@ -28,6 +29,10 @@ public abstract class WizardStepDialog extends DialogFragment implements View.On
     protected ServiceHistory item;
     protected String title;
     protected boolean finishOnLast;
+    /** The activity root watched for keyboard visibility */
+    private View keyboardRootView;
+    /** The layout listener registered on the activity root */
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public WizardStepDialog() {
         super();
@@ -116,5 +121,25 @@ public abstract class WizardStepDialog extends DialogFragment implements View.On
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    /**
+     * Registers the step's keyboard listener on the activity root; it is removed when the view is
+     * destroyed.
+     */
+    protected void watchKeyboard(View rootView, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        keyboardRootView = rootView;
+        keyboardListener = listener;
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(keyboardRootView!=null && keyboardListener!=null) {
+            keyboardRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        }
+        keyboardRootView = null;
+        keyboardListener = null;
+        super.onDestroyView();
     }
 }

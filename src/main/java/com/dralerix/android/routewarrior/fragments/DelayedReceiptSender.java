@@ -10,10 +10,12 @@ import com.dralerix.android.routewarrior.api.model.ReceiptRequest;
 class DelayedReceiptSender implements Runnable {
     final ReceiptDialogFragment fragment ;
     final ReceiptRequest receiptPrinter;
+    final boolean emailChosen;
 
-    DelayedReceiptSender(ReceiptDialogFragment f, ReceiptRequest r) {
+    DelayedReceiptSender(ReceiptDialogFragment f, ReceiptRequest r, boolean emailChosen) {
         fragment = f;
         receiptPrinter = r;
+        this.emailChosen = emailChosen;
     }
 
     @Override
@@ -21,7 +23,8 @@ class DelayedReceiptSender implements Runnable {
         fragment.workOrder.reload();
         receiptPrinter.loadFromRecord(fragment.workOrder,
                 ResolverHolder.getResolver());
-        receiptPrinter.addRecipient(fragment.workOrder.getEmail());
+        if (emailChosen)
+            receiptPrinter.addRecipient(fragment.workOrder.getEmail());
         receiptPrinter.enqueue();
     }
 }

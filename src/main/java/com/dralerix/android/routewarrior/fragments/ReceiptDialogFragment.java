@@ -96,7 +96,7 @@ public class ReceiptDialogFragment extends WizardStepDialog
                     Handler refresher = SendCachedMessagesToServer.handler;
                     // 5*60*1000 = 300000 ms. The runnable keeps the fragment and reads its work
                     // order only when it runs.
-                    refresher.postDelayed(new DelayedReceiptSender(ReceiptDialogFragment.this, receiptPrinter), 5*60*1000);
+                    refresher.postDelayed(new DelayedReceiptSender(ReceiptDialogFragment.this, receiptPrinter, emailCheckBox.isChecked()), 5*60*1000);
                 }
                 else {
                     // Reload so the receipt is built from the stored record, including the email

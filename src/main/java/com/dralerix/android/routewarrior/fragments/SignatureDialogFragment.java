@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.dralerix.android.routewarrior.api.model.UploadKind;
 import com.dralerix.android.routewarrior.dev.R;
@@ -85,12 +86,19 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
                             }
                         } catch(FileNotFoundException ex) {
                             ex.printStackTrace();
+                            Toast.makeText(getActivity(), "Could not save signature, please try again",
+                                    Toast.LENGTH_LONG).show();
+                            return;
                         } catch(IOException ex) {
                             ex.printStackTrace();
+                            Toast.makeText(getActivity(), "Could not save signature, please try again",
+                                    Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
                 }
-                // Closes on every path, whether or not anything was saved.
+                // Closes unless writing the signature failed; the user is then told and can try
+                // again.
                 dismiss();
                 break;
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.dralerix.android.routewarrior.model.ServiceHistory;
 import com.dralerix.android.routewarrior.api.model.UploadKind;
@@ -102,12 +103,18 @@ public class SignatureDialogFragment2 extends WizardStepDialog {
 				    			2 * 60000 );
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "Could not save signature, please try again",
+								Toast.LENGTH_LONG).show();
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "Could not save signature, please try again",
+								Toast.LENGTH_LONG).show();
+						return;
 					}
 				}
 			}
-			// The item is saved whether or not a signature file was written.
+			// The item is not saved and the step stays if writing the signature file failed.
 			item.save(true);
 			super.onClick(v);
 		}

@@ -2,6 +2,7 @@ package com.dralerix.android.routewarrior.activities;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.dralerix.android.routewarrior.api.ApiClient;
 import com.dralerix.android.routewarrior.content.TruckInspectionsTable;
@@ -32,11 +33,12 @@ final class InspectionHistoryTask extends AsyncTask<Void, Void, Void> {
         long start = end - (1000*60*60*24*7);
         
         try {
-            // The result is not used here, and errors are only logged. Because history was deleted
-            // first, a failed fetch leaves it empty.
+            // The result is not used here. Because history was deleted first, a failed fetch leaves
+            // it empty, and the user is told.
             ApiClient.getTruckInspections(activity.truck.getTruckId(), start, end, -1);
         } catch (Exception e) {
             e.printStackTrace();
+            fetchFailed = true;
         }
         return null;
     }
@@ -55,6 +57,9 @@ final class InspectionHistoryTask extends AsyncTask<Void, Void, Void> {
         // is recomputed.
         onCancelled();                  // ok to call onCancelled, it's state cleanup mostly
         activity.updateTodayStatus();
+        if (fetchFailed) {
+            Toast.makeText(activity, "Could not retrieve inspection history", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -68,4 +73,7 @@ final class InspectionHistoryTask extends AsyncTask<Void, Void, Void> {
     }
 
     private final InspectionActivity activity;
+
+    /** Set when the server fetch fails */
+    private volatile boolean fetchFailed;
 }

@@ -19,6 +19,7 @@ class CompleteSelectionClickListener implements DialogInterface.OnClickListener 
         activity.serviceRecord.setStatusId(2L);
         cursor.moveToPosition((int) activity.skipReasonId);
         activity.serviceRecord.setNoncompletedId(cursor.getLong(cursor.getColumnIndex("reason_id")));
+        cursor.close();
         activity.serviceRecord.setCompletionTime(System.currentTimeMillis());
         SessionState state = SessionState.loadSession(App.prefs);
         // The user id is narrowed to int; a value beyond int range would wrap.

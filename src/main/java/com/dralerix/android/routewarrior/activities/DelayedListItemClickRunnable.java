@@ -16,7 +16,7 @@ class DelayedListItemClickRunnable implements Runnable {
     @Override
     public void run() {
         // Same click as ListItemClickRunnable. getChildAt uses the visible-row index, so the
-        // position must match a visible child.
-        listView.performItemClick(listView.getChildAt(position), position, listView.getItemIdAtPosition(position));
+        // first visible position is taken off the position.
+        listView.performItemClick(listView.getChildAt(position - listView.getFirstVisiblePosition()), position, listView.getItemIdAtPosition(position));
     }
 }

@@ -15,8 +15,8 @@ class ListItemClickRunnable implements Runnable {
 
     @Override
     public void run() {
-        // getChildAt counts visible rows, so this assumes the position is also the index of a
-        // visible child; otherwise a different or null view is passed.
-        listView.performItemClick(listView.getChildAt(position), position, listView.getItemIdAtPosition(position));
+        // getChildAt counts visible rows, so the row view is the child at the position less the
+        // first visible position.
+        listView.performItemClick(listView.getChildAt(position - listView.getFirstVisiblePosition()), position, listView.getItemIdAtPosition(position));
     }
 }

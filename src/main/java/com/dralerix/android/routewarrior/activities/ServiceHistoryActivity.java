@@ -2798,7 +2798,7 @@ public class ServiceHistoryActivity extends UnauthorizedActionActivity implement
 		if (prevFragment != null) {
 			transaction.remove(prevFragment);
 		}
-		notesDialog.show(fragmentManager, "PictureNotesDialogFragment");
+		notesDialog.show(transaction, "PictureNotesDialogFragment");
 	}
 
 	private void showButtonRowIfHidden() {

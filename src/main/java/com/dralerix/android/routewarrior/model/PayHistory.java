@@ -171,6 +171,8 @@ public class PayHistory extends BaseRequest {
                 id = Long.parseLong(uri.getLastPathSegment());
                 this.method = HttpMethod.POST;
                 this.path = "payhistory";
+            } else {
+                return;
             }
         } else {
             this.method = HttpMethod.PUT;

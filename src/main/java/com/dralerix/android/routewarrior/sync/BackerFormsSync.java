@@ -29,6 +29,7 @@ public class BackerFormsSync implements JsonConsumer, StatusLineConsumer {
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonBacker = jsonArray.optJSONObject(i);
+					if(jsonBacker == null)continue;
 					SignedWorkorder backer = new SignedWorkorder();
 					backer.accept(jsonBacker);
 					ContentValues cv = new ContentValues();

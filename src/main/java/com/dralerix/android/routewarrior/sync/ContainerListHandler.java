@@ -30,9 +30,13 @@ public class ContainerListHandler implements JsonConsumer, StatusLineConsumer
             ContentValues[] arrayofCv = new ContentValues[array.length()];
             for (int i = 0; i < array.length(); i++)
             {
-               // Each element is passed to ContainerItem.accept, which reads it without a null
-               // check.
+               // Each object element is passed to ContainerItem.accept, which reads it without a
+               // null check; null or non-object elements are skipped.
                JSONObject arrayElement = array.optJSONObject(i);
+               if (arrayElement == null)
+               {
+                  continue;
+               }
                ContainerItem containerItem = new ContainerItem();
                containerItem.accept(arrayElement);
 

@@ -52,6 +52,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonServiceHistoryAdditionalNotes = jsonArray.optJSONObject(i);
+					if(jsonServiceHistoryAdditionalNotes == null)continue;
 					WorkflowData serviceHistoryAdditionalNotes = new WorkflowData();
 					serviceHistoryAdditionalNotes.accept(jsonServiceHistoryAdditionalNotes);
 					ContentValues priceDataValues = new ContentValues();
@@ -76,6 +77,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPriceData = jsonArray.optJSONObject(i);
+					if(jsonPriceData == null)continue;
 					WorkflowData ticketAdditionalNote = new WorkflowData();
 					ticketAdditionalNote.accept(jsonPriceData);
 					ContentValues priceDataValues = new ContentValues();
@@ -98,6 +100,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPictureType = jsonArray.optJSONObject(i);
+					if(jsonPictureType == null)continue;
 					LabelItem labelItem = new LabelItem();
 					labelItem.accept(jsonPictureType);
 					ContentValues values = new ContentValues();
@@ -125,6 +128,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonDisposalLocations = jsonArray.optJSONObject(i);
+					if(jsonDisposalLocations == null)continue;
 					FacilityItem newLocation = new FacilityItem();
 					newLocation.accept(jsonDisposalLocations);
 					ContentValues cv = new ContentValues();
@@ -177,6 +181,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPriceData = jsonArray.optJSONObject(i);
+					if(jsonPriceData == null)continue;
 					NonCompletionReason skipReason = new NonCompletionReason();
 					skipReason.accept(jsonPriceData);
 					ContentValues values = new ContentValues();
@@ -204,6 +209,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPriceData = jsonArray.optJSONObject(i);
+					if(jsonPriceData == null)continue;
 					SurveyQuestion surveyQuestion = new SurveyQuestion();
 					surveyQuestion.accept(jsonPriceData);
 					ContentValues values = new ContentValues();
@@ -228,6 +234,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPriceData = jsonArray.optJSONObject(i);
+					if(jsonPriceData == null)continue;
 					BusinessLine businessLine = new BusinessLine();
 					businessLine.accept(jsonPriceData);
 					ContentValues values = new ContentValues();
@@ -254,6 +261,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPriceData = jsonArray.optJSONObject(i);
+					if(jsonPriceData == null)continue;
 					ServiceItem2 serviceItem2 = new ServiceItem2();
 					serviceItem2.accept(jsonPriceData);
 					ContentValues values = new ContentValues();
@@ -279,6 +287,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPriceData = jsonArray.optJSONObject(i);
+					if(jsonPriceData == null)continue;
 					IdNamePair idNamePair = new IdNamePair();
 					idNamePair.accept(jsonPriceData);
 					ContentValues values = new ContentValues();
@@ -300,6 +309,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPriceData = jsonArray.optJSONObject(i);
+					if(jsonPriceData == null)continue;
 					NamedEntity receiptType = new NamedEntity();
 					receiptType.accept(jsonPriceData);
 					ContentValues values = new ContentValues();
@@ -321,6 +331,7 @@ public class SettingsSync extends QuestionAttributes
 				ContentValues[] contentValues = new ContentValues[jsonArray.length()];
 				for(int i = 0; i < jsonArray.length(); i++){
 					JSONObject jsonPriceData = jsonArray.optJSONObject(i);
+					if(jsonPriceData == null)continue;
 					UnitOfMeasure unitOfMeasure = new UnitOfMeasure();
 					unitOfMeasure.accept(jsonPriceData);
 					ContentValues values = new ContentValues();

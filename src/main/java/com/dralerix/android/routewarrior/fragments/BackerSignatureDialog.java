@@ -179,7 +179,7 @@ public class BackerSignatureDialog extends WizardStepDialog {
             File userDir;
             // A file-scheme URL points to a local upload; any other scheme points to a downloaded
             // copy. Either way the file name is the URL's last path segment.
-            if (uri.getScheme().equalsIgnoreCase("file")) {
+            if ("file".equalsIgnoreCase(uri.getScheme())) {
                 userDir = new File(userStorage, "uploads");
             } else {
                 userDir = new File(userStorage, "downloads");

@@ -613,7 +613,7 @@ public class ItemDetailsFragment extends Fragment implements View.OnClickListene
             File dir;
             // A "file" URI is looked up under uploads; any other scheme under downloads. Only the
             // last path segment is used as the file name.
-            if (signatureUri.getScheme().equalsIgnoreCase("file")) {
+            if ("file".equalsIgnoreCase(signatureUri.getScheme())) {
                 dir = new File(dataDir, "uploads");
             } else {
                 dir = new File(dataDir, "downloads");
@@ -662,7 +662,7 @@ public class ItemDetailsFragment extends Fragment implements View.OnClickListene
             String segment = signatureUri.getLastPathSegment();
             File dataDir = getActivity().getFilesDir();
             File dir;
-            if (signatureUri.getScheme().equalsIgnoreCase("file")) {
+            if ("file".equalsIgnoreCase(signatureUri.getScheme())) {
                 dir = new File(dataDir, "uploads");
             } else {
                 dir = new File(dataDir, "downloads");

@@ -160,7 +160,7 @@ public class SignatureDialogFragment2 extends WizardStepDialog {
 			File path;
 			// file: URIs resolve to uploads and any other scheme to downloads. Only the last path
 			// segment of the URI is used.
-			if (imageUri.getScheme().equalsIgnoreCase("file")) {
+			if ("file".equalsIgnoreCase(imageUri.getScheme())) {
 				path = new File(filesDir, "uploads");
 			} else {
 				path = new File(filesDir, "downloads");

@@ -391,6 +391,14 @@ public class InspectionDisposalTest {
         water.setText("5");
         water.onEditorAction(0);
         assertTrue(disposal.findViewById(R.id.btn_save_entry).isEnabled());
+        // a lone decimal point is no number: the water is refused, then the weight
+        water.setText(".");
+        water.onEditorAction(0);
+        assertEquals(disposal.getString(R.string.error_invalid_percentage), String.valueOf(water.getError()));
+        water.setText("5");
+        ((EditText) disposal.findViewById(R.id.edit_weight)).setText(".");
+        water.onEditorAction(0);
+        assertFalse(disposal.findViewById(R.id.btn_save_entry).isEnabled());
     }
 
     // ---- helpers

@@ -289,6 +289,9 @@ public class SignInTest {
         status.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity signIn = AppRun.next(again, LoginActivity.class);
         assertTrue(again.isFinishing());
+        // sign-in opens on a task of its own, so Back can't return to the signed-out screens
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, signIn.getIntent().getFlags() & newTask);
         assertSignedOut(signIn, "driver1");
         // both services were stopped: a sender started again by its queue is a new one
         for (ServiceController<? extends Service> service : running)

@@ -85,7 +85,12 @@ public class WorkStopTest {
         ((TimePicker) v.findViewById(R.id.timepicker)).setMinute(10);
         next(v);
         v = step("ActualQuantityDialogFragment");
-        ((EditText) v.findViewById(R.id.edit_box)).setText("800");
+        EditText quantity = v.findViewById(R.id.edit_box);
+        quantity.setText("2.5");
+        next(v);
+        // a quantity that is no whole number is refused, and the step stays
+        assertEquals(sha.getString(R.string.error_invalid_quantity), String.valueOf(quantity.getError()));
+        quantity.setText("800");
         next(v);
         v = step("ServicesDialogFragment");
         ListView services = v.findViewById(android.R.id.list);
@@ -184,6 +189,8 @@ public class WorkStopTest {
         AppRun.idle();
         ((EditText) inventory.findViewById(R.id.quantity)).setText("3");
         assertFalse(inventory.findViewById(R.id.save).isEnabled());
+        ((EditText) inventory.findViewById(R.id.volume)).setText(".");
+        assertFalse(inventory.findViewById(R.id.save).isEnabled());
         ((EditText) inventory.findViewById(R.id.volume)).setText("1000");
         inventory.findViewById(R.id.save).performClick();
         AppRun.until("the saved action", () -> ((ListView) inventory.findViewById(android.R.id.list)).getCount() == 1);
@@ -197,6 +204,15 @@ public class WorkStopTest {
         comment.setText("Gate code 4411");
         comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
         next(survey);
+        v = step("containertrackingdialog");
+        // back on the saved survey, each question still shows its text beside its answer
+        v.findViewById(R.id.previous).performClick();
+        View again = step("SurveyDialogFragment");
+        ListView asked = again.findViewById(android.R.id.list);
+        AppRun.until("the questions again", () -> asked.getChildCount() == 2);
+        assertEquals("Any odour complaints?", ((TextView) asked.getChildAt(0).findViewById(R.id.question)).getText().toString());
+        assertEquals(R.id.answer_no, ((RadioGroup) asked.getChildAt(0).findViewById(R.id.answer_radios)).getCheckedRadioButtonId());
+        next(again);
         v = step("containertrackingdialog");
         ListView containers = v.findViewById(android.R.id.list);
         int delivered = containers.getCount();
@@ -396,6 +412,23 @@ public class WorkStopTest {
         assertEquals(1, receipts.size());
         assertEquals("SH1001 owner@bluebonnet.example", join(receipts.get(0).getAsJsonObject(), "recordId", "recipient"));
         assertEquals("$213.00", receipts.get(0).getAsJsonObject().get("totalChargesAmount").getAsString());
+
+        // an address with a plus sign arrives whole; with e-mail unchecked the receipt goes to no one
+        for (String address : new String[] { "owner+site@bluebonnet.example", null }) {
+            click(R.id.btn_print);
+            for (android.app.Fragment f : sha.getFragmentManager().getFragments())
+                if (f instanceof DialogFragment)
+                    v = f.getView();
+            ((CompoundButton) v.findViewById(R.id.printCheckbox)).setChecked(false);
+            ((CompoundButton) v.findViewById(R.id.emailCheckbox)).setChecked(address != null);
+            if (address != null)
+                ((EditText) v.findViewById(R.id.emailEditText)).setText(address);
+            next(v);
+            send();
+        }
+        receipts = server.list("receipts");
+        assertEquals("owner+site@bluebonnet.example", receipts.get(1).getAsJsonObject().get("recipient").getAsString());
+        assertTrue(receipts.get(2).getAsJsonObject().get("recipient").isJsonNull());
     }
 
     /** Next and Previous walk the steps, Previous on step 1 returns to the list, Continue opens the first step not done. */

@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: what runs without a screen once a user is signed in. */
+/** What runs without a screen once a user is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
@@ -154,7 +154,7 @@ public class BackgroundTest {
         return null;
     }
 
-    // ---- job 1: the offline queue -------------------------------------------------------------------------------
+    // ---- the offline queue --------------------------------------------------------------------------------------
 
     @Test
     public void offlineQueueSendsByPriorityThenAgeAndKeepsWhatFails() throws Exception {
@@ -213,7 +213,7 @@ public class BackgroundTest {
         AppRun.settle("the kept row sent in the new session", () -> confirmed(1));
     }
 
-    // ---- job 2: location tracking --------------------------------------------------------------------------------
+    // ---- location tracking ---------------------------------------------------------------------------------------
 
     @Test
     public void locationServicePostsEachFixWithItsFields() throws Exception {
@@ -250,7 +250,7 @@ public class BackgroundTest {
         return out;
     }
 
-    // ---- job 3: remote commands ---------------------------------------------------------------------------------
+    // ---- remote commands ----------------------------------------------------------------------------------------
 
     @Test
     public void commandsInTheLocationReplyAreShownConfirmedAndNotHandedOutAgain() throws Exception {
@@ -295,7 +295,7 @@ public class BackgroundTest {
         return found[0];
     }
 
-    // ---- job 4: keep-alive --------------------------------------------------------------------------------------
+    // ---- keep-alive ---------------------------------------------------------------------------------------------
 
     @Test
     public void bootUpdateAndTheQuarterHourAlarmStartTheServicesAgain() throws Exception {
@@ -323,7 +323,7 @@ public class BackgroundTest {
         AppRun.settle("fix posted", () -> posted(7).size() == 1);
     }
 
-    // ---- job 5: the back-to-app button --------------------------------------------------------------------------
+    // ---- the back-to-app button ---------------------------------------------------------------------------------
 
     @Test
     public void backToAppButtonShownDuringNavigationAndItsTapBringsTheStopListBack() throws Exception {
@@ -355,7 +355,7 @@ public class BackgroundTest {
         assertFalse(windows.getViews().contains(button));
     }
 
-    // ---- job 6: downloads and clean-up --------------------------------------------------------------------------
+    // ---- downloads and clean-up ---------------------------------------------------------------------------------
 
     @Test
     public void signaturesAreDownloadedWhereTheScreensReadThemAndOldFilesCleared() throws Exception {

@@ -61,7 +61,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 
-/** Issue 8: truck inspections and disposal entries, from sign-in as driver1 against the backend replacement. */
+/** Truck inspections and disposal entries, from sign-in as driver1 against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InspectionDisposalTest.FileImageDecoder.class)
 public class InspectionDisposalTest {
@@ -92,7 +92,6 @@ public class InspectionDisposalTest {
             server.stop();
     }
 
-    // ---- job 1
     @Test
     public void preTripGatesSignInBackIsNotDoneAndEndOfDayOpensThePostTrip() throws Exception {
         server = AppRun.server(d -> d.getAsJsonObject("setup").addProperty("enableInspectionsOnLogin", 1));
@@ -132,7 +131,6 @@ public class InspectionDisposalTest {
         assertEquals("48410", held(1).get("mileage").getAsString());
     }
 
-    // ---- job 2
     @Test
     public void truckAndTrailerAreStoredAndANewTruckClearsTrailerAndMarksAndFetchesHistory() throws Exception {
         server = AppRun.server();
@@ -166,7 +164,6 @@ public class InspectionDisposalTest {
         AppRun.until("T-12's history", () -> StartApp.texts(page(screen, 2).findViewById(android.R.id.list)).contains("Dan Driver"));
     }
 
-    // ---- job 3
     @Test
     public void preTripWithDefectsRemarksOdometerMechanicAndSignaturesIsSavedAndHeld() throws Exception {
         server = AppRun.server();
@@ -217,7 +214,6 @@ public class InspectionDisposalTest {
         assertTrue(held(0).has("driverSignatureUrl"));
     }
 
-    // ---- job 4
     @Test
     public void todaysStatusAndTheLastSevenDaysComeFromTheServer() throws Exception {
         server = AppRun.server(d -> { // just after midnight: still today in the afternoon ("today" began at noon then)
@@ -237,7 +233,6 @@ public class InspectionDisposalTest {
         assertTrue("shown at the time it was done", StartApp.texts(week).contains(shown("MM/dd/yyy h:mm a", 0, 0, 0)));
     }
 
-    // ---- job 5
     @Test
     public void historyByDateRangeOpensTheReadOnlyReport() throws Exception {
         server = AppRun.server(d -> AppRun.add(d, "truckInspections", "{uuid:'t12-old', truckId:'T-12', inspectiontype:0,"
@@ -275,7 +270,6 @@ public class InspectionDisposalTest {
         report.findViewById(R.id.ok).performClick();
     }
 
-    // ---- job 6
     @Test
     public void disposalEntriesAreAddedEditedAndDeletedAndTheServerFollows() throws Exception {
         server = AppRun.server();

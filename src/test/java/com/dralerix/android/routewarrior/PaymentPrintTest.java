@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Issue 9: card payment at a stop, the customer receipt and the daily summary printed on the Zebra stand-in,
+ * Card payment at a stop, the customer receipt and the daily summary printed on the Zebra stand-in,
  * and the printer's discovery, choice and failures; all reached from sign-in as driver1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class PaymentPrintTest {
             server.stop();
     }
 
-    /** Job 1: the pay-on-site step, the card form, the approved charge, its signature, e-mailed receipt and record. */
+    /** The pay-on-site step, the card form, the approved charge, its signature, e-mailed receipt and record. */
     @Test
     public void cardPaymentAtStop() throws Exception {
         ServiceHistoryActivity sha = driverAtStops();
@@ -150,7 +150,7 @@ public class PaymentPrintTest {
         AppRun.until("the card form again", () -> pay.findViewById(R.id.charge_btn) != null);
     }
 
-    /** Job 2: a completed stop's receipt, two copies, printed on the printer found among the bonded devices. */
+    /** A completed stop's receipt, two copies, printed on the printer found among the bonded devices. */
     @Test
     public void customerReceiptPrinted() throws Exception {
         bondPrinter();
@@ -164,7 +164,7 @@ public class PaymentPrintTest {
     }
 
     /**
-     * Job 3: the driver's daily summary from the drawer, created by the server and printed: the charges' total, the
+     * The driver's daily summary from the drawer, created by the server and printed: the charges' total, the
      * containers sent for a stop, and the route start still open after the status In Progress.
      */
     @Test
@@ -195,7 +195,7 @@ public class PaymentPrintTest {
         assertEquals("dan@dralerix.example", server.list("receipts").get(0).getAsJsonObject().get("recipient").getAsString());
     }
 
-    /** Job 4: the chosen printer is kept; paper out is not printed; a lost printer is kept on Cancel, forgotten on New search. */
+    /** The chosen printer is kept; paper out is not printed; a lost printer is kept on Cancel, forgotten on New search. */
     @Test
     public void printerChosenKeptAndForgotten() throws Exception {
         bondPrinter();

@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 11: the dispatcher's route summaries (RouteSummariesActivity), signed in as dispatcher/pass4. */
+/** The dispatcher's route summaries (RouteSummariesActivity), signed in as dispatcher/pass4. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSummariesTest {
 

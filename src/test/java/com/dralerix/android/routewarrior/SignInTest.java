@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: sign-in, session, setup and routing by role, route pick, logout, from the launcher on. */
+/** Sign-in, session, setup and routing by role, route pick, logout, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -60,7 +60,7 @@ public class SignInTest {
             server.stop();
     }
 
-    /** Job 1: no server, empty fields, a wrong password (403), then the right one from the keyboard. */
+    /** No server, empty fields, a wrong password (403), then the right one from the keyboard. */
     @Test
     public void signInShowsEachErrorThenSignsIn() throws Exception {
         Activity login = AppRun.signIn("driver1", "pass1");
@@ -96,7 +96,7 @@ public class SignInTest {
                 SessionState.loadSession(App.prefs).getSessionId());
     }
 
-    /** Job 2: sessions with none flagged are listed greyed out; two flagged ones are chosen from; none at all. */
+    /** Sessions with none flagged are listed greyed out; two flagged ones are chosen from; none at all. */
     @Test
     public void databaseIsChosenOrReportedMissing() throws Exception {
         server(d -> {
@@ -128,7 +128,7 @@ public class SignInTest {
         assertEquals(8, session.getDuration());
     }
 
-    /** Job 3: the user agreement declined stays on the form; accepted, it continues and the server keeps the acceptance. */
+    /** The user agreement declined stays on the form; accepted, it continues and the server keeps the acceptance. */
     @Test
     public void userAgreementDeclinedThenAccepted() throws Exception {
         server(d -> { });
@@ -152,7 +152,7 @@ public class SignInTest {
         started(AppRun.signIn("driver2", "pass2"), ServiceHistoryActivity.class);
     }
 
-    /** Job 4 (and job 6's "continue previous route"): a stored sign-in signs in again on start; a stale session stops on the form. */
+    /** A stored sign-in signs in again on start, and "continue previous route"; a stale session stops on the form. */
     @Test
     public void automaticSignInContinuesThePreviousRouteUnlessStale() throws Exception {
         server(d -> user(d, "clerk").getAsJsonArray("sessions").get(0).getAsJsonObject().addProperty("sessionttlhours", 0));
@@ -182,7 +182,7 @@ public class SignInTest {
                 && App.messageStore.getSessionId().equals(AppRun.received(server, "POST", "/api/routedriver").getAsJsonObject("body").get("routeSessionId").getAsString()));
     }
 
-    /** Job 5 (and issue 3's check, with the logout tests that open each screen): the setup reaches SessionState, each role its screen. */
+    /** The setup reaches SessionState, each role its screen (the logout tests open each screen too). */
     @Test
     public void setupReachesTheSessionAndEachRoleItsScreen() throws Exception {
         server(d -> { });
@@ -211,7 +211,7 @@ public class SignInTest {
         }
     }
 
-    /** Job 6, main line: the auto-assigned route, its start sent, its steps and stops downloaded over the old ones. */
+    /** The auto-assigned route, its start sent, its steps and stops downloaded over the old ones. */
     @Test
     public void driverGetsAutoAssignedRouteAndItsStops() throws Exception {
         server(d -> { });
@@ -235,7 +235,7 @@ public class SignInTest {
         assertEquals(7, start.get("driverId").getAsLong());
     }
 
-    /** Job 6: the route picker (cancel keeps the form, and drops the truck), the picked route, Today's Message. */
+    /** The route picker (cancel keeps the form, and drops the truck), the picked route, Today's Message. */
     @Test
     public void routePickerAndTodaysMessage() throws Exception {
         server(d -> {
@@ -265,7 +265,7 @@ public class SignInTest {
         assertEquals("R200", AppRun.received(server, "POST", "/api/routedriver").getAsJsonObject("body").get("routeId").getAsString());
     }
 
-    /** Job 7: the driver leaves the route (exit) and logs out; the sign-in screen then offers About and the upgrade. */
+    /** The driver leaves the route (exit) and logs out; the sign-in screen then offers About and the upgrade. */
     @Test
     public void driverExitsThenLogsOut() throws Exception {
         server(d -> { });
@@ -308,7 +308,7 @@ public class SignInTest {
         assertFalse(about.isShowing());
     }
 
-    /** Job 7: the dispatcher and the clerk log out from their screens. */
+    /** The dispatcher and the clerk log out from their screens. */
     @Test
     public void dispatcherAndClerkLogOut() throws Exception {
         server(d -> { });

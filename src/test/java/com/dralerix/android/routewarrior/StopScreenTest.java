@@ -65,7 +65,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 6: the driver's stop screen (ServiceHistoryActivity) and its route-level jobs, reached from sign-in. */
+/** The driver's stop screen (ServiceHistoryActivity) and its route-level jobs, reached from sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StopScreenTest {
 
@@ -89,7 +89,6 @@ public class StopScreenTest {
             server.stop();
     }
 
-    // job 1
     @Test
     public void stopTabsCountSortAndKeepTheSelectedStop() throws Exception {
         server = AppRun.server(d -> named(d, "routes", "R100").addProperty("viewType", "detailed"));
@@ -115,7 +114,6 @@ public class StopScreenTest {
         assertEquals(R.drawable.list_activated_holo, shadowOf(row(open, 0).getBackground()).getCreatedFromResId());
     }
 
-    // job 2
     @Test
     public void stopDetailsShowCustomerChargesNotesPaymentsInventoryContainersPictures() throws Exception {
         server = AppRun.server(d -> {
@@ -149,7 +147,7 @@ public class StopScreenTest {
                 sha.getString(R.string.service_history_details_notes)), StartApp.texts(sha.findViewById(R.id.details_options_wrapper)));
     }
 
-    // job 3 (and job 5's layout without the map: it still holds map_frame and map)
+    // the layout without the map still holds map_frame and map
     @Test
     public void searchTapOpensTheStopInTheRunningScreen() throws Exception {
         server = AppRun.server(d -> d.getAsJsonObject("setup").addProperty("enableMapFeature", 0));
@@ -176,7 +174,7 @@ public class StopScreenTest {
         assertTrue(StartApp.texts(sha.findViewById(R.id.detail_fragment_frame)).contains("210 Congress Ave\nAustin, TX 78701"));
     }
 
-    // job 4, with replanning a multi-day route (job 7)
+    // with replanning a multi-day route
     @Test
     public void routeSummaryPerWorkDateFollowsAReplannedStop() throws Exception {
         server = AppRun.server(d -> named(d, "servicehistories", "SH1004").addProperty("workdate", "@1 00:00:00"));
@@ -192,7 +190,6 @@ public class StopScreenTest {
         assertEquals(View.VISIBLE, sha.findViewById(R.id.tabs).getVisibility());
     }
 
-    // job 5
     @Test
     public void mapMarksTheStopsClustersAndFollowsTheTruck() throws Exception {
         server = AppRun.server(d -> d.getAsJsonObject("setup").addProperty("showMapOnStartup", 1));
@@ -221,7 +218,6 @@ public class StopScreenTest {
         assertEquals(30.25, map.getCameraPosition().target.latitude, 1e-9);
     }
 
-    // job 6
     @Test
     public void navigateHandsOffToMapsAndTheButtonComesBack() throws Exception {
         server = AppRun.server();
@@ -251,7 +247,6 @@ public class StopScreenTest {
         assertFalse(AppRun.services().containsKey(BackToRWService.class.getName()));
     }
 
-    // job 7
     @Test
     public void routeStatusFacilitySyncAndSwitchRoute() throws Exception {
         server = AppRun.server();
@@ -293,7 +288,6 @@ public class StopScreenTest {
                 && AppRun.received(server, "POST", "/api/routedriver").getAsJsonObject("body").get("routeId").getAsString().equals("R200"));
     }
 
-    // job 7
     @Test
     public void endOfDaySummaryInspectionAndExit() throws Exception {
         server = AppRun.server();
@@ -317,7 +311,6 @@ public class StopScreenTest {
         assertTrue(sha.isFinishing());
     }
 
-    // job 8
     @Test
     public void remoteCommandsMessageSyncAndNewWorkOrder() throws Exception {
         server = AppRun.server(d -> {

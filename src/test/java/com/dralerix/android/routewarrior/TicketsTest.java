@@ -61,7 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: the clerk's tickets screen (TicketsActivity, role 2), from sign-in against the backend replacement. */
+/** The clerk's tickets screen (TicketsActivity, role 2), from sign-in against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
 
@@ -77,7 +77,7 @@ public class TicketsTest {
             server.stop();
     }
 
-    /** Job 1: the tickets load on entry, and Sync Now loads them again with the settings. */
+    /** The tickets load on entry, and Sync Now loads them again with the settings. */
     @Test
     public void ticketsLoadOnEntryAndOnSyncNow() throws Exception {
         open();
@@ -96,7 +96,7 @@ public class TicketsTest {
         assertEquals("Dralerix Environmental", SessionState.loadSession(App.prefs).getName());
     }
 
-    /** Job 2: the tabs All, Open (status 0) and Closed (status 1), each captioned with its count. */
+    /** The tabs All, Open (status 0) and Closed (status 1), each captioned with its count. */
     @Test
     public void tabsListTicketsByStatusWithCounts() throws Exception {
         open();
@@ -106,7 +106,7 @@ public class TicketsTest {
         assertEquals("TK-9001", rows(AppRun.pageList(tickets, 2)));
     }
 
-    /** Job 3: search, then a tap on a result opens that ticket in the running screen on its tab. */
+    /** Search, then a tap on a result opens that ticket in the running screen on its tab. */
     @Test
     public void searchOpensTheTappedTicketOnItsTab() throws Exception {
         open();
@@ -132,7 +132,7 @@ public class TicketsTest {
         assertShown("TK-9001", "301");
     }
 
-    /** Job 4: a ticket's details (site, notes, photos), and a photo deleted. */
+    /** A ticket's details (site, notes, photos), and a photo deleted. */
     @Test
     public void ticketDetailsShowSiteNotesPhotosAndDeleteOne() throws Exception {
         server = AppRun.server(data -> data.getAsJsonArray("ticketphotos").add(JsonParser.parseString(
@@ -154,7 +154,7 @@ public class TicketsTest {
         AppRun.settle("the queue to be sent", () -> server.list("ticketphotos").isEmpty());
     }
 
-    /** Job 5: a closed ticket marked pending; an open one completed through the waste-quantity step. */
+    /** A closed ticket marked pending; an open one completed through the waste-quantity step. */
     @Test
     public void markPendingAndCompleteThroughTheWasteStep() throws Exception {
         open();
@@ -180,7 +180,7 @@ public class TicketsTest {
         AppRun.settle("the queue to be sent", () -> status("TK-9003") == 1 && server.list("mrfms").toString().contains("\"units\":350"));
     }
 
-    /** Job 6: predefined notes added and removed; a photo taken, uploaded and given notes. */
+    /** Predefined notes added and removed; a photo taken, uploaded and given notes. */
     @Test
     public void notesAndAPhotoWithNotes() throws Exception {
         open();
@@ -215,7 +215,7 @@ public class TicketsTest {
         assertEquals(5, server.file(photo.get("photoUrl").getAsString().replaceAll(".*/", "")).length);
     }
 
-    /** Job 7: remote commands on this screen: sync, a message, a new ticket loaded and shown. */
+    /** Remote commands on this screen: sync, a message, a new ticket loaded and shown. */
     @Test
     public void remoteCommandsSyncMessageAndNewTicket() throws Exception {
         server = AppRun.server(data -> data.getAsJsonArray("commands").addAll(JsonParser.parseString("["
@@ -250,7 +250,7 @@ public class TicketsTest {
         AppRun.settle("the queue to be sent", () -> confirmed().equals("[31, 32, 33]"));
     }
 
-    /** Job 8: About shows the version; exit asks first: Cancel stays, OK closes the screen (log out: SignInTest). */
+    /** About shows the version; exit asks first: Cancel stays, OK closes the screen (log out: SignInTest). */
     @Test
     public void aboutThenExitCancelledThenConfirmed() throws Exception {
         open();

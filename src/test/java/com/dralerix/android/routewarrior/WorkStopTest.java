@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Issue 7: what a driver does at one stop on ServiceHistoryActivity, each change read back from the backend
+ * What a driver does at one stop on ServiceHistoryActivity, each change read back from the backend
  * replacement once the app's queue has sent it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,11 +16,11 @@ class ClearPrinterClickListener2 implements DialogInterface.OnClickListener {
      * Forgets the saved printer address, then reconnects so the user is asked to pick a printer
      * again.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        SharedPreferences.Editor localEditor = App.prefs.edit();
-        localEditor.remove("printerMAC");
+    public void onClick(DialogInterface dialog, int which) {
+        SharedPreferences.Editor editor = App.prefs.edit();
+        editor.remove("printerMAC");
         // commit() writes synchronously, so the key is already removed when connectPrinter() runs.
-        localEditor.commit();
+        editor.commit();
         this.activity.connectPrinter();
     }
 }

@@ -15,7 +15,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         this.ticketNumber = ticketNumber;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.scrollToTicket(this.ticketNumber, 0);
     }
 }

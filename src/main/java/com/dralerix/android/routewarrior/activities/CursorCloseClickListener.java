@@ -16,7 +16,7 @@ class CursorCloseClickListener
     /**
      * Closes the cursor the dialog was built with, so it must not be read after this click.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.cursor.close();
     }
 }

@@ -13,7 +13,7 @@ class DailySummaryCancelListener implements DialogInterface.OnClickListener {
      * Clears both flags on every click. MSG_DAILY_SUMMARY is posted only while viewMode is
      * DAILY_SUMMARY.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.needsReload = false;
         this.activity.selectionHandled = false;
         if (this.activity.viewMode == PrintType2.DAILY_SUMMARY)

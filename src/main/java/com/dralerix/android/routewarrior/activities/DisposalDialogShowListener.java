@@ -20,10 +20,10 @@ class DisposalDialogShowListener implements DialogInterface.OnShowListener {
     /**
      * The positive button exists only after show. A selectedFacility of -1 leaves it disabled.
      */
-    public void onShow(DialogInterface paramDialogInterface) {
-        Button localButton = this.dialog.getButton(-1);
-        localButton.setEnabled(this.activity.selectedFacility > -1);
-        this.option.setButton(localButton);
+    public void onShow(DialogInterface dialogInterface) {
+        Button button = this.dialog.getButton(-1);
+        button.setEnabled(this.activity.selectedFacility > -1);
+        this.option.setButton(button);
         // Restores the earlier choice into option so a reopened dialog shows it.
         this.option.setSelected(this.activity.selectedFacility);
     }

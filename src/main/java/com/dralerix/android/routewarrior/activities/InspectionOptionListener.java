@@ -13,8 +13,8 @@ class InspectionOptionListener
     /**
      * Stores the clicked row index as selectedTruck after the base class has handled the click.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        super.onClick(paramDialogInterface, paramInt);
-        this.activity.selectedTruck = paramInt;
+    public void onClick(DialogInterface dialog, int which) {
+        super.onClick(dialog, which);
+        this.activity.selectedTruck = which;
     }
 }

@@ -27,8 +27,8 @@ final class LoadTicketTask extends AsyncTask<Void, String, TicketsSync> {
     }
 
     protected void onPreExecute() {
-        Configuration localConfiguration = new Configuration.Builder().setDuration(5000).build();
-        Crouton.showText(this.activity, "Loading New Ticket: #" + this.ticketNumber, Style.INFO, R.id.tickets_view, localConfiguration);
+        Configuration configuration = new Configuration.Builder().setDuration(5000).build();
+        Crouton.showText(this.activity, "Loading New Ticket: #" + this.ticketNumber, Style.INFO, R.id.tickets_view, configuration);
     }
 
     /**
@@ -36,15 +36,15 @@ final class LoadTicketTask extends AsyncTask<Void, String, TicketsSync> {
      * result is still returned.
      */
     protected TicketsSync loadTicket(Void... params) {
-        TicketsSync localTicketsSync = null;
+        TicketsSync ticketsSync = null;
         try {
-            localTicketsSync = ApiClient.getTicketById(this.ticketNumber);
+            ticketsSync = ApiClient.getTicketById(this.ticketNumber);
             ApiClient.getTicketNotes(this.ticketNumber);
             ApiClient.getMrfm(this.ticketNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localTicketsSync;
+        return ticketsSync;
     }
 
     /**
@@ -66,16 +66,16 @@ final class LoadTicketTask extends AsyncTask<Void, String, TicketsSync> {
                     activity.showConnectionError();
                     break;
                 case HttpStatus.SC_OK:
-                    Configuration localConfiguration2 = new Configuration.Builder().setDuration(5000).build();
+                    Configuration configuration = new Configuration.Builder().setDuration(5000).build();
                         String resultString = "New Ticket: #" + this.ticketNumber + " Loaded Successfully";
-                    Crouton.showText(this.activity, resultString, Style.CONFIRM, R.id.tickets_view, localConfiguration2);
+                    Crouton.showText(this.activity, resultString, Style.CONFIRM, R.id.tickets_view, configuration);
                     // The View prompt appears only when the activity has no incomplete steps.
                     // Otherwise only the crouton is shown.
                     if (!this.activity.hasIncompleteSteps()) {
-                        AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity).setMessage(resultString).setTitle("New Ticket").setPositiveButton("View", new ViewTicketClickListener(this)).setNegativeButton("Dismiss", null).create();
+                        AlertDialog alertDialog = new AlertDialog.Builder(this.activity).setMessage(resultString).setTitle("New Ticket").setPositiveButton("View", new ViewTicketClickListener(this)).setNegativeButton("Dismiss", null).create();
                         // Not cancelable: the user must choose View or Dismiss.
-                        localAlertDialog.setCancelable(false);
-                        localAlertDialog.show();
+                        alertDialog.setCancelable(false);
+                        alertDialog.show();
                     }
                     break;
             }

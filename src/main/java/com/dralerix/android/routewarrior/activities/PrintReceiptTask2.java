@@ -21,14 +21,14 @@ final class PrintReceiptTask2 extends AsyncTask<Void, Integer, Boolean> {
      * Clears selectionHandled first, so a later connect in PrinterConnectTask2 does not start this
      * print again.
      */
-    protected Boolean printInBackground(Void... paramVarArgs) {
+    protected Boolean printInBackground(Void... params) {
         try {
             activity.selectionHandled = false;
             activity.getFilesDir();
             // Any exception returns false, which leads to a toast and MSG_DAILY_SUMMARY in
             // finishPrint.
-            PrinterStatusCpcl localPrinterStatusCpcl = new PrinterStatusCpcl(activity.printerConnection);
-            if (localPrinterStatusCpcl.isReadyToPrint) {
+            PrinterStatusCpcl printerStatus = new PrinterStatusCpcl(activity.printerConnection);
+            if (printerStatus.isReadyToPrint) {
                 switch (activity.viewMode) {
                     default:
                         if (0 != 0) {
@@ -37,7 +37,7 @@ final class PrintReceiptTask2 extends AsyncTask<Void, Integer, Boolean> {
                         activity.needsReload = true;
                         break;
                 }
-            } else if (localPrinterStatusCpcl.isPaperOut) {
+            } else if (printerStatus.isPaperOut) {
                 // Progress 0 shows the paper toast and 1 shows the not-ready toast. Both paths
                 // return false.
                 publishProgress(new Integer[]{0});
@@ -68,9 +68,9 @@ final class PrintReceiptTask2 extends AsyncTask<Void, Integer, Boolean> {
         this.activity.dataTask = null;
     }
 
-    protected void finishPrint(Boolean paramBoolean) {
+    protected void finishPrint(Boolean printed) {
         onCancelled();
-        if (!paramBoolean.booleanValue()) {
+        if (!printed.booleanValue()) {
             Toast.makeText(this.activity, "Could not print receipt...", 1).show();
             this.activity.messageHandler.sendEmptyMessage(TicketsActivity.MSG_DAILY_SUMMARY);
             return;

@@ -21,7 +21,7 @@ final class PrinterConnectTask2 extends AsyncTask<Void, Void, Boolean> {
      * Connects to the saved address, which is null when nothing is saved. Exceptions from opening
      * are only logged.
      */
-    protected Boolean doInBackground(Void... paramVarArgs) {
+    protected Boolean doInBackground(Void... params) {
         activity.printerConnection = new BluetoothConnection (App.prefs.getString("printerMAC", null));
         try {
             activity.printerConnection.open();
@@ -45,9 +45,9 @@ final class PrinterConnectTask2 extends AsyncTask<Void, Void, Boolean> {
      * After a successful connect, printing starts only when a selection is pending and no dataTask
      * is running.
      */
-    protected void finishConnect(Boolean paramBoolean) {
+    protected void finishConnect(Boolean connected) {
         onCancelled();
-        if (paramBoolean.booleanValue()) {
+        if (connected.booleanValue()) {
             Toast.makeText(this.activity, R.string.toast_text_printer_connected, 1).show();
             if ((this.activity.selectionHandled) && (this.activity.dataTask == null)) {
                 this.activity.dataTask = new PrintReceiptTask2(this.activity);

@@ -21,7 +21,7 @@ class PrinterDialogShowListener implements DialogInterface.OnShowListener {
      * The positive button (-1) exists only once the dialog is shown. It stays disabled until a
      * printer index is selected.
      */
-    public void onShow(DialogInterface paramDialogInterface) {
+    public void onShow(DialogInterface dialogInterface) {
         Button button = this.dialog.getButton(-1);
         button.setEnabled(this.activity.selectedPrinterIndex > -1);
         // Handing the button to option lets a later pick enable it.

@@ -18,10 +18,10 @@ class PrinterSaveListener implements DialogInterface.OnClickListener {
      * Stores the address at selectedPrinterIndex, which must be a valid index. An index of -1
      * throws ArrayIndexOutOfBoundsException.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        SharedPreferences.Editor localEditor = App.prefs.edit();
-        localEditor.putString("printerMAC", this.addresses[this.activity.selectedPrinterIndex]);
-        localEditor.commit();
+    public void onClick(DialogInterface dialog, int which) {
+        SharedPreferences.Editor editor = App.prefs.edit();
+        editor.putString("printerMAC", this.addresses[this.activity.selectedPrinterIndex]);
+        editor.commit();
         // printTask stays non-null until the connect task ends, so a second save never starts a
         // parallel connect.
         if (this.activity.printTask == null) {

@@ -15,9 +15,9 @@ class PrinterSelectListener extends ChoiceClickListener {
      * Records the picked row, then enables the button that PrinterDialogShowListener.onShow passed
      * to setButton.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        super.onClick(paramDialogInterface, paramInt);
-        this.activity.selectedPrinterIndex = paramInt;
+    public void onClick(DialogInterface dialog, int which) {
+        super.onClick(dialog, which);
+        this.activity.selectedPrinterIndex = which;
         getButton().setEnabled(true);
     }
 }

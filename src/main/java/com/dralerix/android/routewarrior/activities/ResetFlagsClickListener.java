@@ -12,7 +12,7 @@ class ResetFlagsClickListener implements DialogInterface.OnClickListener {
     /**
      * Same flag reset as the daily-summary listeners, but never posts MSG_DAILY_SUMMARY.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.needsReload = false;
         this.activity.selectionHandled = false;
     }

@@ -25,24 +25,24 @@ final class RetrieveTicketsTask
      * Local rows are deleted before the network calls. A failed fetch leaves all three tables
      * empty until the next retrieve.
      */
-    protected TicketsSync clearAndRetrieve(Void... paramVarArgs) {
-        ContentResolver localContentResolver = this.activity.getContentResolver();
-        TicketsSync localTicketsSync = null;
+    protected TicketsSync clearAndRetrieve(Void... params) {
+        ContentResolver resolver = this.activity.getContentResolver();
+        TicketsSync ticketsSync = null;
         try {
             // If a delete throws, no fetch happens and null is returned.
-            localContentResolver.delete(TicketMrfmTable.contentUri, null, null);
-            localContentResolver.delete(TicketNotesTable.contentUri, null, null);
-            localContentResolver.delete(TicketTable.CONTENT_URI, null, null);
-            localTicketsSync = ApiClient.getTickets();
+            resolver.delete(TicketMrfmTable.contentUri, null, null);
+            resolver.delete(TicketNotesTable.contentUri, null, null);
+            resolver.delete(TicketTable.CONTENT_URI, null, null);
+            ticketsSync = ApiClient.getTickets();
             ApiClient.getTicketNotes();
             ApiClient.getMrfm();
             // Tickets have no line of business: their completion steps come with none.
             ApiClient.getCsSetup(null);
         } catch (Exception e) {
             e.printStackTrace();
-            localTicketsSync = null;
+            ticketsSync = null;
         }
-        return localTicketsSync;
+        return ticketsSync;
     }
 
     /**

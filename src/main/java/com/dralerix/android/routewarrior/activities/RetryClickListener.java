@@ -12,7 +12,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     /**
      * Starts another photo capture. The clicked button index is ignored.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.capturePhoto();
     }
 }

@@ -19,41 +19,41 @@ final class SyncTask2 extends AsyncTask<Void, String, Boolean> {
     /**
      * Any Throwable, errors included, is logged and reported as false.
      */
-    protected Boolean syncData(Void... paramVarArgs) {
+    protected Boolean syncData(Void... params) {
         try {
 
-            QuestionAttributes localSetup = ApiClient.getSetup();
+            QuestionAttributes setup = ApiClient.getSetup();
             // A null or unchanged setup leaves the stored session untouched and still reports
             // true.
-            if ((localSetup != null) &&  localSetup.isDirty()) {
+            if ((setup != null) &&  setup.isDirty()) {
                 // Loads the current session first, so fields not assigned below keep their stored
                 // values.
                 SessionState sessionState = SessionState.loadSession(App.prefs);
-                sessionState.setAutoAssignRouteToDriver(localSetup.isRequired());
-                sessionState.setRequiresTruckInspectionsAtLogin(localSetup.isVisible());
-                sessionState.setCustomerReceiptDesignatedFacilitySection(localSetup.isEnabled());
-                sessionState.setCustomerReceiptDOTShippingSection(localSetup.isAnswered());
-                sessionState.setCustomerReceiptGeneratorHeading(localSetup.getLabel());
-                sessionState.setCustomerReceiptGeneratorParagraph(localSetup.getHint());
-                sessionState.setCustomerReceiptHeaderLine1(localSetup.getPlaceholder());
-                sessionState.setCustomerReceiptHeaderLine2(localSetup.getDefaultValue());
-                sessionState.setDisposalEntryMenuEnabled(localSetup.isMultiline());
-                sessionState.setDisposalDefaultUnit(localSetup.getErrorMessage());
-                sessionState.setCustomerReceiptAddress(localSetup.getFormat());
-                sessionState.setCustomerReceiptCity(localSetup.getUnit());
-                sessionState.setCustomerReceiptPhone(localSetup.getSection());
-                sessionState.setCustomerReceiptState(localSetup.getCategory());
-                sessionState.setName(localSetup.getDescription());
+                sessionState.setAutoAssignRouteToDriver(setup.isRequired());
+                sessionState.setRequiresTruckInspectionsAtLogin(setup.isVisible());
+                sessionState.setCustomerReceiptDesignatedFacilitySection(setup.isEnabled());
+                sessionState.setCustomerReceiptDOTShippingSection(setup.isAnswered());
+                sessionState.setCustomerReceiptGeneratorHeading(setup.getLabel());
+                sessionState.setCustomerReceiptGeneratorParagraph(setup.getHint());
+                sessionState.setCustomerReceiptHeaderLine1(setup.getPlaceholder());
+                sessionState.setCustomerReceiptHeaderLine2(setup.getDefaultValue());
+                sessionState.setDisposalEntryMenuEnabled(setup.isMultiline());
+                sessionState.setDisposalDefaultUnit(setup.getErrorMessage());
+                sessionState.setCustomerReceiptAddress(setup.getFormat());
+                sessionState.setCustomerReceiptCity(setup.getUnit());
+                sessionState.setCustomerReceiptPhone(setup.getSection());
+                sessionState.setCustomerReceiptState(setup.getCategory());
+                sessionState.setName(setup.getDescription());
                 // Skipping is turned on only for a max length of exactly 1. Values 0, 2 or more
                 // leave it off.
-                sessionState.setSkipServiceItemQuantity(localSetup.getMaxLength() == 1);
-                sessionState.setShowWorkOrderNumber(localSetup.isSaved());
-                sessionState.setMapFeatureEnabled(localSetup.isNumeric());
-                sessionState.setShowMapOnStartup(localSetup.isCheckable());
-                sessionState.setCustomerReceiptDOTShippingNameDSLI(localSetup.isSelected());
-                sessionState.setPetrol(localSetup.isLocked());
-                sessionState.setDefaultCustomerReceiptPrintoutCount(localSetup.getSortOrder());
-                sessionState.setCustomerLogo(localSetup.getCode());
+                sessionState.setSkipServiceItemQuantity(setup.getMaxLength() == 1);
+                sessionState.setShowWorkOrderNumber(setup.isSaved());
+                sessionState.setMapFeatureEnabled(setup.isNumeric());
+                sessionState.setShowMapOnStartup(setup.isCheckable());
+                sessionState.setCustomerReceiptDOTShippingNameDSLI(setup.isSelected());
+                sessionState.setPetrol(setup.isLocked());
+                sessionState.setDefaultCustomerReceiptPrintoutCount(setup.getSortOrder());
+                sessionState.setCustomerLogo(setup.getCode());
                 // Runs only after every setter. An exception partway through leaves the saved
                 // session as it was.
                 sessionState.saveSession(App.prefs);
@@ -79,8 +79,8 @@ final class SyncTask2 extends AsyncTask<Void, String, Boolean> {
     /**
      * Both outcomes end the same way: the dialog is closed and syncTask cleared.
      */
-    protected void finishSync(Boolean paramBoolean) {
-        if (!paramBoolean.booleanValue()) {
+    protected void finishSync(Boolean success) {
+        if (!success.booleanValue()) {
         }
 
         onCancelled();

@@ -9,28 +9,28 @@ import com.dralerix.android.routewarrior.ticket.db.TicketTable;
 class ViewTicketClickListener implements DialogInterface.OnClickListener {
     final com.dralerix.android.routewarrior.activities.LoadTicketTask task;
 
-    ViewTicketClickListener(com.dralerix.android.routewarrior.activities.LoadTicketTask paramLoadTicketTask)
+    ViewTicketClickListener(com.dralerix.android.routewarrior.activities.LoadTicketTask task)
     {
-        this.task = paramLoadTicketTask;
+        this.task = task;
     }
 
     /**
      * Finds the loaded ticket locally by number and does nothing if there is no row. Only the
      * first match is used.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
-        Cursor localCursor = this.task.activity.getContentResolver().query(TicketTable.CONTENT_URI, null, "ticket_number = ?", new String[] { this.task.ticketNumber }, null);
-        if (localCursor != null)
+        Cursor cursor = this.task.activity.getContentResolver().query(TicketTable.CONTENT_URI, null, "ticket_number = ?", new String[] { this.task.ticketNumber }, null);
+        if (cursor != null)
         {
-            if (localCursor.moveToFirst())
+            if (cursor.moveToFirst())
             {
-                Ticket localTicket = new Ticket();
-                localTicket.loadFromCursor(localCursor);
-                this.task.activity.scrollToTicket(localTicket.getTicketNumber(), localTicket.getStatus() + 1);
+                Ticket ticket = new Ticket();
+                ticket.loadFromCursor(cursor);
+                this.task.activity.scrollToTicket(ticket.getTicketNumber(), ticket.getStatus() + 1);
             }
             // Closed whenever the query returned a cursor, even when it had no rows.
-            localCursor.close();
+            cursor.close();
         }
     }
 }

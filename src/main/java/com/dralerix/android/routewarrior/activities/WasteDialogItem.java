@@ -20,7 +20,7 @@ class WasteDialogItem extends CompletionItem {
     }
 
     @Override
-    public void setDone(boolean paramBoolean) {
+    public void setDone(boolean done) {
         // Ignores its argument and opens the dialog with a 1-based step number. Index 2 shows step
         // 3, and an item not in the list shows 0.
         this.activity.showWasteActivityDialog(getTitle(), 1 + this.activity.completionSteps.indexOf(this));
@@ -29,11 +29,11 @@ class WasteDialogItem extends CompletionItem {
     @Override
     public boolean isRequired() {
         // Required only while the waste dialog fragment exists and is visible.
-        boolean bool = false;
-        Fragment localFragment = this.activity.getFragmentManager().findFragmentByTag("WasteActivityDialogFragment");
-        if (localFragment != null) {
-            bool = localFragment.isVisible();
+        boolean required = false;
+        Fragment fragment = this.activity.getFragmentManager().findFragmentByTag("WasteActivityDialogFragment");
+        if (fragment != null) {
+            required = fragment.isVisible();
         }
-        return bool;
+        return required;
     }
 }

@@ -21,7 +21,7 @@ class DisposalDialogShowListener implements DialogInterface.OnShowListener {
      * The positive button exists only after show. A selectedFacility of -1 leaves it disabled.
      */
     public void onShow(DialogInterface dialogInterface) {
-        Button button = this.dialog.getButton(-1);
+        Button button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setEnabled(this.activity.selectedFacility > -1);
         this.option.setButton(button);
         // Restores the earlier choice into option so a reopened dialog shows it.

@@ -18,11 +18,11 @@ class PrinterDialogShowListener implements DialogInterface.OnShowListener {
     }
 
     /**
-     * The positive button (-1) exists only once the dialog is shown. It stays disabled until a
+     * The positive button exists only once the dialog is shown. It stays disabled until a
      * printer index is selected.
      */
     public void onShow(DialogInterface dialogInterface) {
-        Button button = this.dialog.getButton(-1);
+        Button button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setEnabled(this.activity.selectedPrinterIndex > -1);
         // Handing the button to option lets a later pick enable it.
         this.option.setButton(button);

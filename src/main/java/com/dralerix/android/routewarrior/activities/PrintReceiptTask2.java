@@ -71,7 +71,7 @@ final class PrintReceiptTask2 extends AsyncTask<Void, Integer, Boolean> {
     protected void finishPrint(Boolean printed) {
         onCancelled();
         if (!printed.booleanValue()) {
-            Toast.makeText(this.activity, "Could not print receipt...", 1).show();
+            Toast.makeText(this.activity, "Could not print receipt...", Toast.LENGTH_LONG).show();
             this.activity.messageHandler.sendEmptyMessage(TicketsActivity.MSG_DAILY_SUMMARY);
             return;
         }else
@@ -101,10 +101,10 @@ final class PrintReceiptTask2 extends AsyncTask<Void, Integer, Boolean> {
             default:
                 break;
             case 0:
-                Toast.makeText(this.activity, "Check printer paper", 1).show();
+                Toast.makeText(this.activity, "Check printer paper", Toast.LENGTH_LONG).show();
                 break;
             case 1:
-                Toast.makeText(this.activity, "Printer not ready, please wait...", 1).show();
+                Toast.makeText(this.activity, "Printer not ready, please wait...", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -48,7 +48,7 @@ final class PrinterConnectTask2 extends AsyncTask<Void, Void, Boolean> {
     protected void finishConnect(Boolean connected) {
         onCancelled();
         if (connected.booleanValue()) {
-            Toast.makeText(this.activity, R.string.toast_text_printer_connected, 1).show();
+            Toast.makeText(this.activity, R.string.toast_text_printer_connected, Toast.LENGTH_LONG).show();
             if ((this.activity.selectionHandled) && (this.activity.dataTask == null)) {
                 this.activity.dataTask = new PrintReceiptTask2(this.activity);
                 this.activity.dataTask.execute(new Void[0]);

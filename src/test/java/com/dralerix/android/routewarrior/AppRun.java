@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,8 @@ public final class AppRun {
 
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private static Application runningIn;
+    /** The controller of the activity {@link #next} started last, to turn the device (recreate) as a user can. */
+    public static ActivityController<? extends Activity> shown;
 
     private AppRun() {
     }
@@ -106,7 +109,9 @@ public final class AppRun {
         until(type.getSimpleName() + " to be started",
                 () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
                         && started[0].getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        shown = controller;
+        return controller.get();
     }
 
     /** Types the credentials into the sign-in form of the launcher activity and presses Sign In. */

@@ -245,7 +245,10 @@ public class RouteSummariesTest {
 
     @Test
     public void selectedRoutesAndAllTrucksOnTheMap() throws Exception {
-        RouteSummariesActivity activity = summaries();
+        summaries();
+        // The device is turned first: the kept list's new view takes the selection.
+        RouteSummariesActivity activity = (RouteSummariesActivity) AppRun.shown.recreate().get();
+        AppRun.until("the routes after turning", () -> list(activity).getChildCount() == 2);
 
         ActionMode mode = check(activity, 0, 1);
         assertEquals("2 routes selected", mode.getTitle().toString());

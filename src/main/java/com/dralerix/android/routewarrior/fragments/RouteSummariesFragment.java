@@ -70,12 +70,12 @@ public class RouteSummariesFragment extends ListFragment implements ActionBar.On
         super.onActivityCreated(savedInstanceState);
         reassigning = false;
         // The instance is retained, so on recreation the adapter already exists and the loader and
-        // timer are not started twice.
+        // timer are not started twice. The list view is new each time and takes the listener.
+        listView = getListView();
+        listView.setMultiChoiceModeListener(this);
         if (adapter == null) {
             adapter = new RouteSummaryAdapter(getActivity());
             setListAdapter(adapter);
-            listView = getListView();
-            listView.setMultiChoiceModeListener(this);
             selectedFilter = getString(R.string.text_all);
             if (App.updateNetworkState(getActivity())) {
                 setListShown(false);

@@ -267,7 +267,12 @@ public class InspectionDisposalTest {
         assertEquals(shown("MM/dd/yy HH:mm", -9, 6, 20), ((TextView) report.findViewById(R.id.started)).getText().toString());
         assertTrue(((CheckBox) report.findViewById(R.id.corrected)).isChecked());
         assertFalse(((CheckBox) report.findViewById(R.id.safe)).isChecked());
-        report.findViewById(R.id.ok).performClick();
+
+        // turned while the report shows: it is made again with the same inspection
+        AppRun.shown.recreate();
+        Dialog turned = dialogAfter(report);
+        assertTrue(StartApp.texts(turned.getWindow().getDecorView()).containsAll(asList("Hose cracked", "47100", "Gus Garage")));
+        turned.findViewById(R.id.ok).performClick();
     }
 
     @Test

@@ -35,7 +35,8 @@ import java.util.Locale;
 
 /**
  * Read-only dialog for a finished TruckInspection. `inspection` must be set before the view is
- * created, because onViewCreated and onCreateLoader read it without a null check.
+ * first created, because onViewCreated and onCreateLoader read it without a null check; a dialog
+ * the system makes again reloads it by its inspection id.
  */
 public class InspectionReportDialogFragment extends DialogFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy HH:mm", Locale.getDefault());
@@ -78,6 +79,24 @@ public class InspectionReportDialogFragment extends DialogFragment implements Lo
                 dismiss();
                 break;
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again by the system (after a rotation or a restart), the dialog reads its
+        // inspection again from the stored row.
+        if (inspection == null && savedInstanceState != null) {
+            inspection = new TruckInspection();
+            inspection.setInspectionId(savedInstanceState.getString("inspectionId"));
+            inspection.reload();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("inspectionId", inspection.getInspectionId());
     }
 
     @Override

@@ -149,12 +149,12 @@ public class DisposalEntry extends BaseRequest {
 
 		ContentResolver resolver = ResolverHolder.getResolver();
 
-		// The uuid is made once and written only with the row that first gets it, so it stays the
-		// same across later updates and PUT paths.
+		// The uuid is made once and written with the row, also a row inserted again, so it stays
+		// the same across later updates and PUT paths.
 		if(TextUtils.isEmpty(uuid)) {
 			uuid = UUID.randomUUID().toString();
-			values.put("uuid", uuid);
 		}
+		values.put("uuid", uuid);
 		
 		int numRows = 0;
 		// An update that changes no row, as when the row was deleted, falls through to an insert

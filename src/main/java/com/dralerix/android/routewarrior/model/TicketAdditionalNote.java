@@ -121,8 +121,8 @@ public class TicketAdditionalNote extends BaseRequest {
 
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            values.put("uuid", uuid);
         }
+        values.put("uuid", uuid);
 
         if (id > 0)
             result = resolver.update(Uri.withAppendedPath(TicketNotesTable.contentUri, String.valueOf(id)), values, null, null);

@@ -155,7 +155,9 @@ public class Container extends BaseRequest {
 			if(insertedUri != null) recordId = Long.parseLong(insertedUri.getLastPathSegment());
 		}
 		
-		// save never assigns a uuid, so the caller must set one before this path is built.
+		// save never assigns a uuid, so the caller must set one before this path is built. A delete
+		// before leaves its method behind, so the POST is set again.
+		method = HttpMethod.POST;
 		path = "dsci/"+uuid;
 		enqueue();
 		

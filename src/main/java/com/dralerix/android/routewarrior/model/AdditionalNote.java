@@ -134,8 +134,8 @@ public class AdditionalNote extends BaseRequest {
         // The uuid is generated once on the first save and kept afterwards.
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            values.put("uuid", uuid);
         }
+        values.put("uuid", uuid);
 
         // An update by local id hits nothing when localId is 0 or the row is gone, and the note is
         // then inserted.

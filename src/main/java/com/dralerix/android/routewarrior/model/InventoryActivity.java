@@ -184,12 +184,12 @@ public class InventoryActivity extends BaseRequest {
 
 		ContentResolver resolver = ResolverHolder.getResolver();
 
-		// The uuid is made once and written only with the row that first gets it, so later PUT
+		// The uuid is made once and written with the row, also a row inserted again, so later PUT
 		// paths keep naming the same record.
 		if(TextUtils.isEmpty(uuid)) {
 			uuid = UUID.randomUUID().toString();
-			values.put("uuid", uuid);
 		}
+		values.put("uuid", uuid);
 		
 		int numRows = 0;
 		// An update that changes no row falls through to an insert and a POST.

@@ -127,8 +127,8 @@ public class ServiceHistoryCharge extends BaseRequest {
 
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            cv.put("uuid", uuid);
         }
+        cv.put("uuid", uuid);
 
         int i = id > 0 ? resolver.update(Uri.withAppendedPath(ServiceHistoryChargesTable.contentUri, String.valueOf(id)), cv, null, null) : 0;
 

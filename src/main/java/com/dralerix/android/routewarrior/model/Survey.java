@@ -105,8 +105,8 @@ public class Survey extends BaseRequest {
         // by it.
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            values.put("uuid", uuid);
         }
+        values.put("uuid", uuid);
 
         // Updates by local id. A zero count, meaning no id yet or the row is gone, falls through
         // to insert.

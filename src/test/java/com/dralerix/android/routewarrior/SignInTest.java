@@ -42,6 +42,7 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -287,11 +288,15 @@ public class SignInTest {
         dialog(R.string.dialog_confirm_logout_title).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         status = dialog(R.string.dialog_select_route_status_title);
         status.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity signIn = AppRun.next(again, LoginActivity.class);
-        assertTrue(again.isFinishing());
-        // sign-in opens on a task of its own, so Back can't return to the signed-out screens
+        // sign-in opens on a task of its own, so Back can't return to the signed-out screens. (The route's status
+        // may reach the server after the session is gone; that 403 opens sign-in too, with NEW_TASK alone.)
         int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(newTask, signIn.getIntent().getFlags() & newTask);
+        Intent[] logout = new Intent[1];
+        AppRun.until("sign-in on a task of its own", () -> (logout[0] = shadowOf(again).getNextStartedActivity()) != null
+                && logout[0].getComponent().getClassName().equals(LoginActivity.class.getName())
+                && (logout[0].getFlags() & newTask) == newTask);
+        Activity signIn = Robolectric.buildActivity(LoginActivity.class, logout[0]).setup().get();
+        assertTrue(again.isFinishing());
         assertSignedOut(signIn, "driver1");
         // both services were stopped: a sender started again by its queue is a new one
         for (ServiceController<? extends Service> service : running)

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * What the job tests share: the backend replacement on the port R.string.login_url names, the app started from
@@ -105,10 +106,15 @@ public final class AppRun {
 
     /** The activity the given one starts next (waiting for it), created and resumed from the Intent it sent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return next(from, type, intent -> true);
+    }
+
+    /** The same, for the start of that activity whose Intent matches (others started meanwhile are passed over). */
+    public static <T extends Activity> T next(Activity from, Class<T> type, Predicate<Intent> which) {
         Intent[] started = new Intent[1];
         until(type.getSimpleName() + " to be started",
                 () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
-                        && started[0].getComponent().getClassName().equals(type.getName()));
+                        && started[0].getComponent().getClassName().equals(type.getName()) && which.test(started[0]));
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
         shown = controller;
         return controller.get();

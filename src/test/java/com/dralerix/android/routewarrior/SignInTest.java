@@ -42,7 +42,6 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -291,11 +290,7 @@ public class SignInTest {
         // sign-in opens on a task of its own, so Back can't return to the signed-out screens. (The route's status
         // may reach the server after the session is gone; that 403 opens sign-in too, with NEW_TASK alone.)
         int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        Intent[] logout = new Intent[1];
-        AppRun.until("sign-in on a task of its own", () -> (logout[0] = shadowOf(again).getNextStartedActivity()) != null
-                && logout[0].getComponent().getClassName().equals(LoginActivity.class.getName())
-                && (logout[0].getFlags() & newTask) == newTask);
-        Activity signIn = Robolectric.buildActivity(LoginActivity.class, logout[0]).setup().get();
+        Activity signIn = AppRun.next(again, LoginActivity.class, intent -> (intent.getFlags() & newTask) == newTask);
         assertTrue(again.isFinishing());
         assertSignedOut(signIn, "driver1");
         // both services were stopped: a sender started again by its queue is a new one
